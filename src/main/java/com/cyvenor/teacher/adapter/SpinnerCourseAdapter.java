@@ -1,0 +1,108 @@
+package com.cyvenor.teacher.adapter;
+
+import android.content.Context;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.example.shiyunteacher.R;
+import com.cyvenor.teacher.model.CourseData;
+import com.cyvenor.teacher.utils.MyTextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Spinner adapter that shows each course's name as one line of text.
+ */
+public class SpinnerCourseAdapter extends BaseAdapter {
+
+	private List<CourseData> mDatasource = new ArrayList<CourseData>();
+	// 引用的Activity
+	Context context;
+	String mUser_id;
+
+	// 通过此对象获取item的布局
+	private LayoutInflater mInflater;
+
+	public SpinnerCourseAdapter(Context context) {
+		this.context = context;
+		mInflater = LayoutInflater.from(context);
+	}
+
+	public SpinnerCourseAdapter(Context context, FragmentManager fragment) {
+		this.context = context;
+		mInflater = LayoutInflater.from(context);
+	}
+
+	/**
+	 * 替换数据源并且刷新界面
+	 * 
+	 * @param datasource
+	 *            :替换的数据源列表
+	 */
+	public void setDatasource(List<CourseData> datasource) {
+		// Copies the given items, so later edits to the caller's list are not seen. A null list
+		// throws.
+		this.mDatasource.clear();
+		this.mDatasource.addAll(datasource);
+		super.notifyDataSetChanged();
+	}
+
+	/**
+	 * 在前数据源的基础上添加元素并且刷新数据
+	 * 
+	 * @param datasource
+	 *            :添加的数据源集合
+	 */
+	public void appendDatasource(List<CourseData> datasource) {
+		// Appends without removing duplicates, so a course passed twice is listed twice.
+		this.mDatasource.addAll(datasource);
+		super.notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return mDatasource.size();
+	}
+
+	@Override
+	public CourseData getItem(int position) {
+		return mDatasource.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// BaseAdapter.getDropDownView delegates to getView, so the open dropdown uses this same
+		// layout.
+		final CourseData contactsClass = getItem(position);
+		// 每个item的实例对象
+		ViewHolder mHolder;
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.textview_layout, null);
+			mHolder = new ViewHolder();
+			mHolder.mUserName = (TextView) convertView
+					.findViewById(R.id.textview_one);
+			// The holder rides on the view's tag so recycled rows skip findViewById.
+			convertView.setTag(mHolder);
+		} else {
+			mHolder = (ViewHolder) convertView.getTag();
+		}
+		if (!MyTextUtils.isNullorEmpty(contactsClass.getCoursename())) {
+			mHolder.mUserName.setText(contactsClass.getCoursename());
+		}
+		return convertView;
+	}
+
+	public class ViewHolder {
+		TextView mUserName;
+	}
+}

@@ -1,0 +1,147 @@
+package com.cyvenor.teacher.ui.me.personal;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.shiyunteacher.R;
+import com.cyvenor.teacher.task.GetCodeAsync;
+import com.cyvenor.teacher.task.VerifyCodeVerifyAsync;
+import com.cyvenor.teacher.ui.MasterApplication;
+import com.cyvenor.teacher.utils.DialogUtils;
+import com.cyvenor.teacher.utils.MyTextUtils;
+import com.cyvenor.teacher.utils.UnitUtils;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.regex.Pattern;
+
+public class ChangeMobileOneActivity extends FragmentActivity implements View.OnClickListener,GetCodeAsync.OnGetCodeSubListener,
+VerifyCodeVerifyAsync.OnVerifyCodeVerifyListener{
+	private final String mPageName = "ChangeMobileOneActivity";
+	EditText mEditCode;
+	TextView mBtn_code;
+	String mUserMobile = "";
+	public static ChangeMobileOneActivity mIntents = null;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.change_mobile_one_layout);
+		MasterApplication.getInstance().addActivity(this);
+		  mIntents = this;
+
+		initView();
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		// umeng 统计开始
+		MobclickAgent.onPageStart(mPageName); // 统计页面
+		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		// umeng 统计关闭
+		MobclickAgent.onPageEnd(mPageName); // onPageEnd 在 onPause 之前调用
+		MobclickAgent.onPause(this);
+	}
+	private void initView() {
+		mUserMobile = UnitUtils.getUserMobile(this);
+		TextView _titletext = (TextView) findViewById(R.id.title_text);
+		_titletext.setText("更换手机号");
+		findViewById(R.id.button_sure).setOnClickListener(this);
+		findViewById(R.id.button_cancle).setOnClickListener(this);
+		mEditCode = (EditText) findViewById(R.id.edit_code);
+		mBtn_code = (TextView) findViewById(R.id.button_get_code);
+		mBtn_code.setOnClickListener(this);
+		findViewById(R.id.back_iamge).setOnClickListener(this);
+		TextView _mobile_text = (TextView) findViewById(R.id.user_mobile_textview);
+		_mobile_text.setText(mUserMobile);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.button_sure:
+			nextup();
+			break;
+		case R.id.button_get_code:
+			mBtn_code.setEnabled(false);
+			GetCodeAsync mGetCodeAsync = new GetCodeAsync(
+					getSupportFragmentManager(), this, this);
+			mGetCodeAsync.execute(mUserMobile, "2");
+			break;
+		case R.id.button_cancle:
+			finish();
+			break;
+		case R.id.back_iamge:		
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void nextup() {
+		String _code = mEditCode.getText().toString().trim();
+		if (MyTextUtils.isNullorEmpty(_code)) {
+			showError("请输入验证码");
+		} else {
+			Pattern pattern1 = Pattern.compile("^[0-9]+(.[0-9]*)?$"); // 判断数字
+			if (!pattern1.matcher(_code).matches()) {
+				showError("请输入正确验证码!");
+			} else {	
+				findViewById(R.id.button_sure).setEnabled(false);
+				VerifyCodeVerifyAsync mVerifyCodeVerifyAsync = new VerifyCodeVerifyAsync(getSupportFragmentManager(), this, this);
+				mVerifyCodeVerifyAsync.execute(UnitUtils.getUserMobile(this),_code,"2");
+			}
+		}
+	}
+
+	@Override
+	public void onGetCodeSubComplete(int result, String errorinfo) {
+		if (result == 0) {
+			showError(errorinfo);
+			handler.postDelayed(timerRunnable, 0);
+		} else {
+			mBtn_code.setEnabled(true);
+			showError(errorinfo);
+		}
+
+	}
+
+	void showError(String message) {
+		DialogUtils.showEnsure(this, message, null);
+	}
+	private int timer = 120;
+	Handler handler = new android.os.Handler();
+	Runnable timerRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (timer >= 0) {
+				mBtn_code.setText("" + timer + "秒后重新发送");
+				timer--;
+				handler.postDelayed(this, 1000);
+			} else {
+				timer = 120;
+				mBtn_code.setEnabled(true);
+				mBtn_code.setText("重新发送");
+			}
+		}
+	};
+	@Override
+	public void onVerifyCodeVerifyComplete(int result, String errorinfo) {
+		findViewById(R.id.button_sure).setEnabled(true);
+		if (result == 0) {
+			Intent in = new Intent(this,ChangeMobileSecondActivity.class);
+			startActivity(in);
+		} else {
+			showError(errorinfo);
+		}
+	}
+}
