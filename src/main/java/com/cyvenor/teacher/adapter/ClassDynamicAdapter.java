@@ -331,7 +331,7 @@ public class ClassDynamicAdapter extends BaseAdapter implements
 				&& !MyTextUtils.isNullorEmpty(imgUrl.get(position))) {
 			mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(context,
 					imgUrl, position, 1);
-			mPopupWindow_Image_Scan.showAtLocation(
+			mPopupWindow_Image_Scan.showAtLocation((View) 
 					((Activity) context).findViewById(R.id.main),
 					0, 0, UnitUtils.getStatusBarHeight(context));
 		}

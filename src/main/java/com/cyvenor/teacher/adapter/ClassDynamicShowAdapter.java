@@ -218,7 +218,7 @@ public class ClassDynamicShowAdapter extends BaseAdapter implements OnItemClickL
 		// R.id.main, and the popup is placed below the status bar.
 		if(imgUrl != null && imgUrl.size()!=0 && !MyTextUtils.isNullorEmpty(imgUrl.get(position))){
 			mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(context,imgUrl,position,1);
-			mPopupWindow_Image_Scan.showAtLocation(((Activity)context).findViewById(R.id.main), Gravity.NO_GRAVITY, 0,UnitUtils.getStatusBarHeight(context));
+			mPopupWindow_Image_Scan.showAtLocation((View) ((Activity)context).findViewById(R.id.main), Gravity.NO_GRAVITY, 0,UnitUtils.getStatusBarHeight(context));
 		}
 	}
 	

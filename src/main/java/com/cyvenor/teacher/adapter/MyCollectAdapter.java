@@ -189,7 +189,7 @@ public class MyCollectAdapter extends BaseAdapter implements AdapterView.OnItemC
 				 
 	             // context must be an Activity whose layout has R.id.main. The popup is placed
 	             // just below the status bar.
-	             mPopupWindow_Image_Scan.showAtLocation(((Activity) context).findViewById(R.id.main),
+	             mPopupWindow_Image_Scan.showAtLocation((View) ((Activity) context).findViewById(R.id.main),
 	                     Gravity.NO_GRAVITY, 0, UnitUtils.getStatusBarHeight(context));
 		}
 	}

@@ -275,7 +275,7 @@ public class PersonalDynamicAdapter extends BaseAdapter implements AdapterView.O
 		if (imgUrl != null && imgUrl.size() != 0 && !MyTextUtils.isNullorEmpty(imgUrl.get(arg2))) {
 			mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(context, imgUrl, arg2, 1);
 			// Shown just below the status bar; the Activity must contain a view with id main.
-			mPopupWindow_Image_Scan.showAtLocation(((Activity) context).findViewById(R.id.main), Gravity.NO_GRAVITY,
+			mPopupWindow_Image_Scan.showAtLocation((View) ((Activity) context).findViewById(R.id.main), Gravity.NO_GRAVITY,
 					0, UnitUtils.getStatusBarHeight(context));
 		}
 	}

@@ -182,7 +182,7 @@ public class TeacherAnswerAdapter extends BaseAdapter implements
 				0, 1);
 		// context is cast to Activity, so this adapter must be built with an Activity context
 		// whose layout contains R.id.main.
-		mPopupWindow_Image_Scan.showAtLocation(
+		mPopupWindow_Image_Scan.showAtLocation((View) 
 				((Activity) context).findViewById(R.id.main), 0, 0,
 				UnitUtils.getStatusBarHeight(context));
 	}

@@ -165,7 +165,7 @@ public class TeacherAskAdoptAdapter extends BaseAdapter implements View.OnClickL
 		ArrayList<String> imgUrl = new ArrayList<String>();
 		imgUrl.add("http://file.example/images.aspx?fileid="+homework.getPic());
 		mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(context,imgUrl,0,1);
-		mPopupWindow_Image_Scan.showAtLocation(((Activity)context).findViewById(R.id.main),
+		mPopupWindow_Image_Scan.showAtLocation((View) ((Activity)context).findViewById(R.id.main),
 				0, 0, UnitUtils.getStatusBarHeight(context));
 	}
 }

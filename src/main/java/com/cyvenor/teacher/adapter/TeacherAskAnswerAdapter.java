@@ -185,7 +185,7 @@ public class TeacherAskAnswerAdapter extends BaseAdapter implements View.OnClick
 			mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(context,imgUrl,0,1);
 			// The context must be an Activity containing R.id.main. The y offset keeps the viewer
 			// below the status bar.
-			mPopupWindow_Image_Scan.showAtLocation(((Activity)context).findViewById(R.id.main),
+			mPopupWindow_Image_Scan.showAtLocation((View) ((Activity)context).findViewById(R.id.main),
 					0, 0, UnitUtils.getStatusBarHeight(context));
 			break;
 		}

@@ -293,7 +293,7 @@ public class TeacherAskWaitAdapter extends BaseAdapter implements View.OnClickLi
 					imgUrl, 0, 1);
 			// It is anchored to the view R.id.main in the hosting Activity and offset down by the
 			// status bar height, so it starts below the status bar.
-			mPopupWindow_Image_Scan.showAtLocation(
+			mPopupWindow_Image_Scan.showAtLocation((View) 
 					((Activity) context).findViewById(R.id.main),
 					Gravity.NO_GRAVITY, 0,
 					UnitUtils.getStatusBarHeight(context));

@@ -252,7 +252,7 @@ public class TeacherGrabAskWaitAdapter extends BaseAdapter implements View.OnCli
 			mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(
 					context, imgUrl, 0,1);
 			// The popup is placed below the status bar, inside the Activity's R.id.main view.
-			mPopupWindow_Image_Scan.showAtLocation(((Activity) context).findViewById(R.id.main),
+			mPopupWindow_Image_Scan.showAtLocation((View) ((Activity) context).findViewById(R.id.main),
 	                  Gravity.NO_GRAVITY, 0, UnitUtils.getStatusBarHeight(context));	 
 			break;
 		default:

@@ -221,7 +221,7 @@ public class UserAnswerAdapter extends BaseAdapter implements View.OnClickListen
 			// The context must be an Activity whose layout contains R.id.main, or the cast or
 			// lookup fails. The popup is shifted down by the status bar height.
 			mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(context, imgUrl, 0, 1);
-			mPopupWindow_Image_Scan.showAtLocation(((Activity) context).findViewById(R.id.main), 0, 0,
+			mPopupWindow_Image_Scan.showAtLocation((View) ((Activity) context).findViewById(R.id.main), 0, 0,
 					UnitUtils.getStatusBarHeight(context));
 			break;
 

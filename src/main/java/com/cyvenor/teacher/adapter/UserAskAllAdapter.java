@@ -169,7 +169,7 @@ public class UserAskAllAdapter extends BaseAdapter implements View.OnClickListen
 		ArrayList<String> imgUrl = new ArrayList<String>();
 		imgUrl.add("http://file.app.example/images.aspx?fileid=" + homework.getPic());
 		mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(context, imgUrl, 0, 1);
-		mPopupWindow_Image_Scan.showAtLocation(((Activity) context).findViewById(R.id.main), Gravity.NO_GRAVITY, 0, UnitUtils.getStatusBarHeight(context));
+		mPopupWindow_Image_Scan.showAtLocation((View) ((Activity) context).findViewById(R.id.main), Gravity.NO_GRAVITY, 0, UnitUtils.getStatusBarHeight(context));
 	}
 
 	

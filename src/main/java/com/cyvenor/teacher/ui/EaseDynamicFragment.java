@@ -549,7 +549,7 @@ public class EaseDynamicFragment extends EaseBaseFragment implements InfoAddColl
                     if (reply.getUserid().equals(UnitUtils.getUserId(getActivity())))
                     {
                         mPopupWindow_delete = new PopupWindow_Dynamic_Delete(getActivity(), this, reply);
-                        mPopupWindow_delete.showAtLocation(view.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        mPopupWindow_delete.showAtLocation((View) view.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
                     else
                     {
@@ -691,7 +691,7 @@ public class EaseDynamicFragment extends EaseBaseFragment implements InfoAddColl
 	
     private PopupWindow_ChoosePicture mPopupWindow_ChoosePicture; // 动态图片
 	 public void choosePhoto() {
-	 mPopupWindow_ChoosePicture.showAtLocation(view.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+	 mPopupWindow_ChoosePicture.showAtLocation((View) view.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	 }
 	    private static final int CAMERA_ACTIVITY_REQUEST = 1;
 	    private static final int LOCALIMAGE_ACTIVITY_REQUEST = 2;

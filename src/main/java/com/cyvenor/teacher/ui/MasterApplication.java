@@ -78,7 +78,7 @@ public class MasterApplication extends Application implements PhoneMobileListAsy
 		
 		Build build = new Build();
 		model = Build.MODEL;//设备型号
-		release = build.VERSION.RELEASE;
+		release = Build.VERSION.RELEASE;
 		LogUtil.e("", "," +"系统版本:"+ Build.VERSION.RELEASE );//系统版本号
 
 		LogUtil.e("system---", 

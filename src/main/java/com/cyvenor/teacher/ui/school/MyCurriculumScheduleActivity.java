@@ -752,7 +752,7 @@ AlterMyCourseAsync.OnAlterMyCourseSubListener,AlterClassCourseAsync.OnAlterClass
 			    		mCoursePerson=mAdapterPerson.getItem(pos);
 						if(mCoursePerson!=null)
 						{
-							mPopupWindow_ChoosePersonClass.showAtLocation(findViewById(R.id.main),
+							mPopupWindow_ChoosePersonClass.showAtLocation((View) findViewById(R.id.main),
 									Gravity.CENTER,
 									0,
 									0);
@@ -761,7 +761,7 @@ AlterMyCourseAsync.OnAlterMyCourseSubListener,AlterClassCourseAsync.OnAlterClass
 						mCourse=mAdapter.getItem(pos);
 						if(mCourse!=null)
 						{
-							mPopupWindow_ChooseSubject.showAtLocation(findViewById(R.id.main),
+							mPopupWindow_ChooseSubject.showAtLocation((View) findViewById(R.id.main),
 									Gravity.CENTER,
 									0,
 									0);

@@ -129,7 +129,7 @@ public class MyLeaveActivity extends FragmentActivity implements
 				// minus one.
 				LeaveInfo mLeaveInfo = mAdapter
 						.getItem(position - 1);
-				mPopupWindow_LeaveDetail.showAtLocation(
+				mPopupWindow_LeaveDetail.showAtLocation((View) 
 						findViewById(R.id.main), Gravity.CENTER, 0, 0);
 				mPopupWindow_LeaveDetail.setData(mLeaveInfo);
 			}

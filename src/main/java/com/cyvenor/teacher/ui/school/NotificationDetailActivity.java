@@ -305,7 +305,7 @@ AdapterView.OnItemClickListener,MarkFinishAsync.OnMarkFinishListener,InfoListByI
 		if (imgUrl != null && imgUrl.size() != 0 && !MyTextUtils.isNullorEmpty(imgUrl.get(position))) {
 			mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(this, imgUrl, position, 1);
 			// The y offset of the status bar height keeps the popup below the status bar.
-			mPopupWindow_Image_Scan.showAtLocation(findViewById(R.id.main), Gravity.NO_GRAVITY, 0,
+			mPopupWindow_Image_Scan.showAtLocation((View) findViewById(R.id.main), Gravity.NO_GRAVITY, 0,
 					UnitUtils.getStatusBarHeight(this));
 		}
 	}

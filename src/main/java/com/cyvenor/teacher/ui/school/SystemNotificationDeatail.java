@@ -192,7 +192,7 @@ public class SystemNotificationDeatail extends FragmentActivity implements
 			if (!MyTextUtils.isNullorEmpty(imgUrl.get(position))) {
 				mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(
 						SystemNotificationDeatail.this, imgUrl, position, 1);
-				mPopupWindow_Image_Scan.showAtLocation(
+				mPopupWindow_Image_Scan.showAtLocation((View) 
 						findViewById(R.id.main),
 						Gravity.NO_GRAVITY,
 						0,

@@ -258,7 +258,7 @@ public class TeacherAddDynamicActivity extends FragmentActivity implements
 	// 打开view选择器
 	void openSelectPhone() {
 		SystemUtil.goneKey(TeacherAddDynamicActivity.this, edit_content);
-		mPopupWindow_ChoosePicture.showAtLocation(
+		mPopupWindow_ChoosePicture.showAtLocation((View) 
 				findViewById(R.id.main), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
@@ -281,7 +281,7 @@ public class TeacherAddDynamicActivity extends FragmentActivity implements
 			mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(this,
 					_listArrayList, position, 2);
 			mPopupWindow_Image_Scan.setOnpopcompositionScanListener(this);
-			mPopupWindow_Image_Scan.showAtLocation(findViewById(R.id.main),
+			mPopupWindow_Image_Scan.showAtLocation((View) findViewById(R.id.main),
 					Gravity.NO_GRAVITY, 0,
 					UnitUtils.getStatusBarHeight(TeacherAddDynamicActivity.this));
 			break;
@@ -293,7 +293,7 @@ public class TeacherAddDynamicActivity extends FragmentActivity implements
 			mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(this,
 					_listArrayList2, position, 1);
 			mPopupWindow_Image_Scan.setOnpopcompositionScanListener(this);
-			mPopupWindow_Image_Scan.showAtLocation(findViewById(R.id.main),
+			mPopupWindow_Image_Scan.showAtLocation((View) findViewById(R.id.main),
 					Gravity.NO_GRAVITY, 0,
 					UnitUtils.getStatusBarHeight(TeacherAddDynamicActivity.this));
 			break;
@@ -305,7 +305,7 @@ public class TeacherAddDynamicActivity extends FragmentActivity implements
 			mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(this,
 					_listArrayList3, 1);
 			mPopupWindow_Image_Scan.setOnpopcompositionScanListener(this);
-			mPopupWindow_Image_Scan.showAtLocation(findViewById(R.id.main),
+			mPopupWindow_Image_Scan.showAtLocation((View) findViewById(R.id.main),
 					Gravity.NO_GRAVITY, 0,
 					UnitUtils.getStatusBarHeight(TeacherAddDynamicActivity.this));
 			break;
@@ -535,7 +535,7 @@ public class TeacherAddDynamicActivity extends FragmentActivity implements
 	// 图片选择
 	public void choosePhoto() {
 		SystemUtil.goneKey(TeacherAddDynamicActivity.this, edit_content);
-		mPopupWindow_ChoosePicture.showAtLocation(
+		mPopupWindow_ChoosePicture.showAtLocation((View) 
 				findViewById(R.id.main), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0);
 	}

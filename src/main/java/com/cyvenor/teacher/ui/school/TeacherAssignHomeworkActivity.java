@@ -204,7 +204,7 @@ public class TeacherAssignHomeworkActivity extends FragmentActivity implements V
      */
     void openSelectPhone(){
         SystemUtil.goneKey(TeacherAssignHomeworkActivity.this, edit_content);
-        mPopupWindow_ChoosePicture.showAtLocation(TeacherAssignHomeworkActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopupWindow_ChoosePicture.showAtLocation((View) TeacherAssignHomeworkActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
     /**
      *  去查看大图
@@ -226,7 +226,7 @@ public class TeacherAssignHomeworkActivity extends FragmentActivity implements V
                 }
                 mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(TeacherAssignHomeworkActivity.this, _listArrayList, flag, 2);
                 mPopupWindow_Image_Scan.setOnpopcompositionScanListener(this);
-                mPopupWindow_Image_Scan.showAtLocation(findViewById(R.id.main), Gravity.NO_GRAVITY, 0,
+                mPopupWindow_Image_Scan.showAtLocation((View) findViewById(R.id.main), Gravity.NO_GRAVITY, 0,
                         UnitUtils.getStatusBarHeight(TeacherAssignHomeworkActivity.this));
                 break;
             case 2:
@@ -235,7 +235,7 @@ public class TeacherAssignHomeworkActivity extends FragmentActivity implements V
                 _listArrayList2.add(mComposiYaoqiustr);
                 mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(TeacherAssignHomeworkActivity.this, _listArrayList2, flag, 1);
                 mPopupWindow_Image_Scan.setOnpopcompositionScanListener(this);
-                mPopupWindow_Image_Scan.showAtLocation(findViewById(R.id.main), Gravity.NO_GRAVITY, 0,
+                mPopupWindow_Image_Scan.showAtLocation((View) findViewById(R.id.main), Gravity.NO_GRAVITY, 0,
                         UnitUtils.getStatusBarHeight(TeacherAssignHomeworkActivity.this));
                 break;
             case 3:
@@ -244,7 +244,7 @@ public class TeacherAssignHomeworkActivity extends FragmentActivity implements V
                 _listArrayList3.add(R.drawable.em_empty_photo);
                 mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(TeacherAssignHomeworkActivity.this, _listArrayList3, 1);
                 mPopupWindow_Image_Scan.setOnpopcompositionScanListener(this);
-                mPopupWindow_Image_Scan.showAtLocation(findViewById(R.id.main), Gravity.NO_GRAVITY, 0,
+                mPopupWindow_Image_Scan.showAtLocation((View) findViewById(R.id.main), Gravity.NO_GRAVITY, 0,
                         UnitUtils.getStatusBarHeight(TeacherAssignHomeworkActivity.this));
                 break;
             default:
@@ -469,7 +469,7 @@ public class TeacherAssignHomeworkActivity extends FragmentActivity implements V
      */
     public void choosePhoto() {
         SystemUtil.goneKey(this, edit_content);
-        mPopupWindow_ChoosePicture.showAtLocation(TeacherAssignHomeworkActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        mPopupWindow_ChoosePicture.showAtLocation((View) TeacherAssignHomeworkActivity.this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**

@@ -357,7 +357,7 @@ public class TeacherSendNotificationActivity extends FragmentActivity implements
 	 * 选择照片
 	 */
 	public void choosePhoto() {
-		mPopupWindow_ChoosePicture.showAtLocation(findViewById(R.id.main),
+		mPopupWindow_ChoosePicture.showAtLocation((View) findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -731,7 +731,7 @@ public class TeacherSendNotificationActivity extends FragmentActivity implements
 	void openSelectPhone() {
 		SystemUtil.goneKey(this, edit_title);
 		SystemUtil.goneKey(this, edit_content);
-		mPopupWindow_ChoosePicture.showAtLocation(findViewById(R.id.main),
+		mPopupWindow_ChoosePicture.showAtLocation((View) findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	/**
@@ -754,7 +754,7 @@ public class TeacherSendNotificationActivity extends FragmentActivity implements
 					_listArrayList, position, 2);
 			mPopupWindow_Image_Scan
 					.setOnpopcompositionScanListener(TeacherSendNotificationActivity.this);
-			mPopupWindow_Image_Scan.showAtLocation(findViewById(R.id.main), 0,
+			mPopupWindow_Image_Scan.showAtLocation((View) findViewById(R.id.main), 0,
 					0, UnitUtils.getStatusBarHeight(this));
 
 			break;
@@ -767,7 +767,7 @@ public class TeacherSendNotificationActivity extends FragmentActivity implements
 					_listArrayList_real, position, 1);
 			mPopupWindow_Image_Scan
 					.setOnpopcompositionScanListener(TeacherSendNotificationActivity.this);
-			mPopupWindow_Image_Scan.showAtLocation(findViewById(R.id.main), 0,
+			mPopupWindow_Image_Scan.showAtLocation((View) findViewById(R.id.main), 0,
 					0, UnitUtils.getStatusBarHeight(this));
 			break;
 
@@ -781,7 +781,7 @@ public class TeacherSendNotificationActivity extends FragmentActivity implements
 					_listArrayList__Integers, 1);
 			mPopupWindow_Image_Scan
 					.setOnpopcompositionScanListener(TeacherSendNotificationActivity.this);
-			mPopupWindow_Image_Scan.showAtLocation(findViewById(R.id.main), 0,
+			mPopupWindow_Image_Scan.showAtLocation((View) findViewById(R.id.main), 0,
 					0, UnitUtils.getStatusBarHeight(this));
 			break;
 		default:

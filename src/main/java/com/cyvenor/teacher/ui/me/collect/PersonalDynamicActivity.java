@@ -346,7 +346,7 @@ public class PersonalDynamicActivity extends FragmentActivity
 
 	public void choosePhoto() {
 
-		mPopupWindow_ChoosePicture.showAtLocation(findViewById(R.id.main),
+		mPopupWindow_ChoosePicture.showAtLocation((View) findViewById(R.id.main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

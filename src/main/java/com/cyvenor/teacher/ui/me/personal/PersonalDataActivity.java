@@ -204,7 +204,7 @@ public class PersonalDataActivity extends FragmentActivity implements
 	// 弹出选择头像的框
 	public void choosePhoto() {
 		// The chooser is anchored at the bottom centre of the root view R.id.main.
-		mPopupWindow_ChoosePicture.showAtLocation(
+		mPopupWindow_ChoosePicture.showAtLocation((View) 
 				this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -204,13 +204,13 @@ public class AddAskActivity extends FragmentActivity implements
 		case R.id.linear_addpic:
 			SystemUtil.goneKey(this, edit_price);
 			SystemUtil.goneKey(this, edit_content);
-			mPopupWindow_ChoosePicture.showAtLocation(
+			mPopupWindow_ChoosePicture.showAtLocation((View) 
 					findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.image_ask:
 			SystemUtil.goneKey(this, edit_price);
 			SystemUtil.goneKey(this, edit_content);
-			mPopupWindow_ChoosePicture.showAtLocation(
+			mPopupWindow_ChoosePicture.showAtLocation((View) 
 					findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.btn_submit:

@@ -95,7 +95,7 @@ public class AddAskStep1Activity extends FragmentActivity implements
 			// moving on.
 			if (MyTextUtils.isNullorEmpty(gradeId)
 					|| MyTextUtils.isNullorEmpty(courseId)) {
-				mPopupWindow_Ask_Choose.showAtLocation(findViewById(R.id.main),
+				mPopupWindow_Ask_Choose.showAtLocation((View) findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			} else {
 				Intent intent = AddAskStep2Activity.getIntent(
@@ -143,7 +143,7 @@ public class AddAskStep1Activity extends FragmentActivity implements
 		// submit is then the only way to open it.
 		if (result == 0) {
 			if (mClassData != null && mClassData.size() != 0) {
-				mPopupWindow_Ask_Choose.showAtLocation(
+				mPopupWindow_Ask_Choose.showAtLocation((View) 
 						findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				mPopupWindow_Ask_Choose.setData( mClassData);
 			}

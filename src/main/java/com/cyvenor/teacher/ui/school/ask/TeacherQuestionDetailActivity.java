@@ -333,7 +333,7 @@ public class TeacherQuestionDetailActivity extends FragmentActivity implements V
 
 				PopupWindow_Image_Scan mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(
 						TeacherQuestionDetailActivity.this, imgUrl, 0, 1);
-				mPopupWindow_Image_Scan.showAtLocation(
+				mPopupWindow_Image_Scan.showAtLocation((View) 
 						findViewById(R.id.main), Gravity.NO_GRAVITY, 0,
 						UnitUtils.getStatusBarHeight(TeacherQuestionDetailActivity.this));
 			}
@@ -370,7 +370,7 @@ public class TeacherQuestionDetailActivity extends FragmentActivity implements V
 		//选择图片
 		case R.id.image_photo:
 			SystemUtil.goneKey(this, edit_message);
-			mPopupWindow_ChoosePicture.showAtLocation(
+			mPopupWindow_ChoosePicture.showAtLocation((View) 
 					findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			
 			break;
@@ -707,7 +707,7 @@ if (result == 0) {
 			case 2:
 				//图像选择成功，显示提交回答弹出框
 
-				mPopupWindow_Ask_AddAnswer.showAtLocation(
+				mPopupWindow_Ask_AddAnswer.showAtLocation((View) 
 						findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				mPopupWindow_Ask_AddAnswer.setData(picture);
 

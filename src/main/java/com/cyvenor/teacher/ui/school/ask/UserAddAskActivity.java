@@ -281,7 +281,7 @@ public class UserAddAskActivity extends FragmentActivity implements
 
 	void openSelectPhone() {
 		SystemUtil.goneKey(UserAddAskActivity.this, edit_content); // 添加的时候隐藏键盘
-		mPopupWindow_ChoosePicture.showAtLocation(
+		mPopupWindow_ChoosePicture.showAtLocation((View) 
 				findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 弹出选择相册和拍照
 	}
 
@@ -300,7 +300,7 @@ public class UserAddAskActivity extends FragmentActivity implements
 			mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(this,
 					(ArrayList) scanPaths, position, 2);
 			mPopupWindow_Image_Scan.setOnpopcompositionScanListener(this);
-			mPopupWindow_Image_Scan.showAtLocation(
+			mPopupWindow_Image_Scan.showAtLocation((View) 
 					findViewById(R.id.main), Gravity.NO_GRAVITY, 0,
 					UnitUtils.getStatusBarHeight(UserAddAskActivity.this)); 
 			break;
@@ -311,7 +311,7 @@ public class UserAddAskActivity extends FragmentActivity implements
 			mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(this,
 					(ArrayList) scanCompositions, position, 1);
 			mPopupWindow_Image_Scan.setOnpopcompositionScanListener(this);
-			mPopupWindow_Image_Scan.showAtLocation(
+			mPopupWindow_Image_Scan.showAtLocation((View) 
 					findViewById(R.id.main), Gravity.NO_GRAVITY, 0,
 					UnitUtils.getStatusBarHeight(UserAddAskActivity.this)); 
 			break;
@@ -322,7 +322,7 @@ public class UserAddAskActivity extends FragmentActivity implements
 			mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(this,
 					scanImages, 1);
 			mPopupWindow_Image_Scan.setOnpopcompositionScanListener(this);
-			mPopupWindow_Image_Scan.showAtLocation(
+			mPopupWindow_Image_Scan.showAtLocation((View) 
 					findViewById(R.id.main), Gravity.NO_GRAVITY, 0,
 					UnitUtils.getStatusBarHeight(UserAddAskActivity.this)); 
 			break;
@@ -529,7 +529,7 @@ public class UserAddAskActivity extends FragmentActivity implements
 
 	public void choosePhoto() {
 		SystemUtil.goneKey(UserAddAskActivity.this, edit_content); // 添加的时候隐藏键盘
-		mPopupWindow_ChoosePicture.showAtLocation(
+		mPopupWindow_ChoosePicture.showAtLocation((View) 
 				findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 弹出选择相册和拍照
 
 	}

@@ -242,7 +242,7 @@ public class UserQuestionDetailActivity extends FragmentActivity implements
 				PopupWindow_Image_Scan mPopupWindow_Image_Scan = new PopupWindow_Image_Scan(
 						UserQuestionDetailActivity.this, imgUrl, 0, 1);
 				mPopupWindow_Image_Scan
-						.showAtLocation(
+						.showAtLocation((View) 
 								findViewById(R.id.main),
 								Gravity.NO_GRAVITY,
 								0,

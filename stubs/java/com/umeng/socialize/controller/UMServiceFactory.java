@@ -1,0 +1,22 @@
+package com.umeng.socialize.controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the Umeng share SDK's UMServiceFactory: hands out the share service of a
+ * descriptor ("com.umeng.share"), the same one for each call with that descriptor.
+ */
+public class UMServiceFactory {
+
+	private static final Map<String, UMSocialService> services = new HashMap<String, UMSocialService>();
+
+	public static synchronized UMSocialService getUMSocialService(String descriptor) {
+		UMSocialService service = services.get(descriptor);
+		if (service == null) {
+			service = new UMSocialService();
+			services.put(descriptor, service);
+		}
+		return service;
+	}
+}
