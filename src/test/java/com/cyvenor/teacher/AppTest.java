@@ -21,6 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
+import backend.Store;
+
+import com.cyvenor.teacher.ui.MainActivity;
+import com.cyvenor.teacher.ui.login.GuideActivity;
+import com.cyvenor.teacher.ui.login.LoginActivity;
+import com.cyvenor.teacher.utils.StringUtils;
+import com.example.shiyunteacher.R;
 
 /**
  * Base of the app's tests: the backend stand-in runs in-process and the JVM's proxy setting sends
@@ -39,6 +46,40 @@ public abstract class AppTest {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		}
+	}
+
+	/** The password every test user has. */
+	protected static final String PASSWORD = "abc123";
+
+	private static int mobiles;
+
+	/** A user account held by the server: role "1" teacher, "2" parent. */
+	protected static Store.User newUser(String name, String role) {
+		synchronized (server.data) {
+			Store.User u = new Store.User();
+			u.userid = server.data.newId();
+			u.loginname = server.data.newUserNo();
+			u.username = name;
+			u.loginpass = StringUtils.md5(StringUtils.md5(PASSWORD)).toUpperCase();
+			u.mobile = String.format("139%08d", ++mobiles + (int) (System.nanoTime() % 1000) * 10000);
+			u.jointime = "2026-01-01 08:00:00";
+			u.lasttype = role;
+			u.teacher = "1".equals(role) ? "1" : "0";
+			u.parent = "2".equals(role) ? "1" : "0";
+			server.data.users.put(u.userid, u);
+			return u;
+		}
+	}
+
+	/** From the launcher through the guide and the login screen to the main screen, as the user does it. */
+	protected static MainActivity loginAs(Store.User u) {
+		launch();
+		click(follow(GuideActivity.class), R.id.text_skip);
+		LoginActivity login = follow(LoginActivity.class);
+		type(login, R.id.edit_user, u.loginname);
+		type(login, R.id.edit_password, PASSWORD);
+		click(login, R.id.button_login);
+		return follow(MainActivity.class);
 	}
 
 	protected static Application app() {
