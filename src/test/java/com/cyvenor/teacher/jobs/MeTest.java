@@ -7,20 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyvenor.teacher.AppTest;
+import com.cyvenor.teacher.ui.CutPictureActivity;
 import com.cyvenor.teacher.ui.MainActivity;
 import com.cyvenor.teacher.ui.login.BindMobileActivity;
+import com.cyvenor.teacher.ui.me.personal.ChangeMobileOneActivity;
+import com.cyvenor.teacher.ui.me.personal.ChangeMobileSecondActivity;
 import com.cyvenor.teacher.ui.me.personal.PersonalDataActivity;
 import com.cyvenor.teacher.ui.me.personal.TeacherPersonalEditDataActivity;
 import com.cyvenor.teacher.ui.me.personal.UserPersonalEditDataActivity;
+import com.cyvenor.teacher.utils.UnitUtils;
 import com.example.shiyunteacher.R;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
@@ -114,5 +127,117 @@ public class MeTest extends AppTest {
 		synchronized (server.data) {
 			assertEquals("冯家长", parent.username);
 		}
+	}
+
+	@Test
+	public void b3_changeMyAvatarFromTheGallery() throws Exception {
+		Store.User u = newUser("何老师", "1");
+		PersonalDataActivity p = openProfile(u);
+		click(p, R.id.user_logo_linear);
+		PopupWindow chooser = shadowOf(app()).getLatestPopupWindow();
+		assertTrue(chooser.isShowing());
+		assertTrue(chooser.getContentView().findViewById(R.id.btn_photo).performClick());
+		Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = new File(app().getCacheDir(), "photo.png");
+		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+		img.getGraphics().fillRect(8, 8, 32, 32);
+		ImageIO.write(img, "png", photo);
+		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+		CutPictureActivity cut = follow(CutPictureActivity.class);
+		assertEquals("头像修改成功", clickForDialog(cut, R.id.cut_save));
+		assertTrue(cut.isFinishing());
+		Store.StoredFile stored = null;
+		synchronized (server.data) {
+			assertEquals("1", u.logotype);
+			for (Store.StoredFile f : server.data.files.values()) {
+				if (f.url.equals(u.logo)) {
+					stored = f;
+				}
+			}
+		}
+		assertEquals(0xFFD8, (stored.bytes[0] & 0xFF) << 8 | (stored.bytes[1] & 0xFF));
+		assertEquals(u.logo, UnitUtils.getUserLogo2(p));
+		assertEquals("1", UnitUtils.getUserLogoType(p));
+	}
+
+	/** A mobile number no account has yet. */
+	static String freshMobile() {
+		return String.format("136%08d", System.nanoTime() / 1000 % 100000000);
+	}
+
+	@Test
+	public void b4_bindAMobileWithAnSmsCode() {
+		Store.User u = newUser("吕老师", "1");
+		synchronized (server.data) {
+			u.mobile = "";
+		}
+		PersonalDataActivity p = openProfile(u);
+		assertEquals("尚未绑定手机号", text(p, R.id.user_mobile));
+		click(p, R.id.right_text);
+		assertEquals("请先绑定手机号", ShadowToast.getTextOfLatestToast());
+		follow(BindMobileActivity.class);
+		click(p, R.id.user_mobile_layout);
+		BindMobileActivity bind = follow(BindMobileActivity.class);
+		String mobile = freshMobile();
+		type(bind, R.id.edit_mobile, mobile);
+		assertEquals("验证码已发送", clickForDialog(bind, R.id.button_get_code));
+		type(bind, R.id.edit_code, server.smsCode(mobile));
+		assertEquals("手机号绑定成功!", clickForDialog(bind, R.id.button_bind));
+		assertTrue(bind.isFinishing());
+		synchronized (server.data) {
+			assertEquals(mobile, u.mobile);
+		}
+		assertEquals(mobile, UnitUtils.getUserMobile(p));
+	}
+
+	@Test
+	public void b4_bindingRefusesATakenNumberAndAWrongCode() {
+		Store.User other = newUser("施老师", "1");
+		Store.User u = newUser("张老师", "1");
+		synchronized (server.data) {
+			u.mobile = "";
+		}
+		click(openProfile(u), R.id.user_mobile_layout);
+		BindMobileActivity bind = follow(BindMobileActivity.class);
+		type(bind, R.id.edit_mobile, other.mobile);
+		assertEquals("该手机号已被注册", clickForDialog(bind, R.id.button_get_code));
+		String mobile = freshMobile();
+		type(bind, R.id.edit_mobile, mobile);
+		clickForDialog(bind, R.id.button_get_code);
+		type(bind, R.id.edit_code, server.smsCode(mobile).equals("000000") ? "111111" : "000000");
+		assertEquals("验证码错误或已过期", clickForDialog(bind, R.id.button_bind));
+		assertTrue(bind.findViewById(R.id.button_bind).isEnabled());
+		synchronized (server.data) {
+			assertEquals("", u.mobile);
+		}
+		assertEquals("", UnitUtils.getUserMobile(bind));
+	}
+
+	@Test
+	public void b5_changeMyMobileAfterCodesToTheOldAndTheNewNumber() {
+		Store.User u = newUser("孔老师", "2");
+		String old = u.mobile;
+		PersonalDataActivity p = openProfile(u);
+		click(p, R.id.user_mobile_layout);
+		ChangeMobileOneActivity one = follow(ChangeMobileOneActivity.class);
+		assertEquals(old, text(one, R.id.user_mobile_textview));
+		assertEquals("验证码已发送", clickForDialog(one, R.id.button_get_code));
+		type(one, R.id.edit_code, server.smsCode(old));
+		click(one, R.id.button_sure);
+		ChangeMobileSecondActivity two = follow(ChangeMobileSecondActivity.class);
+		String mobile = freshMobile();
+		type(two, R.id.edit_mobile, mobile);
+		assertEquals("验证码已发送", clickForDialog(two, R.id.button_get_code));
+		type(two, R.id.edit_code, server.smsCode(mobile));
+		assertEquals("手机号修改成功", clickForDialog(two, R.id.button_sure));
+		assertTrue(two.isFinishing());
+		assertTrue(one.isFinishing());
+		synchronized (server.data) {
+			assertEquals(mobile, u.mobile);
+		}
+		assertEquals(mobile, UnitUtils.getUserMobile(p));
+		assertEquals("2", UnitUtils.getisTeacheroruser(p));
 	}
 }
