@@ -36,7 +36,7 @@ import backend.Store;
 /** Jobs A: start-up and account. */
 public class AccountTest extends AppTest {
 
-	/** Waits for a new alert dialog (not the one given) and answers it. */
+	/** Waits until an alert dialog other than the one given shows. */
 	static AlertDialog dialogAfter(AlertDialog previous) {
 		waitFor("a dialog", () -> {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -53,7 +53,7 @@ public class AccountTest extends AppTest {
 		return String.valueOf(shadowOf(d).getMessage());
 	}
 
-	/** Clicks a button and returns the message of the dialog it brings up. */
+	/** Clicks a button, then presses "OK" on the dialog it brings up and returns the dialog's message. */
 	static String clickForDialog(Activity a, int id) {
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		click(a, id);

@@ -1,16 +1,23 @@
 package com.cyvenor.teacher.jobs;
 
+import static com.cyvenor.teacher.jobs.AccountTest.clickForDialog;
+import static com.cyvenor.teacher.jobs.AccountTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,11 +27,21 @@ import com.cyvenor.teacher.ui.MainActivity;
 import com.cyvenor.teacher.ui.login.BindMobileActivity;
 import com.cyvenor.teacher.ui.me.personal.ChangeMobileOneActivity;
 import com.cyvenor.teacher.ui.me.personal.ChangeMobileSecondActivity;
+import com.cyvenor.teacher.ui.me.personal.MyBarCodeActivity;
 import com.cyvenor.teacher.ui.me.personal.PersonalDataActivity;
 import com.cyvenor.teacher.ui.me.personal.TeacherPersonalEditDataActivity;
 import com.cyvenor.teacher.ui.me.personal.UserPersonalEditDataActivity;
+import com.cyvenor.teacher.ui.me.setting.FeedBackActivity;
+import com.cyvenor.teacher.ui.me.setting.SettingActivity;
+import com.cyvenor.teacher.ui.me.setting.UseDirectionsActivity;
+import com.cyvenor.teacher.ui.webview.WebViewActivity;
 import com.cyvenor.teacher.utils.UnitUtils;
 import com.example.shiyunteacher.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -32,17 +49,13 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
 /** Jobs B: me, profile and settings. */
 public class MeTest extends AppTest {
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -54,21 +67,6 @@ public class MeTest extends AppTest {
 		idle();
 		View v = main.getSupportFragmentManager().findFragmentByTag("me").getView().findViewById(id);
 		assertTrue(v.performClick());
-	}
-
-	/** Clicks a button and returns the message of the dialog it brings up, then answers it. */
-	static String clickForDialog(Activity a, int id) {
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		click(a, id);
-		waitFor("a dialog", () -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d != before && d.isShowing();
-		});
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		String m = String.valueOf(shadowOf(d).getMessage());
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		return m;
 	}
 
 	/** Hands a finished screen's result back to the screen that started it for a result. */
@@ -105,14 +103,22 @@ public class MeTest extends AppTest {
 		TeacherPersonalEditDataActivity edit = follow(TeacherPersonalEditDataActivity.class);
 		type(edit, R.id.edit_name, "郑明");
 		edit.findViewById(R.id.radio_woman).performClick();
+		click(edit, R.id.text_birthday);
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1990, 4, 6);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("1990-05-06", text(edit, R.id.text_birthday));
 		assertEquals("个人资料修改成功", clickForDialog(edit, R.id.right_text));
 		assertTrue(edit.isFinishing());
 		returnTo(p, edit);
 		assertEquals("郑明", text(p, R.id.user_name));
 		assertEquals("女", text(p, R.id.user_sex));
+		assertTrue(text(p, R.id.user_birthday).startsWith("1990-05-06"));
 		synchronized (server.data) {
 			assertEquals("郑明", u.username);
 			assertEquals("1", u.sex);
+			assertTrue(u.birthday.startsWith("1990-05-06"));
 		}
 	}
 
@@ -239,5 +245,51 @@ public class MeTest extends AppTest {
 		}
 		assertEquals(mobile, UnitUtils.getUserMobile(p));
 		assertEquals("2", UnitUtils.getisTeacheroruser(p));
+	}
+
+	@Test
+	public void b6_myQrCardCarriesMyId() throws Exception {
+		Store.User u = newUser("褚老师", "1");
+		PersonalDataActivity p = openProfile(u);
+		click(p, R.id.linear_barCode);
+		MyBarCodeActivity card = follow(MyBarCodeActivity.class);
+		assertEquals("褚老师", text(card, R.id.user_name));
+		Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.img_mybarcode)).getDrawable()).getBitmap();
+		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+		BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+		assertEquals("http://admin.example/DownloadAPP.aspx?<**>yh" + u.userid, new QRCodeReader().decode(image).getText());
+	}
+
+	@Test
+	public void b7_readAHelpTopic() {
+		clickMe(loginAs(newUser("蒋老师", "1")), R.id.setting_layout);
+		click(follow(SettingActivity.class), R.id.shiyong_layout);
+		UseDirectionsActivity help = follow(UseDirectionsActivity.class);
+		ListView list = ((PullToRefreshListView) help.findViewById(R.id.listview)).getRefreshableView();
+		assertEquals(2, list.getHeaderViewsCount());
+		assertEquals(10, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		list.performItemClick(null, 3, 3);
+		WebViewActivity page = follow(WebViewActivity.class);
+		assertEquals("班主任如何创建班级", text(page, R.id.title_text));
+		assertEquals("http://api.classapp.example/about/bzrrhcjbj/bzrrhcjbj.htm",
+				shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void b8_sendFeedback() {
+		Store.User u = newUser("沈家长", "2");
+		clickMe(loginAs(u), R.id.setting_layout);
+		click(follow(SettingActivity.class), R.id.wenti_layout);
+		FeedBackActivity feedback = follow(FeedBackActivity.class);
+		assertEquals("请输入意见", clickForDialog(feedback, R.id.button_login));
+		type(feedback, R.id.content_edit, "  作业通知能否加上提醒？ ");
+		assertEquals("感谢您的反馈", clickForDialog(feedback, R.id.button_login));
+		assertTrue(feedback.isFinishing());
+		synchronized (server.data) {
+			Store.Feedback f = server.data.feedbacks.get(server.data.feedbacks.size() - 1);
+			assertEquals(u.userid, f.userid);
+			assertEquals("作业通知能否加上提醒？", f.scontent);
+		}
 	}
 }
