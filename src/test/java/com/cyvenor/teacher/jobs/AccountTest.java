@@ -11,9 +11,11 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.cyvenor.teacher.AppTest;
 import com.cyvenor.teacher.ui.MainActivity;
@@ -64,6 +66,15 @@ public class AccountTest extends AppTest {
 		return m;
 	}
 
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A mobile number no account has yet. */
+	static String freshMobile() {
+		return String.format("136%08d", System.nanoTime() / 1000 % 100000000);
+	}
+
 	@Test
 	public void a1_aNewerVersionOffersOrForcesTheUpdate() {
 		Store.Version v = server.data.version;
@@ -103,11 +114,11 @@ public class AccountTest extends AppTest {
 	public void a2_theIntroShowsOnceThenLeadsToLoginOrMain() {
 		launch();
 		GuideActivity guide = follow(GuideActivity.class);
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.viewpager);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 		assertEquals(View.GONE, guide.findViewById(R.id.button_start).getVisibility());
 		pager.setCurrentItem(2);
 		waitFor("the last page", () -> guide.findViewById(R.id.button_start).getVisibility() == View.VISIBLE);
-		assertEquals("3/3", ((android.widget.TextView) guide.findViewById(R.id.text_index)).getText().toString());
+		assertEquals("3/3", text(guide, R.id.text_index));
 		click(guide, R.id.button_start);
 		follow(LoginActivity.class);
 
@@ -165,10 +176,10 @@ public class AccountTest extends AppTest {
 		RegisterActivity reg = follow(RegisterActivity.class);
 		click(reg, R.id.purchase_web_text);
 		WebViewActivity web = follow(WebViewActivity.class);
-		assertEquals("服务协议", ((android.widget.TextView) web.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("服务协议", text(web, R.id.title_text));
 		assertTrue(shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl().endsWith("/ServiceProtocols.aspx"));
 
-		String mobile = "13700001234";
+		String mobile = freshMobile();
 		type(reg, R.id.edit_user, mobile);
 		assertEquals("验证码已发送", clickForDialog(reg, R.id.button_get_code));
 		type(reg, R.id.edit_user_name, "陈小明");
@@ -201,7 +212,7 @@ public class AccountTest extends AppTest {
 		assertEquals("该手机号已被注册", clickForDialog(reg, R.id.button_get_code));
 		assertTrue(reg.findViewById(R.id.button_get_code).isEnabled());
 
-		String mobile = "13700005678";
+		String mobile = freshMobile();
 		type(reg, R.id.edit_user, mobile);
 		clickForDialog(reg, R.id.button_get_code);
 		reg.findViewById(R.id.purchase_child_checkbox).performClick();

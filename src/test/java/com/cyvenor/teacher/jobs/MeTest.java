@@ -1,7 +1,9 @@
 package com.cyvenor.teacher.jobs;
 
 import static com.cyvenor.teacher.jobs.AccountTest.clickForDialog;
+import static com.cyvenor.teacher.jobs.AccountTest.freshMobile;
 import static com.cyvenor.teacher.jobs.AccountTest.idle;
+import static com.cyvenor.teacher.jobs.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +21,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.cyvenor.teacher.AppTest;
 import com.cyvenor.teacher.ui.CutPictureActivity;
@@ -56,10 +57,6 @@ import backend.Store;
 
 /** Jobs B: me, profile and settings. */
 public class MeTest extends AppTest {
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** Clicks a view of the Me tab. */
 	static void clickMe(MainActivity main, int id) {
@@ -166,11 +163,6 @@ public class MeTest extends AppTest {
 		assertEquals(0xFFD8, (stored.bytes[0] & 0xFF) << 8 | (stored.bytes[1] & 0xFF));
 		assertEquals(u.logo, UnitUtils.getUserLogo2(p));
 		assertEquals("1", UnitUtils.getUserLogoType(p));
-	}
-
-	/** A mobile number no account has yet. */
-	static String freshMobile() {
-		return String.format("136%08d", System.nanoTime() / 1000 % 100000000);
 	}
 
 	@Test
