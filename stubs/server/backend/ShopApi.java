@@ -76,7 +76,7 @@ class ShopApi extends Area {
 		return Api.ok("成功", Api.o("integral", u.integral));
 	}
 
-	/** Once a day; the points given are the reply's data. */
+	/** Once a day; the reply's info is the points given (the app's popup), its data the new balance. */
 	Api.Reply sign(Api.Req r) {
 		Store.User u = user(r.s("userid"));
 		if (u == null) {
@@ -87,7 +87,7 @@ class ShopApi extends Area {
 		}
 		u.signDays.add(Api.today());
 		addPoints(u, d.signPoints, "每日签到");
-		return Api.ok("签到成功", String.valueOf(d.signPoints));
+		return Api.ok(String.valueOf(d.signPoints), String.valueOf(u.integral));
 	}
 
 	Api.Reply pointsHistory(Api.Req r) {

@@ -154,13 +154,13 @@ public class Store {
 		public List<String> detailids = new ArrayList<String>();
 	}
 
-	/** A cash movement (cents): paytype "1" income, "2" expense. */
+	/** A cash movement (cents): paytype "1" income, "0" expense. */
 	public static class MoneyRecord {
 		public String userid, paytype, scontent, jointime;
 		public long money;
 	}
 
-	/** A points movement: changetype "1" gained, "2" spent. */
+	/** A points movement: changetype "1" gained, "0" spent. */
 	public static class IntegralRecord {
 		public String userid, changetype, remark, jointime, url = "";
 		public long integral;

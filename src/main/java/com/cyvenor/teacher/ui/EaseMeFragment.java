@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvenor.teacher.task.MobileHasExistAsync;
 import com.cyvenor.teacher.task.SwitchIdentityAsync;
+import com.cyvenor.teacher.ui.me.account.AccountMainActivity;
 import com.cyvenor.teacher.ui.me.account.MyYunDouActivity;
 import com.cyvenor.teacher.ui.me.collect.MyCollectActivity;
 import com.cyvenor.teacher.ui.me.personal.PersonalDataActivity;
@@ -117,6 +118,7 @@ public class EaseMeFragment extends EaseBaseFragment implements View.OnClickList
 		
 		
 		getView().findViewById(R.id.me_aucount_layout).setOnClickListener(this);
+		getView().findViewById(R.id.me_account_main_layout).setOnClickListener(this);
 		
 		mUserlogoImage = (CircleImageView) getView().findViewById(R.id.user_image);
 		mUserNameText = (TextView) getView().findViewById(R.id.user_nickName);
@@ -207,6 +209,9 @@ public class EaseMeFragment extends EaseBaseFragment implements View.OnClickList
 				startActivity(openCameraIntent);
 			}
 			
+			break;
+		case R.id.me_account_main_layout:
+			startActivity(new Intent(getActivity(), AccountMainActivity.class));
 			break;
 		case R.id.me_collect_layout:
 			Intent intentCollect = new Intent(getActivity(), MyCollectActivity.class);

@@ -176,6 +176,7 @@ AccountSignUserAsync.OnAccountSignUserSubListener,GetDouUserByIdAsync.OnGetDouUs
                     startActivity(intent);
             }
 		});
+		search(true);
 	}
 	
 	public void search() {
