@@ -197,7 +197,7 @@ class AskApi extends Area {
 		return key.isEmpty() || p.title.contains(key) || p.scontent.contains(key);
 	}
 
-	/** Paid waiting questions of others, for a teacher (filters: courseid, graderid, level, key). */
+	/** Paid waiting questions of others, for a teacher (filters: courseid, graderid, level, key; "0" is any). */
 	Api.Reply listOpen(Api.Req r) {
 		sweep();
 		String userid = r.s("userid");
@@ -206,8 +206,8 @@ class AskApi extends Area {
 		for (int k = all.size() - 1; k >= 0; k--) {
 			Store.Problem p = all.get(k);
 			if ("1".equals(p.state) && "1".equals(p.paystate) && !p.userid.equals(userid)
-					&& (!r.has("courseid") || r.s("courseid").equals(p.courseid))
-					&& (!r.has("graderid") || r.s("graderid").equals(p.graderid))
+					&& (!r.has("courseid") || "0".equals(r.s("courseid")) || r.s("courseid").equals(p.courseid))
+					&& (!r.has("graderid") || "0".equals(r.s("graderid")) || r.s("graderid").equals(p.graderid))
 					&& (!r.has("level") || r.s("level").equals(p.starlevel)) && matches(p, r.s("key"))) {
 				rows.add(askData(p, userid));
 			}

@@ -107,10 +107,10 @@ public class UserAssociatedStudentActivity extends FragmentActivity implements
 		if (MyTextUtils.isNullorEmpty(studentId)) {
 			showError("请输入学生码查询");
 		} else {
-			// "男" is sent as "0" and any other value as "1". This is the same encoding the student
+			// "0" (男) is sent as "0" and any other value as "1". This is the same encoding the student
 			// detail screen decodes for display.
 			String sex = UnitUtils.getUserSex(UserAssociatedStudentActivity.this)
-					.equals("男") ? "0" : "1";
+					.equals("0") ? "0" : "1";
 
 			new ApplyforParentStudentAssociateAsync(
 					this.getSupportFragmentManager(), this, this).execute(
