@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.example.shiyunteacher.R;
 import com.cyvenor.teacher.adapter.SpinnerCourseAdapter;
+import com.cyvenor.teacher.event.MyEvent;
 import com.cyvenor.teacher.model.CourseData;
 import com.cyvenor.teacher.model.SearchClassData;
 import com.cyvenor.teacher.task.GetCourseAsync;
@@ -28,6 +29,7 @@ import com.cyvenor.teacher.utils.MyTextUtils;
 import com.cyvenor.teacher.utils.UnitUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.zxing.activity.CaptureActivity;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -224,6 +226,7 @@ public class TeacherAddClassActivity extends FragmentActivity implements View.On
                     //设置返回码和返回携带的数据
                     setResult(2, intent);
                     finish();
+                    EventBus.getDefault().post(new MyEvent(MyEvent.CLASS_TEACHER_EDIT));
                 }
             });
         } else {

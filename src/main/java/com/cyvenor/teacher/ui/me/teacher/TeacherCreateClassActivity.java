@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.example.shiyunteacher.R;
 import com.cyvenor.teacher.adapter.SpinnerCourseAdapter;
 import com.cyvenor.teacher.adapter.SpinnerGradeAdapter;
+import com.cyvenor.teacher.event.MyEvent;
 import com.cyvenor.teacher.model.ClassData;
 import com.cyvenor.teacher.model.CourseData;
 import com.cyvenor.teacher.model.GraderData;
@@ -28,6 +29,7 @@ import com.cyvenor.teacher.utils.MyTextUtils;
 import com.cyvenor.teacher.utils.UnitUtils;
 import com.cyvenor.teacher.widget.ProgressDialog;
 import com.umeng.analytics.MobclickAgent;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -299,6 +301,7 @@ public class TeacherCreateClassActivity extends FragmentActivity implements View
                             //设置返回码和返回携带的数据
                             setResult(1, intent);
                             finish();
+                            EventBus.getDefault().post(new MyEvent(MyEvent.CLASS_TEACHER_EDIT));
                         }
                     }
             );

@@ -1,0 +1,243 @@
+package com.cyvenor.teacher.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cyvenor.teacher.AppTest;
+import com.cyvenor.teacher.ui.MainActivity;
+import com.cyvenor.teacher.ui.me.teacher.classs.TeacherClassManagementActivitynow;
+import com.example.shiyunteacher.R;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+
+import com.cyvenor.teacher.ui.me.teacher.TeacherAddClassActivity;
+import com.cyvenor.teacher.ui.me.teacher.TeacherCreateClassActivity;
+
+import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.junit.Test;
+
+import backend.Store;
+
+/** Jobs G: a teacher manages classes, their teachers and pupils, and the join requests. */
+public class ClassManagementTest extends AppTest {
+
+	/** Spinners report a selection on layout, as on a device, not at once from setSelection. */
+	@BeforeClass
+	public static void realSpinners() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	/** A class headed by the teacher, as api_class_edit creates one. */
+	static Store.SchoolClass newClass(Store.User head, String name) {
+		synchronized (server.data) {
+			Store.SchoolClass c = new Store.SchoolClass();
+			c.classid = server.data.newId();
+			c.classcode = String.valueOf(600000 + Long.parseLong(c.classid) % 400000);
+			c.classname = name;
+			c.graderid = "3";
+			c.courseid = "2";
+			c.headid = head.userid;
+			c.jointime = "2026-01-02 08:00:00";
+			server.data.classes.put(c.classid, c);
+			addTeacher(c, head, "1", "1");
+			return c;
+		}
+	}
+
+	static Store.ClassTeacher addTeacher(Store.SchoolClass c, Store.User u, String type, String state) {
+		synchronized (server.data) {
+			Store.ClassTeacher t = new Store.ClassTeacher();
+			t.classid = c.classid;
+			t.teacherid = u.userid;
+			t.courseid = "1".equals(type) ? c.courseid : "1";
+			t.type = type;
+			t.state = state;
+			t.jointime = "2026-01-02 09:00:00";
+			server.data.classTeachers.add(t);
+			return t;
+		}
+	}
+
+	/** Me tab → 我的班级. */
+	static TeacherClassManagementActivitynow openMyClasses(MainActivity main) {
+		click(main, R.id.btn_me);
+		Fragment me = main.getSupportFragmentManager().findFragmentByTag("me");
+		assertTrue(me.getView().findViewById(R.id.me_class_layout).performClick());
+		return follow(TeacherClassManagementActivitynow.class);
+	}
+
+	/** A status panel of 我的班级 itself (its fragments have panels with the same ids). */
+	static View panel(TeacherClassManagementActivitynow screen, int id) {
+		android.view.ViewGroup box = (android.view.ViewGroup) screen.findViewById(R.id.viewpager).getParent();
+		for (int i = 0; i < box.getChildCount(); i++) {
+			if (box.getChildAt(i).getId() == id) {
+				return box.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no panel");
+	}
+
+	static String text(android.app.Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void g1_viewMyClassAndItsQrCode() {
+		Store.User t = newUser("李老师", "1");
+		Store.SchoolClass c = newClass(t, "三年级二班");
+		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(t));
+		waitFor("the class detail", () -> text(screen, R.id.edit_class_name).equals("三年级二班"));
+		assertEquals("三年级", text(screen, R.id.edit_class_number));
+		assertEquals("李老师", text(screen, R.id.edit_class_teacher_name));
+		assertEquals(c.classid, text(screen, R.id.edit_class_id));
+		assertEquals("数学", text(screen, R.id.edit_course_number));
+		assertNotNull(((ImageView) screen.findViewById(R.id.img_mybarcode)).getDrawable());
+	}
+
+	/** 我的班级 title-bar + → the popup's item (0 加入班级, 1 创建班级). */
+	static void menu(TeacherClassManagementActivitynow screen, int item) {
+		click(screen, R.id.right_iamge);
+		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+		ListView list = (ListView) pop.getContentView().findViewById(R.id.pop_list);
+		waitFor("the menu rows", () -> list.getChildCount() == 2);
+		assertTrue(list.getChildAt(item).findViewById(R.id.pop_item_tv).performClick());
+	}
+
+	static void choose(Spinner spinner, String shown) {
+		for (int i = 0; i < spinner.getCount(); i++) {
+			View row = spinner.getAdapter().getView(i, null, spinner);
+			if (row instanceof TextView ? shown.equals(((TextView) row).getText().toString()) : viewHasText(row, shown)) {
+				spinner.setSelection(i);
+				final int at = i;
+				waitFor("the spinner to select " + shown, () -> spinner.getSelectedItemPosition() == at);
+				return;
+			}
+		}
+		throw new AssertionError("no " + shown + " in the spinner");
+	}
+
+	static boolean viewHasText(View v, String shown) {
+		if (v instanceof TextView) {
+			return shown.equals(((TextView) v).getText().toString());
+		}
+		if (v instanceof android.view.ViewGroup) {
+			android.view.ViewGroup g = (android.view.ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (viewHasText(g.getChildAt(i), shown)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	static void confirm() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(d);
+		assertTrue(d.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String latestAlert() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : shadowOf(d).getMessage().toString();
+	}
+
+	@Test
+	public void g2_createAClass() {
+		Store.User t = newUser("周老师", "1");
+		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(t));
+		waitFor("the empty list", () -> panel(screen, R.id.linear_noData).getVisibility() == View.VISIBLE);
+		menu(screen, 1);
+		TeacherCreateClassActivity create = follow(TeacherCreateClassActivity.class);
+		Spinner grade = (Spinner) create.findViewById(R.id.spinner_class);
+		Spinner course = (Spinner) create.findViewById(R.id.spinner_kemu);
+		waitFor("grades and courses", () -> grade.getCount() > 0 && course.getCount() > 0);
+		type(create, R.id.edit_class_name, "四年级一班");
+		choose(grade, "四年级");
+		choose(course, "英语");
+		click(create, R.id.button_sure);
+		waitFor("the server's answer", () -> "班级创建成功".equals(latestAlert()));
+		confirm();
+		assertTrue(create.isFinishing());
+		Store.SchoolClass c;
+		synchronized (server.data) {
+			c = server.data.classes.values().stream().filter(x -> x.headid.equals(t.userid)).findFirst().get();
+			assertEquals("四年级一班", c.classname);
+			assertEquals("4", c.graderid);
+			assertEquals("3", c.courseid);
+			Store.ClassTeacher link = server.data.classTeacher(c.classid, t.userid);
+			assertEquals("1", link.type);
+			assertEquals("1", link.state);
+		}
+		waitFor("the new class on 我的班级", () -> text(screen, R.id.edit_class_name).equals("四年级一班"));
+		assertEquals(c.classid, text(screen, R.id.edit_class_id));
+		assertEquals("四年级", text(screen, R.id.edit_class_number));
+	}
+
+	@Test
+	public void g2_createRefusesAnEmptyOrPunctuatedName() {
+		Store.User t = newUser("吴老师", "1");
+		menu(openMyClasses(loginAs(t)), 1);
+		TeacherCreateClassActivity create = follow(TeacherCreateClassActivity.class);
+		waitFor("the grades", () -> ((Spinner) create.findViewById(R.id.spinner_class)).getCount() > 0);
+		click(create, R.id.button_sure);
+		assertEquals("请填写班级名称", latestAlert());
+		confirm();
+		type(create, R.id.edit_class_name, "三(1)班");
+		click(create, R.id.button_sure);
+		assertEquals("班级名称(1-8位数字、字母、汉字组成)", latestAlert());
+		confirm();
+		assertTrue(!create.isFinishing());
+		synchronized (server.data) {
+			assertTrue(server.data.classes.values().stream().noneMatch(x -> x.headid.equals(t.userid)));
+		}
+	}
+
+	@Test
+	public void g3_joinAClassByItsCode() {
+		Store.User head = newUser("郑老师", "1");
+		Store.SchoolClass c = newClass(head, "五年级三班");
+		Store.User t = newUser("冯老师", "1");
+		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(t));
+		menu(screen, 0);
+		TeacherAddClassActivity join = follow(TeacherAddClassActivity.class);
+		Spinner course = (Spinner) join.findViewById(R.id.spinner_kemu);
+		waitFor("the courses", () -> course.getCount() > 0);
+		type(join, R.id.edit_key, c.classcode);
+		click(join, R.id.text_search);
+		waitFor("the class found", () -> text(join, R.id.search_text).equals("五年级三班"));
+		choose(course, "英语");
+		click(join, R.id.button_sure);
+		waitFor("the server's answer", () -> "申请已提交，请等待班主任审核".equals(latestAlert()));
+		confirm();
+		assertTrue(join.isFinishing());
+		synchronized (server.data) {
+			Store.ClassTeacher link = server.data.classTeacher(c.classid, t.userid);
+			assertEquals("0", link.type);
+			assertEquals("2", link.state);
+			assertEquals("3", link.courseid);
+		}
+		waitFor("the request on 我的班级", () -> text(screen, R.id.second_edit_class_name).equals("五年级三班"));
+		assertEquals("待审核", text(screen, R.id.second_edit_class_state));
+		assertEquals("英语", text(screen, R.id.second_edit_course_number));
+		assertEquals("郑老师", text(screen, R.id.second_edit_class_teacher_name));
+	}
+}
