@@ -17,6 +17,8 @@ import com.example.shiyunteacher.R;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -24,6 +26,13 @@ import android.widget.Spinner;
 
 import com.cyvenor.teacher.ui.me.teacher.TeacherAddClassActivity;
 import com.cyvenor.teacher.ui.me.teacher.TeacherCreateClassActivity;
+import com.cyvenor.teacher.ui.zxing.ClassZxingActivity;
+import com.zxing.activity.CaptureActivity;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -98,6 +107,18 @@ public class ClassManagementTest extends AppTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	/** What a scanner reads from the QR code an image view shows. */
+	static String qrText(ImageView v) {
+		Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		try {
+			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	@Test
 	public void g1_viewMyClassAndItsQrCode() {
 		Store.User t = newUser("李老师", "1");
@@ -108,7 +129,7 @@ public class ClassManagementTest extends AppTest {
 		assertEquals("李老师", text(screen, R.id.edit_class_teacher_name));
 		assertEquals(c.classid, text(screen, R.id.edit_class_id));
 		assertEquals("数学", text(screen, R.id.edit_course_number));
-		assertNotNull(((ImageView) screen.findViewById(R.id.img_mybarcode)).getDrawable());
+		assertEquals("http://admin.example/DownloadAPP.aspx?<**>bj" + c.classid, qrText((ImageView) screen.findViewById(R.id.img_mybarcode)));
 	}
 
 	/** 我的班级 title-bar + → the popup's item (0 加入班级, 1 创建班级). */
@@ -239,5 +260,79 @@ public class ClassManagementTest extends AppTest {
 		assertEquals("待审核", text(screen, R.id.second_edit_class_state));
 		assertEquals("英语", text(screen, R.id.second_edit_course_number));
 		assertEquals("郑老师", text(screen, R.id.second_edit_class_teacher_name));
+	}
+
+	/** The scan-result dispatch (<**>bj → ClassZxingActivity) is not in this branch: the test starts the screen with the Intent it gives. */
+	@Test
+	public void g4_joinAClassByScanningItsQrCode() {
+		Store.User head = newUser("卫老师", "1");
+		Store.SchoolClass c = newClass(head, "六年级一班");
+		Store.User t = newUser("蒋老师", "1");
+		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(t));
+		menu(screen, 0);
+		TeacherAddClassActivity join = follow(TeacherAddClassActivity.class);
+		click(join, R.id.right_iamge);
+		CaptureActivity scanner = follow(CaptureActivity.class);
+		type(scanner, R.id.capture_result_edit, "http://admin.example/DownloadAPP.aspx?<**>bj" + c.classid);
+		click(scanner, R.id.capture_ok_button);
+		ClassZxingActivity detail = (ClassZxingActivity) start(ClassZxingActivity.getIntent(join, c.classid));
+		waitFor("the scanned class", () -> text(detail, R.id.edit_class_name).equals("六年级一班"));
+		assertEquals("卫老师", text(detail, R.id.edit_class_teacher_name));
+		assertEquals("三年级", text(detail, R.id.edit_class_number));
+		click(detail, R.id.button_sure);
+		waitFor("the server's answer", () -> "申请已提交，请等待班主任审核".equals(latestAlert()));
+		confirm();
+		assertTrue(detail.isFinishing());
+		synchronized (server.data) {
+			Store.ClassTeacher link = server.data.classTeacher(c.classid, t.userid);
+			assertEquals("0", link.type);
+			assertEquals("2", link.state);
+		}
+		waitFor("the request on 我的班级", () -> text(screen, R.id.second_edit_class_name).equals("六年级一班"));
+		assertEquals("待审核", text(screen, R.id.second_edit_class_state));
+	}
+
+	@Test
+	public void g3_joinRefusesABadCodeAnUnknownClassAndARepeatedRequest() {
+		Store.User head = newUser("沈老师", "1");
+		Store.SchoolClass c = newClass(head, "一年级四班");
+		Store.User t = newUser("韩老师", "1");
+		addTeacher(c, t, "0", "2");
+		menu(openMyClasses(loginAs(t)), 0);
+		TeacherAddClassActivity join = follow(TeacherAddClassActivity.class);
+		click(join, R.id.button_sure);
+		assertEquals("请搜索您要加入的班级", latestAlert());
+		confirm();
+		type(join, R.id.edit_key, "abc");
+		click(join, R.id.text_search);
+		assertEquals("请输入正确班级码!", latestAlert());
+		confirm();
+		type(join, R.id.edit_key, "999999999");
+		click(join, R.id.text_search);
+		TextView found = (TextView) join.findViewById(R.id.search_text);
+		waitFor("the empty search", () -> "无该班级信息".equals(String.valueOf(found.getHint())));
+		click(join, R.id.button_sure);
+		assertEquals("请搜索您要加入的班级", latestAlert());
+		confirm();
+		type(join, R.id.edit_key, c.classcode);
+		click(join, R.id.text_search);
+		waitFor("the class found", () -> found.getText().toString().equals("一年级四班"));
+		click(join, R.id.button_sure);
+		waitFor("the server's refusal", () -> "您的申请正在审核中".equals(latestAlert()));
+		confirm();
+		assertTrue(!join.isFinishing());
+	}
+
+	@Test
+	public void g4_scannedCodeOfNoClassJoinsNothing() {
+		Store.User t = newUser("杨老师", "1");
+		loginAs(t);
+		ClassZxingActivity detail = (ClassZxingActivity) start(ClassZxingActivity.getIntent(app(), "999999999"));
+		waitFor("the empty answer", () -> detail.findViewById(R.id.linear_noData).getVisibility() == View.VISIBLE);
+		click(detail, R.id.button_sure);
+		assertEquals("班级信息错误", latestAlert());
+		synchronized (server.data) {
+			assertTrue(server.data.classTeachers.stream().noneMatch(x -> x.teacherid.equals(t.userid)));
+		}
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.shiyunteacher.R;
+import com.cyvenor.teacher.event.MyEvent;
 import com.cyvenor.teacher.model.SearchClassData;
 import com.cyvenor.teacher.task.SearchClassListByIdAsync;
 import com.cyvenor.teacher.task.StudentAndClassAssociateAsync;
@@ -21,6 +22,7 @@ import com.cyvenor.teacher.utils.LogUtil;
 import com.cyvenor.teacher.utils.MyTextUtils;
 import com.cyvenor.teacher.utils.UnitUtils;
 import com.umeng.analytics.MobclickAgent;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -233,6 +235,7 @@ public class ClassZxingActivity extends FragmentActivity implements
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							finish();
+							EventBus.getDefault().post(new MyEvent(MyEvent.CLASS_TEACHER_EDIT));
 						}
 					});
 		} else {
