@@ -6,17 +6,22 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cyvenor.teacher.AppTest;
 import com.cyvenor.teacher.ui.MainActivity;
+import com.cyvenor.teacher.ui.school.TeacherApplayForActivity;
 import com.cyvenor.teacher.ui.me.teacher.classs.TeacherClassManagementActivitynow;
 import com.example.shiyunteacher.R;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -34,8 +39,10 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
 
 import backend.Store;
@@ -47,6 +54,11 @@ public class ClassManagementTest extends AppTest {
 	@BeforeClass
 	public static void realSpinners() {
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@AfterClass
+	public static void shadowSpinners() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	/** A class headed by the teacher, as api_class_edit creates one. */
@@ -120,16 +132,24 @@ public class ClassManagementTest extends AppTest {
 	}
 
 	@Test
-	public void g1_viewMyClassAndItsQrCode() {
+	public void g1_viewMyClassesAndAClassQrCode() {
 		Store.User t = newUser("李老师", "1");
+		newClass(t, "三年级一班");
 		Store.SchoolClass c = newClass(t, "三年级二班");
+		addTeacher(c, newUser("钱老师", "1"), "0", "1");
 		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(t));
-		waitFor("the class detail", () -> text(screen, R.id.edit_class_name).equals("三年级二班"));
+		waitFor("the first class", () -> text(screen, R.id.edit_class_name).equals("三年级一班"));
+		choose((Spinner) screen.findViewById(R.id.spinner_kemu), "三年级二班");
+		waitFor("the chosen class", () -> text(screen, R.id.edit_class_name).equals("三年级二班"));
 		assertEquals("三年级", text(screen, R.id.edit_class_number));
 		assertEquals("李老师", text(screen, R.id.edit_class_teacher_name));
 		assertEquals(c.classid, text(screen, R.id.edit_class_id));
 		assertEquals("数学", text(screen, R.id.edit_course_number));
 		assertEquals("http://admin.example/DownloadAPP.aspx?<**>bj" + c.classid, qrText((ImageView) screen.findViewById(R.id.img_mybarcode)));
+		click(screen, R.id.teacher_layout);
+		waitFor("its teachers", () -> text(screen, R.id.textview_teacher_count).equals("当前审核通过:2人"));
+		assertEquals("班主任", text(row(root(screen), R.id.item_class_name, "李老师"), R.id.item_class_guanxi));
+		assertEquals("语文", text(row(root(screen), R.id.item_class_name, "钱老师"), R.id.item_class_guanxi));
 	}
 
 	/** 我的班级 title-bar + → the popup's item (0 加入班级, 1 创建班级). */
@@ -333,6 +353,310 @@ public class ClassManagementTest extends AppTest {
 		assertEquals("班级信息错误", latestAlert());
 		synchronized (server.data) {
 			assertTrue(server.data.classTeachers.stream().noneMatch(x -> x.teacherid.equals(t.userid)));
+		}
+	}
+
+	/** The latest dialog that is still showing (AuditUserDialog, the Pop_* dialogs). */
+	static Dialog shownDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull(d);
+		assertTrue(d.isShowing());
+		return d;
+	}
+
+	static void click(Dialog d, int id) {
+		assertTrue(d.findViewById(id).performClick());
+	}
+
+	@Test
+	public void g5_editClassNameGradeAndCourse() {
+		Store.User t = newUser("秦老师", "1");
+		Store.SchoolClass c = newClass(t, "二年级一班");
+		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(t));
+		waitFor("the class detail", () -> text(screen, R.id.edit_class_name).equals("二年级一班"));
+		click(screen, R.id.class_detail_bianji_text);
+		Dialog pop = shownDialog();
+		EditText name = (EditText) pop.findViewById(R.id.edit_class_name);
+		assertEquals("二年级一班", name.getText().toString());
+		name.setText("二年级五班");
+		choose((Spinner) pop.findViewById(R.id.spinner_class), "五年级");
+		choose((Spinner) pop.findViewById(R.id.spinner_kemu), "语文");
+		click(pop, R.id.button_sure);
+		waitFor("the edited class on 我的班级", () -> text(screen, R.id.edit_class_name).equals("二年级五班"));
+		assertTrue(!pop.isShowing());
+		assertEquals("五年级", text(screen, R.id.edit_class_number));
+		assertEquals("语文", text(screen, R.id.edit_course_number));
+		synchronized (server.data) {
+			assertEquals("二年级五班", c.classname);
+			assertEquals("5", c.graderid);
+			assertEquals("1", c.courseid);
+		}
+	}
+
+	@Test
+	public void g6_deleteAClass() {
+		Store.User t = newUser("尤老师", "1");
+		Store.SchoolClass c = newClass(t, "三年级九班");
+		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(t));
+		waitFor("the class detail", () -> text(screen, R.id.edit_class_name).equals("三年级九班"));
+		click(screen, R.id.class_detail_delete_text);
+		assertEquals("您确定要删除该班级？", latestAlert());
+		confirm();
+		waitFor("the empty list", () -> panel(screen, R.id.linear_noData).getVisibility() == View.VISIBLE);
+		synchronized (server.data) {
+			assertEquals("0", c.state);
+		}
+	}
+
+	@Test
+	public void g7_changeTheCourseITeach() {
+		Store.User head = newUser("许老师", "1");
+		Store.SchoolClass c = newClass(head, "四年级二班");
+		Store.User t = newUser("何老师", "1");
+		Store.ClassTeacher link = addTeacher(c, t, "0", "1");
+		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(t));
+		waitFor("the class detail", () -> text(screen, R.id.second_edit_course_number).equals("语文"));
+		assertEquals("正常", text(screen, R.id.second_edit_class_state));
+		click(screen, R.id.class_second_detail_bianji_text);
+		Dialog pop = shownDialog();
+		choose((Spinner) pop.findViewById(R.id.spinner_kemu), "美术");
+		click(pop, R.id.button_sure);
+		waitFor("the new course on 我的班级", () -> text(screen, R.id.second_edit_course_number).equals("美术"));
+		assertTrue(!pop.isShowing());
+		synchronized (server.data) {
+			assertEquals("11", link.courseid);
+		}
+	}
+
+	@Test
+	public void g8_leaveAClass() {
+		Store.User head = newUser("吕老师", "1");
+		Store.SchoolClass c = newClass(head, "五年级一班");
+		Store.User t = newUser("施老师", "1");
+		Store.ClassTeacher link = addTeacher(c, t, "0", "1");
+		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(t));
+		waitFor("the class detail", () -> text(screen, R.id.second_edit_class_name).equals("五年级一班"));
+		click(screen, R.id.class_second_exit);
+		Dialog ask = shownDialog();
+		assertEquals("您是否确认退出该班级", ((TextView) ask.findViewById(R.id.text_view_1)).getText().toString());
+		click(ask, R.id.button_sure);
+		waitFor("the empty list", () -> panel(screen, R.id.linear_noData).getVisibility() == View.VISIBLE);
+		synchronized (server.data) {
+			assertEquals("0", link.state);
+		}
+	}
+
+	@Test
+	public void g8_aPendingTeacherCanNeitherChangeCourseNorLeave() {
+		Store.User head = newUser("张老师", "1");
+		Store.SchoolClass c = newClass(head, "一年级一班");
+		Store.User t = newUser("孔老师", "1");
+		addTeacher(c, t, "0", "2");
+		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(t));
+		waitFor("the class detail", () -> text(screen, R.id.second_edit_class_state).equals("待审核"));
+		assertEquals(View.GONE, screen.findViewById(R.id.class_second_exit).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.class_second_detail_bianji_text).getVisibility());
+	}
+
+	/** The list row on screen whose view textId shows text (waits for the list to show it). */
+	static View row(View root, int textId, String text) {
+		final View[] found = new View[1];
+		waitFor("a row showing " + text, () -> (found[0] = findRow(root, textId, text)) != null);
+		return found[0];
+	}
+
+	static View findRow(View v, int textId, String text) {
+		if (v.getId() == textId && v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+			View r = v;
+			while (r.getParent() instanceof View && !(r.getParent() instanceof AbsListView)) {
+				r = (View) r.getParent();
+			}
+			return r.getParent() instanceof AbsListView ? r : null;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View r = findRow(g.getChildAt(i), textId, text);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	static View root(android.app.Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	@Test
+	public void g9_approveOneTeacherAndRejectAnother() {
+		Store.User head = newUser("曹老师", "1");
+		Store.SchoolClass c = newClass(head, "六年级二班");
+		Store.ClassTeacher yes = addTeacher(c, newUser("严老师", "1"), "0", "2");
+		Store.ClassTeacher no = addTeacher(c, newUser("华老师", "1"), "0", "2");
+		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(head));
+		click(screen, R.id.teacher_layout);
+		waitFor("the teacher count", () -> text(screen, R.id.textview_teacher_count).equals("当前审核通过:1人"));
+		View pending = row(root(screen), R.id.item_class_name, "严老师");
+		assertEquals("待审核", text(pending, R.id.item_class_state));
+		assertTrue(pending.findViewById(R.id.item_class_state).performClick());
+		Dialog ask = shownDialog();
+		assertEquals("您是否批准其加入班级", ((TextView) ask.findViewById(R.id.text_view_1)).getText().toString());
+		click(ask, R.id.button_sure);
+		waitFor("the approval", () -> text(screen, R.id.textview_teacher_count).equals("当前审核通过:2人"));
+		assertEquals(View.VISIBLE, row(root(screen), R.id.item_class_name, "严老师").findViewById(R.id.item_class_state_manager).getVisibility());
+		assertTrue(row(root(screen), R.id.item_class_name, "华老师").findViewById(R.id.item_class_state).performClick());
+		click(shownDialog(), R.id.button_cancle);
+		waitFor("the rejection", () -> text(row(root(screen), R.id.item_class_name, "华老师"), R.id.item_class_state1).equals("未通过"));
+		synchronized (server.data) {
+			assertEquals("1", yes.state);
+			assertEquals("3", no.state);
+		}
+	}
+
+	/** 我的班级 → 老师 tab → an approved teacher's 管理. */
+	static Dialog manageTeacher(TeacherClassManagementActivitynow screen, String name) {
+		click(screen, R.id.teacher_layout);
+		View r = row(root(screen), R.id.item_class_name, name);
+		assertTrue(r.findViewById(R.id.item_class_state_manager).performClick());
+		Dialog pop = shownDialog();
+		assertEquals(name, ((TextView) pop.findViewById(R.id.user_name)).getText().toString());
+		return pop;
+	}
+
+	@Test
+	public void g10_handTheHeadTeacherRoleToAnotherTeacher() {
+		Store.User head = newUser("金老师", "1");
+		Store.SchoolClass c = newClass(head, "二年级三班");
+		Store.User next = newUser("魏老师", "1");
+		Store.ClassTeacher to = addTeacher(c, next, "0", "1");
+		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(head));
+		Dialog pop = manageTeacher(screen, "魏老师");
+		click(pop, R.id.button_sure);
+		assertEquals("您确定要移交班主任?", latestAlert());
+		confirm();
+		waitFor("my class as a subject teacher's", () -> text(screen, R.id.second_edit_class_name).equals("二年级三班"));
+		assertEquals("魏老师", text(screen, R.id.second_edit_class_teacher_name));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.teacher_second_layout).getVisibility());
+		assertTrue(!pop.isShowing());
+		synchronized (server.data) {
+			assertEquals(next.userid, c.headid);
+			assertEquals("1", to.type);
+			assertEquals("0", server.data.classTeacher(c.classid, head.userid).type);
+		}
+	}
+
+	@Test
+	public void g11_removeATeacherFromTheClass() {
+		Store.User head = newUser("陶老师", "1");
+		Store.SchoolClass c = newClass(head, "三年级六班");
+		Store.ClassTeacher other = addTeacher(c, newUser("姜老师", "1"), "0", "1");
+		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(head));
+		Dialog pop = manageTeacher(screen, "姜老师");
+		click(pop, R.id.button_cancle);
+		assertEquals("您确定要移出该老师?", latestAlert());
+		confirm();
+		waitFor("the teacher gone", () -> !pop.isShowing() && findRow(root(screen), R.id.item_class_name, "姜老师") == null
+				&& text(screen, R.id.textview_teacher_count).equals("当前审核通过:1人"));
+		synchronized (server.data) {
+			assertEquals("0", other.state);
+		}
+	}
+
+	/** A pupil of the parent, in the class with the given link state. */
+	static Store.ClassStudent addPupil(Store.SchoolClass c, String name, Store.User parent, String state) {
+		synchronized (server.data) {
+			Store.Student s = new Store.Student();
+			s.studentid = server.data.newId();
+			s.studentname = name;
+			s.birthday = "2017-03-04";
+			s.createuserid = parent.userid;
+			s.jointime = "2026-01-03 08:00:00";
+			server.data.students.put(s.studentid, s);
+			Store.ParentStudent p = new Store.ParentStudent();
+			p.parentid = parent.userid;
+			p.studentid = s.studentid;
+			p.parentname = parent.username;
+			p.relation = "妈妈";
+			p.state = "1";
+			p.jointime = s.jointime;
+			server.data.parentStudents.add(p);
+			Store.ClassStudent cs = new Store.ClassStudent();
+			cs.classid = c.classid;
+			cs.studentid = s.studentid;
+			cs.state = state;
+			cs.jointime = s.jointime;
+			server.data.classStudents.add(cs);
+			return cs;
+		}
+	}
+
+	@Test
+	public void g12_approveOnePupilAndRejectAnother() {
+		Store.User head = newUser("谢老师", "1");
+		Store.SchoolClass c = newClass(head, "一年级二班");
+		Store.ClassStudent yes = addPupil(c, "邹小明", newUser("邹妈妈", "2"), "2");
+		Store.ClassStudent no = addPupil(c, "喻小红", newUser("喻妈妈", "2"), "2");
+		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(head));
+		click(screen, R.id.student_layout);
+		waitFor("the pupil count", () -> text(screen, R.id.textview_student_count).equals("当前审核通过:0人"));
+		View pending = row(root(screen), R.id.item_class_name, "邹小明");
+		assertEquals("待审核", text(pending, R.id.item_class_state));
+		assertTrue(pending.findViewById(R.id.item_class_state).performClick());
+		click(shownDialog(), R.id.button_sure);
+		waitFor("the approval", () -> text(screen, R.id.textview_student_count).equals("当前审核通过:1人"));
+		assertTrue(row(root(screen), R.id.item_class_name, "喻小红").findViewById(R.id.item_class_state).performClick());
+		click(shownDialog(), R.id.button_cancle);
+		waitFor("the rejection", () -> text(row(root(screen), R.id.item_class_name, "喻小红"), R.id.item_class_state1).equals("未通过"));
+		synchronized (server.data) {
+			assertEquals("1", yes.state);
+			assertEquals("3", no.state);
+		}
+	}
+
+	@Test
+	public void g13_seeAPupilsParentsAndRemoveThePupil() {
+		Store.User head = newUser("柏老师", "1");
+		Store.SchoolClass c = newClass(head, "二年级二班");
+		Store.ClassStudent cs = addPupil(c, "水小刚", newUser("水妈妈", "2"), "1");
+		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(head));
+		click(screen, R.id.student_layout);
+		assertTrue(row(root(screen), R.id.item_class_name, "水小刚").findViewById(R.id.item_class_state_manager).performClick());
+		Dialog pop = shownDialog();
+		assertEquals("水小刚", ((TextView) pop.findViewById(R.id.edit_user_name)).getText().toString());
+		assertEquals("2017-03-04", ((TextView) pop.findViewById(R.id.edit_user_brithday)).getText().toString());
+		row(pop.getWindow().getDecorView(), R.id.text_name, "水妈妈");
+		click(pop, R.id.button_cancle);
+		waitFor("the pupil gone", () -> !pop.isShowing() && findRow(root(screen), R.id.item_class_name, "水小刚") == null);
+		synchronized (server.data) {
+			assertEquals("0", cs.state);
+		}
+	}
+
+	@Test
+	public void g14_workThroughTheJoinRequestInbox() {
+		Store.User head = newUser("章老师", "1");
+		Store.SchoolClass c = newClass(head, "四年级五班");
+		Store.ClassTeacher teacher = addTeacher(c, newUser("云老师", "1"), "0", "2");
+		Store.ClassStudent pupil = addPupil(c, "苏小雨", newUser("苏妈妈", "2"), "2");
+		MainActivity main = loginAs(head);
+		click(main, R.id.btn_me);
+		Fragment me = main.getSupportFragmentManager().findFragmentByTag("me");
+		assertTrue(me.getView().findViewById(R.id.me_applayfor_layout).performClick());
+		TeacherApplayForActivity inbox = follow(TeacherApplayForActivity.class);
+		View t = row(root(inbox), R.id.item_class_guanxi, "云老师");
+		assertEquals("四年级五班", text(t, R.id.item_class_name));
+		assertEquals("待审核", text(t, R.id.item_class_state));
+		assertTrue(t.findViewById(R.id.item_class_state).performClick());
+		click(shownDialog(), R.id.button_sure);
+		waitFor("the teacher approved", () -> text(row(root(inbox), R.id.item_class_guanxi, "云老师"), R.id.item_class_state_manager).equals("管理"));
+		assertTrue(row(root(inbox), R.id.item_class_guanxi, "苏小雨").findViewById(R.id.item_class_state).performClick());
+		click(shownDialog(), R.id.button_cancle);
+		waitFor("the pupil rejected", () -> text(row(root(inbox), R.id.item_class_guanxi, "苏小雨"), R.id.item_class_state).equals("未通过"));
+		synchronized (server.data) {
+			assertEquals("1", teacher.state);
+			assertEquals("3", pupil.state);
 		}
 	}
 }
