@@ -1,49 +1,50 @@
 package com.cyvenor.teacher.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyvenor.teacher.AppTest;
 import com.cyvenor.teacher.ui.MainActivity;
-import com.cyvenor.teacher.ui.school.TeacherApplayForActivity;
-import com.cyvenor.teacher.ui.me.teacher.classs.TeacherClassManagementActivitynow;
-import com.example.shiyunteacher.R;
-
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.Spinner;
-
 import com.cyvenor.teacher.ui.me.teacher.TeacherAddClassActivity;
 import com.cyvenor.teacher.ui.me.teacher.TeacherCreateClassActivity;
+import com.cyvenor.teacher.ui.me.teacher.classs.TeacherClassManagementActivitynow;
+import com.cyvenor.teacher.ui.school.TeacherApplayForActivity;
 import com.cyvenor.teacher.ui.zxing.ClassZxingActivity;
-import com.zxing.activity.CaptureActivity;
-
+import com.example.shiyunteacher.R;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.zxing.activity.CaptureActivity;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.junit.Test;
 
 import backend.Store;
 
@@ -92,17 +93,19 @@ public class ClassManagementTest extends AppTest {
 		}
 	}
 
-	/** Me tab → 我的班级. */
+	/** Me tab → 我的班级, once both of its first class-list requests (onCreate and onResume) are answered. */
 	static TeacherClassManagementActivitynow openMyClasses(MainActivity main) {
 		click(main, R.id.btn_me);
 		Fragment me = main.getSupportFragmentManager().findFragmentByTag("me");
 		assertTrue(me.getView().findViewById(R.id.me_class_layout).performClick());
-		return follow(TeacherClassManagementActivitynow.class);
+		TeacherClassManagementActivitynow screen = follow(TeacherClassManagementActivitynow.class);
+		settle();
+		return screen;
 	}
 
 	/** A status panel of 我的班级 itself (its fragments have panels with the same ids). */
 	static View panel(TeacherClassManagementActivitynow screen, int id) {
-		android.view.ViewGroup box = (android.view.ViewGroup) screen.findViewById(R.id.viewpager).getParent();
+		ViewGroup box = (ViewGroup) screen.findViewById(R.id.viewpager).getParent();
 		for (int i = 0; i < box.getChildCount(); i++) {
 			if (box.getChildAt(i).getId() == id) {
 				return box.getChildAt(i);
@@ -111,7 +114,7 @@ public class ClassManagementTest extends AppTest {
 		throw new AssertionError("no panel");
 	}
 
-	static String text(android.app.Activity a, int id) {
+	static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
@@ -128,6 +131,130 @@ public class ClassManagementTest extends AppTest {
 			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
 		} catch (Exception e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** 我的班级 title-bar + → the popup's item (0 加入班级, 1 创建班级). */
+	static void menu(TeacherClassManagementActivitynow screen, int item) {
+		click(screen, R.id.right_iamge);
+		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+		ListView list = (ListView) pop.getContentView().findViewById(R.id.pop_list);
+		waitFor("the menu rows", () -> list.getChildCount() == 2);
+		assertTrue(list.getChildAt(item).findViewById(R.id.pop_item_tv).performClick());
+	}
+
+	/** Waits until the requests already sent (AsyncTasks run one after another) have been answered. */
+	static void settle() {
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		waitFor("the requests sent so far", () -> done.getCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks the item showing this text, as a user taps it in the spinner's list. */
+	static void choose(Spinner spinner, String shown) {
+		for (int i = 0; i < spinner.getCount(); i++) {
+			TextView item = (TextView) spinner.getAdapter().getView(i, null, spinner).findViewById(R.id.textview_one);
+			if (shown.equals(item.getText().toString())) {
+				spinner.setSelection(i);
+				final int at = i;
+				waitFor("the spinner to select " + shown, () -> spinner.getSelectedItemPosition() == at);
+				return;
+			}
+		}
+		throw new AssertionError("no " + shown + " in the spinner");
+	}
+
+	static void confirm() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull(d);
+		assertTrue(d.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String latestAlert() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : shadowOf(d).getMessage().toString();
+	}
+
+	/** The latest dialog that is still showing (AuditUserDialog, the Pop_* dialogs). */
+	static Dialog shownDialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertNotNull(d);
+		assertTrue(d.isShowing());
+		return d;
+	}
+
+	static void click(Dialog d, int id) {
+		assertTrue(d.findViewById(id).performClick());
+	}
+
+	/** The list row on screen whose view textId shows text (waits for the list to show it). */
+	static View row(View root, int textId, String text) {
+		final View[] found = new View[1];
+		waitFor("a row showing " + text, () -> (found[0] = findRow(root, textId, text)) != null);
+		return found[0];
+	}
+
+	static View findRow(View v, int textId, String text) {
+		if (v.getId() == textId && v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+			View r = v;
+			while (r.getParent() instanceof View && !(r.getParent() instanceof AbsListView)) {
+				r = (View) r.getParent();
+			}
+			return r.getParent() instanceof AbsListView ? r : null;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View r = findRow(g.getChildAt(i), textId, text);
+				if (r != null) {
+					return r;
+				}
+			}
+		}
+		return null;
+	}
+
+	static View root(Activity a) {
+		return a.getWindow().getDecorView();
+	}
+
+	/** 我的班级 → 老师 tab → an approved teacher's 管理. */
+	static Dialog manageTeacher(TeacherClassManagementActivitynow screen, String name) {
+		click(screen, R.id.teacher_layout);
+		View r = row(root(screen), R.id.item_class_name, name);
+		assertTrue(r.findViewById(R.id.item_class_state_manager).performClick());
+		Dialog pop = shownDialog();
+		assertEquals(name, ((TextView) pop.findViewById(R.id.user_name)).getText().toString());
+		return pop;
+	}
+
+	/** A pupil of the parent, in the class with the given link state. */
+	static Store.ClassStudent addPupil(Store.SchoolClass c, String name, Store.User parent, String state) {
+		synchronized (server.data) {
+			Store.Student s = new Store.Student();
+			s.studentid = server.data.newId();
+			s.studentname = name;
+			s.birthday = "2017-03-04";
+			s.createuserid = parent.userid;
+			s.jointime = "2026-01-03 08:00:00";
+			server.data.students.put(s.studentid, s);
+			Store.ParentStudent p = new Store.ParentStudent();
+			p.parentid = parent.userid;
+			p.studentid = s.studentid;
+			p.parentname = parent.username;
+			p.relation = "妈妈";
+			p.state = "1";
+			p.jointime = s.jointime;
+			server.data.parentStudents.add(p);
+			Store.ClassStudent cs = new Store.ClassStudent();
+			cs.classid = c.classid;
+			cs.studentid = s.studentid;
+			cs.state = state;
+			cs.jointime = s.jointime;
+			server.data.classStudents.add(cs);
+			return cs;
 		}
 	}
 
@@ -150,55 +277,6 @@ public class ClassManagementTest extends AppTest {
 		waitFor("its teachers", () -> text(screen, R.id.textview_teacher_count).equals("当前审核通过:2人"));
 		assertEquals("班主任", text(row(root(screen), R.id.item_class_name, "李老师"), R.id.item_class_guanxi));
 		assertEquals("语文", text(row(root(screen), R.id.item_class_name, "钱老师"), R.id.item_class_guanxi));
-	}
-
-	/** 我的班级 title-bar + → the popup's item (0 加入班级, 1 创建班级). */
-	static void menu(TeacherClassManagementActivitynow screen, int item) {
-		click(screen, R.id.right_iamge);
-		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
-		ListView list = (ListView) pop.getContentView().findViewById(R.id.pop_list);
-		waitFor("the menu rows", () -> list.getChildCount() == 2);
-		assertTrue(list.getChildAt(item).findViewById(R.id.pop_item_tv).performClick());
-	}
-
-	static void choose(Spinner spinner, String shown) {
-		for (int i = 0; i < spinner.getCount(); i++) {
-			View row = spinner.getAdapter().getView(i, null, spinner);
-			if (row instanceof TextView ? shown.equals(((TextView) row).getText().toString()) : viewHasText(row, shown)) {
-				spinner.setSelection(i);
-				final int at = i;
-				waitFor("the spinner to select " + shown, () -> spinner.getSelectedItemPosition() == at);
-				return;
-			}
-		}
-		throw new AssertionError("no " + shown + " in the spinner");
-	}
-
-	static boolean viewHasText(View v, String shown) {
-		if (v instanceof TextView) {
-			return shown.equals(((TextView) v).getText().toString());
-		}
-		if (v instanceof android.view.ViewGroup) {
-			android.view.ViewGroup g = (android.view.ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				if (viewHasText(g.getChildAt(i), shown)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	static void confirm() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(d);
-		assertTrue(d.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String latestAlert() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? null : shadowOf(d).getMessage().toString();
 	}
 
 	@Test
@@ -246,7 +324,7 @@ public class ClassManagementTest extends AppTest {
 		click(create, R.id.button_sure);
 		assertEquals("班级名称(1-8位数字、字母、汉字组成)", latestAlert());
 		confirm();
-		assertTrue(!create.isFinishing());
+		assertFalse(create.isFinishing());
 		synchronized (server.data) {
 			assertTrue(server.data.classes.values().stream().noneMatch(x -> x.headid.equals(t.userid)));
 		}
@@ -340,7 +418,7 @@ public class ClassManagementTest extends AppTest {
 		click(join, R.id.button_sure);
 		waitFor("the server's refusal", () -> "您的申请正在审核中".equals(latestAlert()));
 		confirm();
-		assertTrue(!join.isFinishing());
+		assertFalse(join.isFinishing());
 	}
 
 	@Test
@@ -354,18 +432,6 @@ public class ClassManagementTest extends AppTest {
 		synchronized (server.data) {
 			assertTrue(server.data.classTeachers.stream().noneMatch(x -> x.teacherid.equals(t.userid)));
 		}
-	}
-
-	/** The latest dialog that is still showing (AuditUserDialog, the Pop_* dialogs). */
-	static Dialog shownDialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		assertNotNull(d);
-		assertTrue(d.isShowing());
-		return d;
-	}
-
-	static void click(Dialog d, int id) {
-		assertTrue(d.findViewById(id).performClick());
 	}
 
 	@Test
@@ -383,7 +449,7 @@ public class ClassManagementTest extends AppTest {
 		choose((Spinner) pop.findViewById(R.id.spinner_kemu), "语文");
 		click(pop, R.id.button_sure);
 		waitFor("the edited class on 我的班级", () -> text(screen, R.id.edit_class_name).equals("二年级五班"));
-		assertTrue(!pop.isShowing());
+		assertFalse(pop.isShowing());
 		assertEquals("五年级", text(screen, R.id.edit_class_number));
 		assertEquals("语文", text(screen, R.id.edit_course_number));
 		synchronized (server.data) {
@@ -422,7 +488,7 @@ public class ClassManagementTest extends AppTest {
 		choose((Spinner) pop.findViewById(R.id.spinner_kemu), "美术");
 		click(pop, R.id.button_sure);
 		waitFor("the new course on 我的班级", () -> text(screen, R.id.second_edit_course_number).equals("美术"));
-		assertTrue(!pop.isShowing());
+		assertFalse(pop.isShowing());
 		synchronized (server.data) {
 			assertEquals("11", link.courseid);
 		}
@@ -458,37 +524,6 @@ public class ClassManagementTest extends AppTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.class_second_detail_bianji_text).getVisibility());
 	}
 
-	/** The list row on screen whose view textId shows text (waits for the list to show it). */
-	static View row(View root, int textId, String text) {
-		final View[] found = new View[1];
-		waitFor("a row showing " + text, () -> (found[0] = findRow(root, textId, text)) != null);
-		return found[0];
-	}
-
-	static View findRow(View v, int textId, String text) {
-		if (v.getId() == textId && v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-			View r = v;
-			while (r.getParent() instanceof View && !(r.getParent() instanceof AbsListView)) {
-				r = (View) r.getParent();
-			}
-			return r.getParent() instanceof AbsListView ? r : null;
-		}
-		if (v instanceof ViewGroup) {
-			ViewGroup g = (ViewGroup) v;
-			for (int i = 0; i < g.getChildCount(); i++) {
-				View r = findRow(g.getChildAt(i), textId, text);
-				if (r != null) {
-					return r;
-				}
-			}
-		}
-		return null;
-	}
-
-	static View root(android.app.Activity a) {
-		return a.getWindow().getDecorView();
-	}
-
 	@Test
 	public void g9_approveOneTeacherAndRejectAnother() {
 		Store.User head = newUser("曹老师", "1");
@@ -515,16 +550,6 @@ public class ClassManagementTest extends AppTest {
 		}
 	}
 
-	/** 我的班级 → 老师 tab → an approved teacher's 管理. */
-	static Dialog manageTeacher(TeacherClassManagementActivitynow screen, String name) {
-		click(screen, R.id.teacher_layout);
-		View r = row(root(screen), R.id.item_class_name, name);
-		assertTrue(r.findViewById(R.id.item_class_state_manager).performClick());
-		Dialog pop = shownDialog();
-		assertEquals(name, ((TextView) pop.findViewById(R.id.user_name)).getText().toString());
-		return pop;
-	}
-
 	@Test
 	public void g10_handTheHeadTeacherRoleToAnotherTeacher() {
 		Store.User head = newUser("金老师", "1");
@@ -539,7 +564,7 @@ public class ClassManagementTest extends AppTest {
 		waitFor("my class as a subject teacher's", () -> text(screen, R.id.second_edit_class_name).equals("二年级三班"));
 		assertEquals("魏老师", text(screen, R.id.second_edit_class_teacher_name));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.teacher_second_layout).getVisibility());
-		assertTrue(!pop.isShowing());
+		assertFalse(pop.isShowing());
 		synchronized (server.data) {
 			assertEquals(next.userid, c.headid);
 			assertEquals("1", to.type);
@@ -561,34 +586,6 @@ public class ClassManagementTest extends AppTest {
 				&& text(screen, R.id.textview_teacher_count).equals("当前审核通过:1人"));
 		synchronized (server.data) {
 			assertEquals("0", other.state);
-		}
-	}
-
-	/** A pupil of the parent, in the class with the given link state. */
-	static Store.ClassStudent addPupil(Store.SchoolClass c, String name, Store.User parent, String state) {
-		synchronized (server.data) {
-			Store.Student s = new Store.Student();
-			s.studentid = server.data.newId();
-			s.studentname = name;
-			s.birthday = "2017-03-04";
-			s.createuserid = parent.userid;
-			s.jointime = "2026-01-03 08:00:00";
-			server.data.students.put(s.studentid, s);
-			Store.ParentStudent p = new Store.ParentStudent();
-			p.parentid = parent.userid;
-			p.studentid = s.studentid;
-			p.parentname = parent.username;
-			p.relation = "妈妈";
-			p.state = "1";
-			p.jointime = s.jointime;
-			server.data.parentStudents.add(p);
-			Store.ClassStudent cs = new Store.ClassStudent();
-			cs.classid = c.classid;
-			cs.studentid = s.studentid;
-			cs.state = state;
-			cs.jointime = s.jointime;
-			server.data.classStudents.add(cs);
-			return cs;
 		}
 	}
 
@@ -657,6 +654,43 @@ public class ClassManagementTest extends AppTest {
 		synchronized (server.data) {
 			assertEquals("1", teacher.state);
 			assertEquals("3", pupil.state);
+		}
+	}
+
+	@Test
+	public void g5_editRefusesAnEmptyName() {
+		Store.User t = newUser("潘老师", "1");
+		Store.SchoolClass c = newClass(t, "五年级二班");
+		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(t));
+		waitFor("the class detail", () -> text(screen, R.id.edit_class_name).equals("五年级二班"));
+		click(screen, R.id.class_detail_bianji_text);
+		Dialog pop = shownDialog();
+		((EditText) pop.findViewById(R.id.edit_class_name)).setText("  ");
+		click(pop, R.id.button_sure);
+		assertEquals("请填写班级名称", latestAlert());
+		assertTrue(pop.isShowing());
+		synchronized (server.data) {
+			assertEquals("五年级二班", c.classname);
+		}
+	}
+
+	@Test
+	public void g10_handOverIsRefusedOnceThatTeacherHasLeft() {
+		Store.User head = newUser("戚老师", "1");
+		Store.SchoolClass c = newClass(head, "一年级三班");
+		Store.ClassTeacher other = addTeacher(c, newUser("邹老师", "1"), "0", "1");
+		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(head));
+		Dialog pop = manageTeacher(screen, "邹老师");
+		synchronized (server.data) {
+			other.state = "0";
+		}
+		click(pop, R.id.button_sure);
+		confirm();
+		waitFor("the server's refusal", () -> "只能转让给本班已通过审核的老师".equals(latestAlert()));
+		assertTrue(pop.isShowing());
+		synchronized (server.data) {
+			assertEquals(head.userid, c.headid);
+			assertEquals("1", server.data.classTeacher(c.classid, head.userid).type);
 		}
 	}
 }
