@@ -40,8 +40,6 @@ import com.zxing.activity.CaptureActivity;
 
 import java.util.concurrent.CountDownLatch;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,17 +48,6 @@ import backend.Store;
 
 /** Jobs G: a teacher manages classes, their teachers and pupils, and the join requests. */
 public class ClassManagementTest extends AppTest {
-
-	/** Spinners report a selection on layout, as on a device, not at once from setSelection. */
-	@BeforeClass
-	public static void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@AfterClass
-	public static void shadowSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	/** A class headed by the teacher, as api_class_edit creates one. */
 	static Store.SchoolClass newClass(Store.User head, String name) {
