@@ -141,7 +141,7 @@ class InfoApi extends Area {
 		return false;
 	}
 
-	/** Newest first; the system notices join an unfiltered dynamics feed. */
+	/** Newest first; the system notices join an unfiltered feed of dynamics or notifications (never finished: isfinish 0 keeps them). */
 	private Api.Reply feed(Api.Req r, Collection<String> classids, String classid, String viewer, String studentid) {
 		List<JsonObject> rows = new ArrayList<JsonObject>();
 		List<Store.Info> all = new ArrayList<Store.Info>(d.infos.values());
@@ -152,8 +152,8 @@ class InfoApi extends Area {
 			}
 		}
 		String type = r.s("type");
-		if (noClass(classid) && ("1".equals(type) || "0".equals(type) || type.isEmpty()) && !r.has("key") && !r.has("isread")
-				&& !r.has("isfinish") && !r.has("startday") && !r.has("endday")) {
+		if (noClass(classid) && ("1".equals(type) || "2".equals(type) || "0".equals(type) || type.isEmpty()) && !r.has("key")
+				&& !r.has("isread") && !"1".equals(r.s("isfinish")) && !r.has("startday") && !r.has("endday")) {
 			List<Store.Notice> ns = new ArrayList<Store.Notice>(d.notices.values());
 			for (int k = ns.size() - 1; k >= 0; k--) {
 				rows.add(noticeRow(ns.get(k)));

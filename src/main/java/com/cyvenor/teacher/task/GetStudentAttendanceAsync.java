@@ -33,7 +33,7 @@ public class GetStudentAttendanceAsync extends AsyncTask<String, Void, Integer> 
     ArrayList<StudentAttendance> mClassData;
     ProgressDialog mDialog=null;
 	Context mContext;
-	String pageno = "";//页码
+	String pageno = "1";//页码
 	/**
 	 * This constructor leaves the manager null, so no dialog is shown.
 	 */

@@ -160,11 +160,11 @@ public class TeacherPointToFragment extends BaseFragment implements
 				}else{
 				   ClasslistData _data=mClasslistData.get(0);
 					//绑定spinner
-					mSpinner_class.setSelection(0);
 					// The class id is set and the students are requested directly for the first
 					// class. Later spinner selections reload through onItemSelected.
 					mClass_id=_data.getClassid();
 					mSpinnerAdapter.setDatasource(mClasslistData);
+					mSpinner_class.setSelection(0);
 					getStudentlist();
 				}
 			}

@@ -26,7 +26,7 @@ import com.cyvenor.teacher.model.StudentAttendance;
 import com.cyvenor.teacher.task.GetClassAsync;
 import com.cyvenor.teacher.task.GetStudentAttendanceAsync;
 import com.cyvenor.teacher.task.GetStudentAttendanceMonthAsync;
-import com.cyvenor.teacher.ui.me.teacher.classs.TeacherClassManagementActivitynow;
+import com.cyvenor.teacher.ui.me.user.UserAddClassActivity;
 import com.cyvenor.teacher.utils.DialogUtils;
 import com.cyvenor.teacher.utils.LogUtil;
 import com.cyvenor.teacher.utils.MyTextUtils;
@@ -266,7 +266,7 @@ public class UserLeaveschoolFragment extends BaseFragment implements
 					mClassAdapter.setDatasource(mClassData);
 					DialogUtils
 							.showEnsure(getActivity(), getResources()
-									.getString(R.string.erro_teacher_noclass),
+									.getString(R.string.erro_user_noclass),
 									new android.content.DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(
@@ -274,7 +274,7 @@ public class UserLeaveschoolFragment extends BaseFragment implements
 												int which) {
 											Intent intent = new Intent(
 													getActivity(),
-													TeacherClassManagementActivitynow.class);
+													UserAddClassActivity.class);
 											getActivity().startActivity(intent);
 											getActivity().finish();
 										}
@@ -379,7 +379,7 @@ public class UserLeaveschoolFragment extends BaseFragment implements
 												int which) {
 											Intent intent = new Intent(
 													getActivity(),
-													TeacherClassManagementActivitynow.class);
+													UserAddClassActivity.class);
 											getActivity().startActivity(intent);
 											getActivity().finish();
 										}

@@ -26,7 +26,7 @@ import com.cyvenor.teacher.model.StudentAttendance;
 import com.cyvenor.teacher.task.GetClassAsync;
 import com.cyvenor.teacher.task.GetStudentAttendanceAsync;
 import com.cyvenor.teacher.task.GetStudentAttendanceMonthAsync;
-import com.cyvenor.teacher.ui.me.teacher.classs.TeacherClassManagementActivitynow;
+import com.cyvenor.teacher.ui.me.user.UserAddClassActivity;
 import com.cyvenor.teacher.utils.DialogUtils;
 import com.cyvenor.teacher.utils.LogUtil;
 import com.cyvenor.teacher.utils.MyTextUtils;
@@ -240,7 +240,7 @@ public class UserPointToFragment extends BaseFragment implements
 						mClassAdapter.setDatasource(mClassData);
 						DialogUtils.showEnsure(getActivity(),
 								getResources().getString(
-										R.string.erro_teacher_noclass),
+										R.string.erro_user_noclass),
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(
@@ -248,7 +248,7 @@ public class UserPointToFragment extends BaseFragment implements
 											int which) {
 										Intent intent = new Intent(
 												getActivity(),
-												TeacherClassManagementActivitynow.class);
+												UserAddClassActivity.class);
 										getActivity().startActivity(intent);
 										getActivity().finish();
 									}
@@ -361,7 +361,7 @@ public class UserPointToFragment extends BaseFragment implements
 											int which) {
 										Intent intent = new Intent(
 												getActivity(),
-												TeacherClassManagementActivitynow.class);
+												UserAddClassActivity.class);
 										getActivity().startActivity(intent);
 										getActivity().finish();
 									}

@@ -1,0 +1,279 @@
+package com.cyvenor.teacher.jobs;
+
+import static com.cyvenor.teacher.jobs.NoticeTest.TODAY;
+import static com.cyvenor.teacher.jobs.NoticeTest.alertText;
+import static com.cyvenor.teacher.jobs.NoticeTest.classOf;
+import static com.cyvenor.teacher.jobs.NoticeTest.clickSchool;
+import static com.cyvenor.teacher.jobs.NoticeTest.list;
+import static com.cyvenor.teacher.jobs.NoticeTest.ok;
+import static com.cyvenor.teacher.jobs.NoticeTest.pupilOf;
+import static com.cyvenor.teacher.jobs.NoticeTest.row;
+import static com.cyvenor.teacher.jobs.NoticeTest.rows;
+import static com.cyvenor.teacher.jobs.NoticeTest.shownAlert;
+import static com.cyvenor.teacher.jobs.NoticeTest.tapRow;
+import static com.cyvenor.teacher.jobs.NoticeTest.text;
+import static com.cyvenor.teacher.jobs.NoticeTest.waitRows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.cyvenor.teacher.AppTest;
+import com.cyvenor.teacher.ui.MainActivity;
+import com.cyvenor.teacher.ui.me.user.UserAddClassActivity;
+import com.cyvenor.teacher.ui.school.MyLeaveActivity;
+import com.cyvenor.teacher.ui.school.leave.TeacherCheckMainActivity;
+import com.cyvenor.teacher.ui.school.leave.UserCheckMainActivity;
+import com.example.shiyunteacher.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Store;
+
+/** Jobs E: attendance and leave. */
+public class AttendanceTest extends AppTest {
+
+	/** The pager page (0, 1, 2) of a tabbed screen. */
+	static View page(FragmentActivity a, int index) {
+		Fragment f = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index);
+		return f.getView();
+	}
+
+	/** Taps the name of the row at position in the page's pupil list. */
+	static void tapPupil(View page, int position) {
+		ListView list = (ListView) page.findViewById(R.id.listview);
+		View row = list.getAdapter().getView(position, null, list);
+		row.findViewById(R.id.name_layout).performClick();
+	}
+
+	/** The pupil's roll calls of the type on the server, as present/all. */
+	static String rollcall(Store.Student s, String type) {
+		synchronized (server.data) {
+			int n = 0, present = 0;
+			for (Store.Rollcall r : server.data.rollcalls) {
+				if (r.studentid.equals(s.studentid) && r.type.equals(type)) {
+					n++;
+					present += r.present ? 1 : 0;
+				}
+			}
+			return present + "/" + n;
+		}
+	}
+
+	static void rollcallOn(Store.SchoolClass c, Store.Student s, String type, String day, boolean present) {
+		synchronized (server.data) {
+			Store.Rollcall r = new Store.Rollcall();
+			r.id = server.data.newId();
+			r.classid = c.classid;
+			r.teacherid = c.headid;
+			r.studentid = s.studentid;
+			r.type = type;
+			r.day = day;
+			r.jointime = day + " 08:00:00";
+			r.present = present;
+			server.data.rollcalls.add(r);
+		}
+	}
+
+	static Store.Leave leave(Store.User p, Store.Student s, Store.SchoolClass c, String reason) {
+		synchronized (server.data) {
+			Store.Leave l = new Store.Leave();
+			l.leaveid = server.data.newId();
+			l.parentid = p.userid;
+			l.studentid = s.studentid;
+			l.classid = c.classid;
+			l.typename = "病假";
+			l.starttime = TODAY;
+			l.endtime = TODAY;
+			l.scontent = reason;
+			l.jointime = TODAY + " 07:00:00";
+			server.data.leaves.add(0, l);
+			return l;
+		}
+	}
+
+	static List<Store.Leave> leavesOf(Store.Student s) {
+		synchronized (server.data) {
+			List<Store.Leave> out = new ArrayList<Store.Leave>();
+			for (Store.Leave l : server.data.leaves) {
+				if (l.studentid.equals(s.studentid)) {
+					out.add(l);
+				}
+			}
+			return out;
+		}
+	}
+
+	/** Sets the date picker a tap opened to the day and confirms. */
+	static void pickDay(View tapped, int year, int month, int day) {
+		assertTrue(tapped.performClick());
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		d.updateDate(year, month - 1, day);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		NoticeTest.idleFor(0);
+	}
+
+	static View popup() {
+		return shadowOf(app()).getLatestPopupWindow().getContentView();
+	}
+
+	@Test
+	public void e1_teacherTakesTheRollOnArrivalAndAtDismissal() {
+		Store.User t = newUser("赵老师", "1");
+		Store.User p = newUser("钱家长", "2");
+		Store.SchoolClass c = classOf(t, "二年级一班");
+		Store.Student s1 = pupilOf(p, c, "钱一");
+		Store.Student s2 = pupilOf(p, c, "钱二");
+		MainActivity main = loginAs(t);
+		clickSchool(main, R.id.qingjia_image);
+		TeacherCheckMainActivity check = follow(TeacherCheckMainActivity.class);
+		View arrival = page(check, 0);
+		waitFor("the pupils", () -> "2/2".equals(text(arrival, R.id.count)));
+		tapPupil(arrival, 1);
+		assertEquals("1/2", text(arrival, R.id.count));
+		click(check, R.id.button_login);
+		assertEquals("点到成功", alertText());
+		assertEquals("1/1", rollcall(s1, "1"));
+		assertEquals("0/1", rollcall(s2, "1"));
+
+		click(check, R.id.linear_answer);
+		View dismissal = page(check, 1);
+		waitFor("the pupils at dismissal", () -> "2/2".equals(text(dismissal, R.id.count)));
+		assertTrue(dismissal.findViewById(R.id.button_login).performClick());
+		assertEquals("放学点名成功", alertText());
+		assertEquals("1/1", rollcall(s2, "2"));
+	}
+
+	@Test
+	public void e2_teacherReviewsTheDaysLeaveRequests() {
+		Store.User t = newUser("孙老师", "1");
+		Store.User p = newUser("李家长", "2");
+		Store.SchoolClass c = classOf(t, "二年级二班");
+		Store.Student s = pupilOf(p, c, "李小");
+		leave(p, s, c, "发烧在家休息");
+		MainActivity main = loginAs(t);
+		clickSchool(main, R.id.qingjia_image);
+		TeacherCheckMainActivity check = follow(TeacherCheckMainActivity.class);
+		click(check, R.id.linear_adopt);
+		View page = page(check, 2);
+		ListView lv = list(page);
+		waitRows(lv, 1);
+		assertEquals("李小", text(row(lv, 0), R.id.text_name));
+		assertEquals("病假", text(row(lv, 0), R.id.text_leave_type));
+		tapRow(lv, 0);
+		assertEquals("发烧在家休息", text(popup(), R.id.text_leaveReason));
+		assertEquals(p.mobile, text(popup(), R.id.text_parentTel));
+
+		pickDay(page.findViewById(R.id.data_time_text), 2025, 3, 2);
+		waitFor("no leave that day", () -> page.findViewById(R.id.linear_noData).getVisibility() == View.VISIBLE);
+		assertEquals("当天没有请假", text(page, R.id.text_nodata));
+	}
+
+	@Test
+	public void e3_parentViewsArrivalAndDismissalRecordsByMonth() {
+		Store.User t = newUser("周老师", "1");
+		Store.User p = newUser("吴家长", "2");
+		Store.SchoolClass c = classOf(t, "三年级一班");
+		Store.Student s = pupilOf(p, c, "吴小");
+		rollcallOn(c, s, "1", TODAY, true);
+		rollcallOn(c, s, "1", "2025-12-10", false);
+		rollcallOn(c, s, "2", TODAY, true);
+		MainActivity main = loginAs(p);
+		clickSchool(main, R.id.qingjia_image);
+		UserCheckMainActivity check = follow(UserCheckMainActivity.class);
+		View arrival = page(check, 0);
+		ListView lv = list(arrival);
+		waitFor("this month's arrivals", () -> rows(lv) == 1 && TODAY.equals(text(row(lv, 0), R.id.text_time)));
+		((Spinner) arrival.findViewById(R.id.spinner_time)).setSelection(1);
+		waitFor("December's arrivals", () -> "2025-12-10".equals(text(row(lv, 0), R.id.text_time)));
+		assertEquals(1, rows(lv));
+
+		click(check, R.id.linear_answer);
+		ListView gone = list(page(check, 1));
+		waitFor("this month's dismissals", () -> rows(gone) == 1 && TODAY.equals(text(row(gone, 0), R.id.text_time)));
+	}
+
+	@Test
+	public void e3_aParentWhoseChildHasNoClassIsSentToJoinOne() {
+		Store.User p = newUser("郑家长", "2");
+		pupilOf(p, null, "郑小");
+		MainActivity main = loginAs(p);
+		clickSchool(main, R.id.qingjia_image);
+		follow(UserCheckMainActivity.class);
+		assertEquals(app().getString(R.string.erro_user_noclass), alertText());
+		ok();
+		follow(UserAddClassActivity.class);
+	}
+
+	@Test
+	public void e4_parentAsksForLeave_andTheFormIsChecked() {
+		Store.User t = newUser("王老师", "1");
+		Store.User p = newUser("冯家长", "2");
+		Store.SchoolClass c = classOf(t, "四年级一班");
+		Store.Student s = pupilOf(p, c, "冯小");
+		MainActivity main = loginAs(p);
+		clickSchool(main, R.id.qingjia_image);
+		UserCheckMainActivity check = follow(UserCheckMainActivity.class);
+		click(check, R.id.linear_adopt);
+		View form = page(check, 2);
+		waitFor("the classes and leave types", () -> ((Spinner) form.findViewById(R.id.spinner_class)).getCount() == 1
+				&& ((Spinner) form.findViewById(R.id.spinner_type)).getCount() > 0);
+		View submit = form.findViewById(R.id.btn_submit);
+		submit.performClick();
+		assertEquals("请选择请假的开始时间和结束时间", shownAlert());
+		pickDay(form.findViewById(R.id.text_time_start), 2026, 3, 10);
+		pickDay(form.findViewById(R.id.text_time_end), 2026, 3, 9);
+		submit.performClick();
+		assertEquals("开始时间不可以大于结束时间，请重新选择", shownAlert());
+		pickDay(form.findViewById(R.id.text_time_end), 2026, 3, 11);
+		submit.performClick();
+		assertEquals("请填写请假原因", shownAlert());
+		assertTrue(leavesOf(s).isEmpty());
+
+		type(check, R.id.edit_content, "去医院复查");
+		submit.performClick();
+		assertEquals("请假申请已提交", alertText());
+		ok();
+		assertEquals("", text(form, R.id.text_time_start));
+		Store.Leave l = leavesOf(s).get(0);
+		assertEquals(c.classid, l.classid);
+		assertEquals("病假", l.typename);
+		assertEquals("2026-03-10", l.starttime);
+		assertEquals("2026-03-11", l.endtime);
+		assertEquals("去医院复查", l.scontent);
+	}
+
+	@Test
+	public void e5_parentViewsLeaveHistory() {
+		Store.User t = newUser("蒋老师", "1");
+		Store.User p = newUser("沈家长", "2");
+		Store.SchoolClass c = classOf(t, "五年级二班");
+		Store.Student s = pupilOf(p, c, "沈小");
+		leave(p, s, c, "家里有事");
+		MainActivity main = loginAs(p);
+		clickSchool(main, R.id.qingjia_image);
+		UserCheckMainActivity check = follow(UserCheckMainActivity.class);
+		click(check, R.id.linear_adopt);
+		assertEquals(View.VISIBLE, check.findViewById(R.id.right_iamge).getVisibility());
+		click(check, R.id.right_iamge);
+		MyLeaveActivity mine = follow(MyLeaveActivity.class);
+		ListView lv = list(mine.getWindow().getDecorView());
+		waitRows(lv, 1);
+		assertEquals("五年级二班", text(row(lv, 0), R.id.text_class));
+		tapRow(lv, 0);
+		assertEquals("沈小", text(popup(), R.id.text_student));
+		assertEquals("家里有事", text(popup(), R.id.text_leaveReason));
+		assertEquals("沈家长", text(popup(), R.id.text_parent));
+	}
+}
