@@ -13,8 +13,10 @@ import com.example.shiyunteacher.R;
 import com.cyvenor.teacher.model.StartPicListData;
 import com.cyvenor.teacher.model.Usernumber;
 import com.cyvenor.teacher.ui.me.account.MyYunDouActivity;
+import com.cyvenor.teacher.ui.school.CurriculumScheduleActivity;
 import com.cyvenor.teacher.ui.school.MyHomeworkActivity;
 import com.cyvenor.teacher.ui.school.MyNotificationActivity;
+import com.cyvenor.teacher.ui.school.SystemNotificationActivity;
 import com.cyvenor.teacher.ui.school.TeacherAssignHomeworkActivity;
 import com.cyvenor.teacher.ui.school.TeacherSendNotificationActivity;
 import com.cyvenor.teacher.ui.school.ask.TeacherAskActivity;
@@ -74,6 +76,8 @@ public class EaseSchoolFragment extends EaseBaseFragment implements View.OnClick
 		mZuoye_image.setOnClickListener(this);
 		mLever_image.setOnClickListener(this);
 		view.findViewById(R.id.qiandao_layout).setOnClickListener(this);
+		view.findViewById(R.id.right_text).setOnClickListener(this);
+		view.findViewById(R.id.kebiao_layout).setOnClickListener(this);
 	}
 	
 	public void initGridData(){
@@ -206,6 +210,12 @@ public class EaseSchoolFragment extends EaseBaseFragment implements View.OnClick
 				startActivity(openCameraIntent);
 			}
 			
+			break;
+		case R.id.right_text:
+			startActivity(new Intent(getActivity(), SystemNotificationActivity.class));
+			break;
+		case R.id.kebiao_layout:
+			startActivity(new Intent(getActivity(), CurriculumScheduleActivity.class));
 			break;
 			
 		default:

@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import com.cyvenor.teacher.AppTest;
 import com.cyvenor.teacher.ui.MainActivity;
 import com.cyvenor.teacher.ui.me.user.UserAddClassActivity;
+import com.cyvenor.teacher.ui.school.AddLeaveActivity;
 import com.cyvenor.teacher.ui.school.MyLeaveActivity;
 import com.cyvenor.teacher.ui.school.leave.TeacherCheckMainActivity;
 import com.cyvenor.teacher.ui.school.leave.UserCheckMainActivity;
@@ -276,4 +277,37 @@ public class AttendanceTest extends AppTest {
 		assertEquals("家里有事", text(popup(), R.id.text_leaveReason));
 		assertEquals("沈家长", text(popup(), R.id.text_parent));
 	}
+
+	@Test
+	public void e4_parentAsksForLeaveFromTheLeaveHistory() {
+		Store.User t = newUser("曹老师", "1");
+		Store.User p = newUser("严家长", "2");
+		Store.SchoolClass c = classOf(t, "六年级三班");
+		Store.Student s = pupilOf(p, c, "严小");
+		MainActivity main = loginAs(p);
+		clickSchool(main, R.id.qingjia_image);
+		UserCheckMainActivity check = follow(UserCheckMainActivity.class);
+		click(check, R.id.linear_adopt);
+		click(check, R.id.right_iamge);
+		MyLeaveActivity mine = follow(MyLeaveActivity.class);
+		waitFor("no leave yet", () -> mine.findViewById(R.id.linear_noData).getVisibility() == View.VISIBLE);
+		click(mine, R.id.right_text);
+		AddLeaveActivity add = follow(AddLeaveActivity.class);
+		View form = add.getWindow().getDecorView();
+		waitFor("the classes and leave types", () -> ((Spinner) form.findViewById(R.id.spinner_class)).getCount() == 1
+				&& ((Spinner) form.findViewById(R.id.spinner_type)).getCount() > 0);
+		((Spinner) form.findViewById(R.id.spinner_type)).setSelection(1);
+		pickDay(form.findViewById(R.id.text_time_start), 2026, 4, 1);
+		pickDay(form.findViewById(R.id.text_time_end), 2026, 4, 1);
+		type(add, R.id.edit_content, "参加婚礼");
+		assertTrue(form.findViewById(R.id.btn_submit).performClick());
+		assertEquals("请假申请已提交", alertText());
+		ok();
+		assertTrue(add.isFinishing());
+		assertEquals("事假", leavesOf(s).get(0).typename);
+		ListView lv = list(mine.getWindow().getDecorView());
+		waitRows(lv, 1);
+		assertEquals("2026-04-01", text(row(lv, 0), R.id.text_date_start));
+	}
 }
+

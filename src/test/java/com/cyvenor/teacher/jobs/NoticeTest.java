@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -28,11 +29,14 @@ import com.cyvenor.teacher.ui.school.HomeWorkListActivity;
 import com.cyvenor.teacher.ui.school.MyHomeworkActivity;
 import com.cyvenor.teacher.ui.school.MyNotificationActivity;
 import com.cyvenor.teacher.ui.school.NotificationDetailActivity;
+import com.cyvenor.teacher.ui.school.SystemNotificationActivity;
 import com.cyvenor.teacher.ui.school.SystemNotificationDeatail;
 import com.cyvenor.teacher.ui.school.TeacherAssignHomeworkActivity;
 import com.cyvenor.teacher.ui.school.TeacherClassNotificationListActivity;
 import com.cyvenor.teacher.ui.school.TeacherHistoryNotificationActivity;
 import com.cyvenor.teacher.ui.school.TeacherSendNotificationActivity;
+import com.cyvenor.teacher.ui.webview.SystemNotificationDeatailH5;
+import com.cyvenor.teacher.ui.webview.WebViewActivity;
 import com.cyvenor.teacher.widget.WheelView;
 import com.example.shiyunteacher.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -503,6 +507,55 @@ public class NoticeTest extends AppTest {
 		synchronized (server.data) {
 			assertTrue(first.finished.contains(s.studentid));
 			assertTrue(second.finished.contains(s.studentid));
+		}
+	}
+
+	@Test
+	public void d9_teacherBrowsesSystemNotices_textWebAddressAndInlinePage() {
+		Store.Notice page = new Store.Notice();
+		synchronized (server.data) {
+			page.noticeid = server.data.newId();
+			page.type = "9";
+			page.title = "校历";
+			page.scontent = "本学期校历";
+			page.urlcontent = "<p>九月一日开学</p>";
+			page.jointime = TODAY + " 08:00:00";
+			server.data.notices.put(page.noticeid, page);
+		}
+		try {
+			Store.User t = newUser("孔老师", "1");
+			MainActivity main = loginAs(t);
+			clickSchool(main, R.id.right_text);
+			SystemNotificationActivity list = follow(SystemNotificationActivity.class);
+			ListView lv = list(list.getWindow().getDecorView());
+			ArrayList<Store.Notice> notices;
+			synchronized (server.data) {
+				notices = new ArrayList<Store.Notice>(server.data.notices.values());
+			}
+			waitRows(lv, notices.size());
+			for (Store.Notice n : notices) {
+				int k = 0;
+				while (!n.title.equals(text(row(lv, k), R.id.text_title))) {
+					k++;
+				}
+				tapRow(lv, k);
+				if ("8".equals(n.type)) {
+					SystemNotificationDeatail detail = follow(SystemNotificationDeatail.class);
+					View screen = detail.getWindow().getDecorView();
+					waitFor("the notice", () -> n.scontent.equals(text(screen, R.id.text_content)));
+				} else if (!n.url.isEmpty()) {
+					assertEquals(n.url, follow(WebViewActivity.class).getIntent().getStringExtra("url"));
+				} else {
+					SystemNotificationDeatailH5 h5 = follow(SystemNotificationDeatailH5.class);
+					WebView web = (WebView) h5.findViewById(R.id.webview);
+					waitFor("the inline page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+					assertEquals(page.urlcontent, shadowOf(web).getLastLoadDataWithBaseURL().data);
+				}
+			}
+		} finally {
+			synchronized (server.data) {
+				server.data.notices.remove(page.noticeid);
+			}
 		}
 	}
 }

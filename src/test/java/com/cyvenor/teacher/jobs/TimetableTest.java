@@ -2,6 +2,7 @@ package com.cyvenor.teacher.jobs;
 
 import static com.cyvenor.teacher.jobs.NoticeTest.alertText;
 import static com.cyvenor.teacher.jobs.NoticeTest.classOf;
+import static com.cyvenor.teacher.jobs.NoticeTest.clickSchool;
 import static com.cyvenor.teacher.jobs.NoticeTest.ok;
 import static com.cyvenor.teacher.jobs.NoticeTest.pupilOf;
 import static com.cyvenor.teacher.jobs.NoticeTest.text;
@@ -11,15 +12,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import com.cyvenor.teacher.AppTest;
 import com.cyvenor.teacher.ui.MainActivity;
+import com.cyvenor.teacher.ui.school.CurriculumScheduleActivity;
 import com.cyvenor.teacher.ui.school.MyCurriculumScheduleActivity;
 import com.cyvenor.teacher.ui.school.MyCurriculumScheduleUserActivity;
 import com.example.shiyunteacher.R;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -141,4 +148,30 @@ public class TimetableTest extends AppTest {
 		assertEquals("数学", cell(tt, 18));
 		assertEquals("", cell(tt, 10));
 	}
+
+	@Test
+	public void f4_parentViewsTheClassTimetableAsAWebPage() throws Exception {
+		Store.User t = newUser("施老师", "1");
+		Store.User p = newUser("张家长", "2");
+		Store.SchoolClass c = classOf(t, "高三二班");
+		pupilOf(p, c, "张小");
+		synchronized (server.data) {
+			for (int i = 0; i < 56; i++) {
+				c.timetable.add(i == 0 ? "4" : "12");
+			}
+		}
+		MainActivity main = loginAs(p);
+		clickSchool(main, R.id.kebiao_layout);
+		CurriculumScheduleActivity tt = follow(CurriculumScheduleActivity.class);
+		WebView web = (WebView) tt.findViewById(R.id.webview);
+		waitFor("the timetable page", () -> shadowOf(web).getLastLoadedUrl() != null);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://teacher.campus-app.example/classcourse/classCourse.aspx?classid=" + c.classid + "&&sign="));
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		try (InputStream in = page.getInputStream()) {
+			String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(html, html.contains("高三二班课程表") && html.contains("<td>物理</td>"));
+		}
+	}
 }
+

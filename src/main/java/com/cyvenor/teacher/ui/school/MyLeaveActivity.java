@@ -107,6 +107,7 @@ public class MyLeaveActivity extends FragmentActivity implements
 		mTitle_text.setText(R.string.school_myleave_title);
 
 		findViewById(R.id.back_iamge).setOnClickListener(this);
+		findViewById(R.id.right_text).setOnClickListener(this);
 		mPopupWindow_LeaveDetail = new PopupWindow_LeaveDetail(this);
 		linear_erro = (LinearLayout) findViewById(R.id.linear_erro);
 		linear_erro.setOnClickListener(new View.OnClickListener() {
@@ -175,6 +176,10 @@ public class MyLeaveActivity extends FragmentActivity implements
 		switch (view.getId()) {
 		case R.id.back_iamge:
 			finish();
+			break;
+		case R.id.right_text:
+			mType_student = 2;
+			new GetParentStrudentsListAsync(getSupportFragmentManager(), this, this).execute(new String[] { UnitUtils.getUserId(this), "1", "20" });
 			break;
 		default:
 			break;
@@ -277,9 +282,8 @@ public class MyLeaveActivity extends FragmentActivity implements
 		LogUtil.e("刷新、、、、、、、、、、、、、、、、、", event.getType() + "");
 		switch (event.getType()) {
 		case 2:
-			// Puts the list into its refreshing state so onPullDownToRefresh reloads it, unless a
-			// status panel blocks it.
-			mListview.setRefreshing(true);
+			// Reloads the first page, also when the empty-list panel is showing.
+			refresh(true);
 			break;
 		}
 	}
