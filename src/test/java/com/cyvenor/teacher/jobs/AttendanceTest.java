@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.cyvenor.teacher.AppTest;
+import com.cyvenor.teacher.model.AttendanceMonth;
 import com.cyvenor.teacher.ui.MainActivity;
 import com.cyvenor.teacher.ui.me.user.UserAddClassActivity;
 import com.cyvenor.teacher.ui.school.AddLeaveActivity;
@@ -188,7 +189,8 @@ public class AttendanceTest extends AppTest {
 		Store.SchoolClass c = classOf(t, "三年级一班");
 		Store.Student s = pupilOf(p, c, "吴小");
 		rollcallOn(c, s, "1", TODAY, true);
-		rollcallOn(c, s, "1", "2025-12-10", false);
+		String lastYear = java.time.LocalDate.now().minusYears(1).withDayOfMonth(10).toString();
+		rollcallOn(c, s, "1", lastYear, false);
 		rollcallOn(c, s, "2", TODAY, true);
 		MainActivity main = loginAs(p);
 		clickSchool(main, R.id.qingjia_image);
@@ -196,8 +198,13 @@ public class AttendanceTest extends AppTest {
 		View arrival = page(check, 0);
 		ListView lv = list(arrival);
 		waitFor("this month's arrivals", () -> rows(lv) == 1 && TODAY.equals(text(row(lv, 0), R.id.text_time)));
-		((Spinner) arrival.findViewById(R.id.spinner_time)).setSelection(1);
-		waitFor("December's arrivals", () -> "2025-12-10".equals(text(row(lv, 0), R.id.text_time)));
+		Spinner months = (Spinner) arrival.findViewById(R.id.spinner_time);
+		int m = 0;
+		while (!lastYear.startsWith(((AttendanceMonth) months.getAdapter().getItem(m)).getMonth())) {
+			m++;
+		}
+		months.setSelection(m);
+		waitFor("last year's arrivals", () -> lastYear.equals(text(row(lv, 0), R.id.text_time)));
 		assertEquals(1, rows(lv));
 
 		click(check, R.id.linear_answer);

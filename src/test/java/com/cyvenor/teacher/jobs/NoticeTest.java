@@ -549,7 +549,7 @@ public class NoticeTest extends AppTest {
 					SystemNotificationDeatailH5 h5 = follow(SystemNotificationDeatailH5.class);
 					WebView web = (WebView) h5.findViewById(R.id.webview);
 					waitFor("the inline page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-					assertEquals(page.urlcontent, shadowOf(web).getLastLoadDataWithBaseURL().data);
+					assertEquals(n.urlcontent, shadowOf(web).getLastLoadDataWithBaseURL().data);
 				}
 			}
 		} finally {
