@@ -148,7 +148,7 @@ public class PersonalDynamicActivity extends FragmentActivity
 					int position, long id) {
 				LogUtil.e("sampleuser--动态点击---", position+"");
 				// 跳过刷新头和列表头
-				if(position > 1 && mAdapter.getCount() > 1){
+				if(position > 1 && mAdapter.getCount() > 0){
 	 				// Example: position 2 maps to adapter item 0.
 	 				Homework myComposition = (Homework) mAdapter.getItem(position - 2);
 					// The type string picks the detail screen. Any value other than "8" or "9"

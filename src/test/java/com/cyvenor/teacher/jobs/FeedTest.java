@@ -1,0 +1,450 @@
+package com.cyvenor.teacher.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cyvenor.teacher.AppTest;
+import com.cyvenor.teacher.model.Homework;
+import com.cyvenor.teacher.popupwindow.PopupWindow_Dynamic_Delete;
+import com.cyvenor.teacher.popupwindow.PopupWindow_Image_Scan;
+import com.cyvenor.teacher.popupwindow.TitlePopup;
+import com.cyvenor.teacher.ui.DynamicFragment;
+import com.cyvenor.teacher.ui.MainActivity;
+import com.cyvenor.teacher.ui.me.collect.PersonalDynamicActivity;
+import com.cyvenor.teacher.ui.school.NotificationDetailActivity;
+import com.cyvenor.teacher.ui.school.SystemNotificationDeatail;
+import com.cyvenor.teacher.ui.webview.WebViewActivity;
+import com.cyvenor.teacher.view.FriendsEditBar;
+import com.cyvenor.teacher.widget.MyGridView;
+import com.example.shiyunteacher.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Store;
+
+/** Jobs C: the class-dynamic feed. */
+public class FeedTest extends AppTest {
+
+	// ------------------------------------------------------------------ seeding
+
+	/** A class whose head teacher is t. */
+	static Store.SchoolClass classOf(Store.User t, String name) {
+		synchronized (server.data) {
+			Store.SchoolClass c = new Store.SchoolClass();
+			c.classid = server.data.newId();
+			c.classcode = "6" + c.classid;
+			c.classname = name;
+			c.graderid = "1";
+			c.courseid = "1";
+			c.headid = t.userid;
+			c.jointime = "2026-01-01 08:00:00";
+			server.data.classes.put(c.classid, c);
+			Store.ClassTeacher ct = new Store.ClassTeacher();
+			ct.classid = c.classid;
+			ct.teacherid = t.userid;
+			ct.courseid = "1";
+			ct.type = "1";
+			ct.state = "1";
+			ct.jointime = c.jointime;
+			server.data.classTeachers.add(ct);
+			return c;
+		}
+	}
+
+	/** A pupil of the class, with p as parent. */
+	static Store.Student pupil(Store.SchoolClass c, Store.User p, String name) {
+		synchronized (server.data) {
+			Store.Student s = new Store.Student();
+			s.studentid = server.data.newId();
+			s.studentname = name;
+			s.createuserid = p.userid;
+			s.jointime = "2026-01-01 08:00:00";
+			server.data.students.put(s.studentid, s);
+			Store.ClassStudent cs = new Store.ClassStudent();
+			cs.classid = c.classid;
+			cs.studentid = s.studentid;
+			cs.state = "1";
+			cs.jointime = s.jointime;
+			server.data.classStudents.add(cs);
+			Store.ParentStudent ps = new Store.ParentStudent();
+			ps.parentid = p.userid;
+			ps.studentid = s.studentid;
+			ps.parentname = p.username;
+			ps.state = "1";
+			ps.jointime = s.jointime;
+			server.data.parentStudents.add(ps);
+			return s;
+		}
+	}
+
+	/** A dynamic (type 1) by u in the class; fileids: its pictures, comma-separated. */
+	static Store.Info post(Store.User u, Store.SchoolClass c, String text, String fileids) {
+		synchronized (server.data) {
+			Store.Info i = new Store.Info();
+			i.infoid = server.data.newId();
+			i.userid = u.userid;
+			i.type = "1";
+			i.scontent = text;
+			i.fileid = fileids;
+			i.classids.add(c.classid);
+			i.jointime = "2026-03-01 09:00:00";
+			server.data.infos.put(i.infoid, i);
+			return i;
+		}
+	}
+
+	static String picture() {
+		synchronized (server.data) {
+			return server.data.addFile(new byte[] { 1, 2, 3 }, "p", ".jpg", "1").fileid;
+		}
+	}
+
+	// ------------------------------------------------------------------ screen helpers
+
+	/** Opens the feed tab and waits for its first page. */
+	static DynamicFragment feed(MainActivity main) {
+		click(main, R.id.btn_dynamic);
+		Fragment f = main.getSupportFragmentManager().findFragmentByTag("dynamic");
+		assertTrue(f instanceof DynamicFragment);
+		DynamicFragment feed = (DynamicFragment) f;
+		waitFor("the feed", () -> feed.mAdapter.getCount() > 0 || shown(feed, R.id.linear_noData));
+		return feed;
+	}
+
+	static boolean shown(Fragment f, int id) {
+		return f.getView().findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	static ListView list(Fragment f) {
+		return ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
+	}
+
+	/** The row view of the adapter's item at position, laid out on screen. */
+	static View row(ListView lv, int position) {
+		int p = position + lv.getHeaderViewsCount();
+		lv.setSelection(p);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 4000);
+		View v = lv.getChildAt(p - lv.getFirstVisiblePosition());
+		assertNotNull("row " + position + " on screen", v);
+		return v;
+	}
+
+	static PopupWindow popup() {
+		return shadowOf(app()).getLatestPopupWindow();
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	static int rowOf(DynamicFragment feed, String infoid) {
+		for (int k = 0; k < feed.mAdapter.getCount(); k++) {
+			if (((Homework) feed.mAdapter.getItem(k)).getInfoid().equals(infoid)) {
+				return k;
+			}
+		}
+		return -1;
+	}
+
+	/** A teacher of the class besides its head. */
+	static void teaches(Store.User u, Store.SchoolClass c) {
+		synchronized (server.data) {
+			Store.ClassTeacher ct = new Store.ClassTeacher();
+			ct.classid = c.classid;
+			ct.teacherid = u.userid;
+			ct.courseid = "2";
+			ct.type = "0";
+			ct.state = "1";
+			ct.jointime = c.jointime;
+			server.data.classTeachers.add(ct);
+		}
+	}
+
+	static Store.Reply comment(Store.User u, Store.Info i, String text) {
+		synchronized (server.data) {
+			Store.Reply r = new Store.Reply();
+			r.replyid = server.data.newId();
+			r.infoid = i.infoid;
+			r.userid = u.userid;
+			r.parentid = "0";
+			r.touserid = "0";
+			r.scontent = text;
+			r.jointime = "2026-03-01 10:00:00";
+			server.data.replies.put(r.replyid, r);
+			return r;
+		}
+	}
+
+	static Homework item(DynamicFragment feed, String infoid) {
+		int k = rowOf(feed, infoid);
+		return k < 0 ? null : (Homework) feed.mAdapter.getItem(k);
+	}
+
+	/** The post's row: the feed is waited on until the row satisfies the condition. */
+	static View rowWhen(DynamicFragment feed, String infoid, Predicate<Homework> condition) {
+		waitFor("the post's row", () -> item(feed, infoid) != null && condition.test(item(feed, infoid)));
+		return row(list(feed), rowOf(feed, infoid));
+	}
+
+	/** Opens the row's action menu (赞 / 评论 / 收藏) and clicks one of its items. */
+	static void menu(View row, int item) {
+		click(row.findViewById(R.id.friends_comment_image));
+		PopupWindow pop = popup();
+		assertTrue(pop instanceof TitlePopup && pop.isShowing());
+		click(pop.getContentView().findViewById(item));
+	}
+
+	static void click(View v) {
+		assertNotNull("view on screen", v);
+		assertTrue(v.performClick());
+	}
+
+	/** The comment lines under a row. */
+	static List<TextView> comments(View row) {
+		ViewGroup box = (ViewGroup) row.findViewById(R.id.layout_comment_container);
+		List<TextView> out = new ArrayList<TextView>();
+		for (int k = 0; k < box.getChildCount(); k++) {
+			out.add((TextView) ((ViewGroup) box.getChildAt(k)).getChildAt(0));
+		}
+		return out;
+	}
+
+	/** Taps the part of a comment line that shows the given text, as LinkMovementMethod does. */
+	static void tap(TextView line, String part) {
+		Spanned sp = (Spanned) line.getText();
+		int at = sp.toString().lastIndexOf(part);
+		assertTrue(part + " in " + sp, at >= 0);
+		ClickableSpan[] spans = sp.getSpans(at, at + part.length(), ClickableSpan.class);
+		assertTrue(spans.length > 0);
+		spans[spans.length - 1].onClick(line);
+	}
+
+	static FriendsEditBar editBar(DynamicFragment feed) {
+		return (FriendsEditBar) feed.getView().findViewById(R.id.feed_back_layout);
+	}
+
+	static void send(DynamicFragment feed, String text) {
+		FriendsEditBar bar = editBar(feed);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		((TextView) bar.findViewById(R.id.friends_edit_content)).setText(text);
+		click(bar.findViewById(R.id.friends_edit_send));
+	}
+
+	static void okDialog() {
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertNotNull(d);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	// ------------------------------------------------------------------ jobs
+
+	@Test
+	public void c1_browseTheFeedAndViewAPicture() {
+		Store.User t = newUser("李老师", "1");
+		Store.User other = newUser("赵老师", "1");
+		Store.SchoolClass c = classOf(t, "三年级一班");
+		teaches(other, c);
+		Store.Info p = post(other, c, "今天春游", picture() + "," + picture());
+
+		DynamicFragment feed = feed(loginAs(t));
+		int k = rowOf(feed, p.infoid);
+		assertTrue(k >= 0);
+		View r = row(list(feed), k);
+		assertEquals("今天春游", text(r, R.id.text_content));
+		assertEquals("赵老师", text(r, R.id.text_name));
+		MyGridView grid = (MyGridView) r.findViewById(R.id.myGridView);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		PopupWindow pop = popup();
+		assertTrue(pop instanceof PopupWindow_Image_Scan);
+		assertTrue(pop.isShowing());
+	}
+
+	@Test
+	public void c2_likeAndUnlikeADynamic() {
+		Store.User t = newUser("李老师", "1");
+		Store.User other = newUser("赵老师", "1");
+		Store.SchoolClass c = classOf(t, "三年级一班");
+		teaches(other, c);
+		Store.Info p = post(other, c, "今天春游", "");
+
+		DynamicFragment feed = feed(loginAs(t));
+		menu(rowWhen(feed, p.infoid, h -> true), R.id.praise_layout);
+		View r = rowWhen(feed, p.infoid, h -> "1".equals(h.getIspraise()));
+		assertEquals(View.VISIBLE, r.findViewById(R.id.layout_good_container).getVisibility());
+		assertTrue(server.data.infos.get(p.infoid).praise.contains(t.userid));
+
+		menu(r, R.id.praise_layout);
+		r = rowWhen(feed, p.infoid, h -> "0".equals(h.getIspraise()));
+		assertEquals(View.GONE, r.findViewById(R.id.layout_good_container).getVisibility());
+		assertTrue(server.data.infos.get(p.infoid).praise.isEmpty());
+	}
+
+	@Test
+	public void c3_commentOnADynamic() {
+		Store.User t = newUser("李老师", "1");
+		Store.SchoolClass c = classOf(t, "三年级一班");
+		Store.Info p = post(t, c, "今天春游", "");
+
+		DynamicFragment feed = feed(loginAs(t));
+		menu(rowWhen(feed, p.infoid, h -> true), R.id.comment_layout);
+		send(feed, "玩得开心");
+		View r = rowWhen(feed, p.infoid, h -> h.getReplylist().size() == 1);
+		assertEquals("李老师：玩得开心", comments(r).get(0).getText().toString());
+		assertEquals(View.GONE, editBar(feed).getVisibility());
+		Store.Reply saved = server.data.replies.values().iterator().next();
+		for (Store.Reply x : server.data.replies.values()) {
+			saved = x;
+		}
+		assertEquals(p.infoid, saved.infoid);
+		assertEquals("玩得开心", saved.scontent);
+		assertEquals("0", saved.touserid);
+	}
+
+	@Test
+	public void c4_replyToSomeonesComment() {
+		Store.User t = newUser("李老师", "1");
+		Store.User other = newUser("赵老师", "1");
+		Store.SchoolClass c = classOf(t, "三年级一班");
+		teaches(other, c);
+		Store.Info p = post(t, c, "今天春游", "");
+		comment(other, p, "照片真好");
+
+		DynamicFragment feed = feed(loginAs(t));
+		View r = rowWhen(feed, p.infoid, h -> h.getReplylist().size() == 1);
+		tap(comments(r).get(0), "照片真好");
+		send(feed, "谢谢");
+		r = rowWhen(feed, p.infoid, h -> h.getReplylist().size() == 2);
+		assertEquals("李老师回复赵老师：谢谢", comments(r).get(1).getText().toString());
+		Store.Reply saved = null;
+		for (Store.Reply x : server.data.replies.values()) {
+			saved = x;
+		}
+		assertEquals(other.userid, saved.touserid);
+		assertEquals(t.userid, saved.userid);
+	}
+
+	@Test
+	public void c5_deleteMyOwnComment() {
+		Store.User t = newUser("李老师", "1");
+		Store.SchoolClass c = classOf(t, "三年级一班");
+		Store.Info p = post(t, c, "今天春游", "");
+		Store.Reply mine = comment(t, p, "补充一句");
+
+		DynamicFragment feed = feed(loginAs(t));
+		View r = rowWhen(feed, p.infoid, h -> h.getReplylist().size() == 1);
+		tap(comments(r).get(0), "补充一句");
+		PopupWindow pop = popup();
+		assertTrue(pop instanceof PopupWindow_Dynamic_Delete && pop.isShowing());
+		click(pop.getContentView().findViewById(R.id.btn_delete));
+		r = rowWhen(feed, p.infoid, h -> h.getReplylist().isEmpty());
+		assertTrue(comments(r).isEmpty());
+		assertTrue(server.data.replies.get(mine.replyid).deleted);
+	}
+
+	@Test
+	public void c6_collectADynamic() {
+		Store.User t = newUser("李老师", "1");
+		Store.User other = newUser("赵老师", "1");
+		Store.SchoolClass c = classOf(t, "三年级一班");
+		teaches(other, c);
+		Store.Info p = post(other, c, "今天春游", "");
+
+		DynamicFragment feed = feed(loginAs(t));
+		menu(rowWhen(feed, p.infoid, h -> true), R.id.collion_layout);
+		waitFor("the collection", () -> server.data.infos.get(p.infoid).collectors.contains(t.userid));
+	}
+
+	@Test
+	public void c7_deleteMyOwnDynamic() {
+		Store.User t = newUser("李老师", "1");
+		Store.User other = newUser("赵老师", "1");
+		Store.SchoolClass c = classOf(t, "三年级一班");
+		teaches(other, c);
+		Store.Info theirs = post(other, c, "别人的", "");
+		Store.Info p = post(t, c, "我的动态", "");
+
+		DynamicFragment feed = feed(loginAs(t));
+		assertEquals(View.INVISIBLE, rowWhen(feed, theirs.infoid, h -> true).findViewById(R.id.text_delete).getVisibility());
+		click(rowWhen(feed, p.infoid, h -> true).findViewById(R.id.text_delete));
+		okDialog();
+		waitFor("the deletion", () -> server.data.infos.get(p.infoid).deleted);
+		okDialog();
+		waitFor("the feed without the post", () -> rowOf(feed, p.infoid) < 0);
+		assertTrue(rowOf(feed, theirs.infoid) >= 0);
+	}
+
+	@Test
+	public void c8_openAPersonsOwnFeed() {
+		Store.User t = newUser("李老师", "1");
+		Store.User other = newUser("赵老师", "1");
+		Store.SchoolClass c = classOf(t, "三年级一班");
+		teaches(other, c);
+		Store.Info p = post(other, c, "今天春游", "");
+
+		DynamicFragment feed = feed(loginAs(t));
+		click(rowWhen(feed, p.infoid, h -> true).findViewById(R.id.user_image));
+		PersonalDynamicActivity person = follow(PersonalDynamicActivity.class);
+		ListView lv = ((PullToRefreshListView) person.findViewById(R.id.listview)).getRefreshableView();
+		waitFor("their feed", () -> lv.getAdapter().getCount() > lv.getHeaderViewsCount());
+		View r = row(lv, 0);
+		assertEquals("今天春游", text(r, R.id.text_content));
+		assertEquals("赵老师", text(person.getWindow().getDecorView(), R.id.siv_nick));
+		lv.performItemClick(r, lv.getHeaderViewsCount(), 0);
+		NotificationDetailActivity detail = follow(NotificationDetailActivity.class);
+		waitFor("the post", () -> "动态详情".equals(text(detail.getWindow().getDecorView(), R.id.title_text)));
+		assertEquals("今天春游", text(detail.getWindow().getDecorView(), R.id.text_content));
+		assertTrue(server.data.infos.get(p.infoid).readers.contains(t.userid));
+	}
+
+	@Test
+	public void c9_openASystemNoticeAndAWebArticleFromTheFeed() {
+		Store.User t = newUser("李老师", "1");
+		classOf(t, "三年级一班");
+		Store.Notice notice = null, article = null;
+		synchronized (server.data) {
+			for (Store.Notice n : server.data.notices.values()) {
+				if ("8".equals(n.type)) {
+					notice = n;
+				} else if ("9".equals(n.type)) {
+					article = n;
+				}
+			}
+		}
+		Store.Notice n8 = notice, n9 = article;
+
+		MainActivity main = loginAs(t);
+		DynamicFragment feed = feed(main);
+		click(rowWhen(feed, n8.noticeid, h -> true).findViewById(R.id.text_content));
+		SystemNotificationDeatail sys = follow(SystemNotificationDeatail.class);
+		waitFor("the notice", () -> n8.title.equals(text(sys.getWindow().getDecorView(), R.id.text_teacher)));
+		assertEquals(n8.scontent, text(sys.getWindow().getDecorView(), R.id.text_content));
+
+		click(rowWhen(feed, n9.noticeid, h -> true).findViewById(R.id.info_logo));
+		WebViewActivity web = follow(WebViewActivity.class);
+		assertEquals(n9.url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals(View.VISIBLE, web.findViewById(R.id.right_text).getVisibility());
+	}
+}
