@@ -117,6 +117,7 @@ public class EaseDynamicFragment extends EaseBaseFragment implements InfoAddColl
 				searchDynmic(false);
 			}else{
 				mListview.setRefreshing(true);
+				onPullDownToRefresh(mListview);
 			}
 			break;
 		}

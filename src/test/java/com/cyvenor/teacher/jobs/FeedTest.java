@@ -5,8 +5,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.cyvenor.teacher.ui.school.PhotoWallActivity;
+import com.cyvenor.teacher.ui.school.TeacherAddDynamicActivity;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -25,19 +46,24 @@ import com.cyvenor.teacher.popupwindow.TitlePopup;
 import com.cyvenor.teacher.ui.DynamicFragment;
 import com.cyvenor.teacher.ui.MainActivity;
 import com.cyvenor.teacher.ui.me.collect.PersonalDynamicActivity;
+import com.cyvenor.teacher.ui.school.CutDynamicPictureActivity;
 import com.cyvenor.teacher.ui.school.NotificationDetailActivity;
 import com.cyvenor.teacher.ui.school.SystemNotificationDeatail;
 import com.cyvenor.teacher.ui.webview.WebViewActivity;
+import com.cyvenor.teacher.utils.UnitUtils;
 import com.cyvenor.teacher.view.FriendsEditBar;
 import com.cyvenor.teacher.widget.MyGridView;
 import com.example.shiyunteacher.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
@@ -252,10 +278,29 @@ public class FeedTest extends AppTest {
 		click(bar.findViewById(R.id.friends_edit_send));
 	}
 
-	static void okDialog() {
-		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertNotNull(d);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	/** Waits until a screen starts the activity, and gives its Intent without starting it. */
+	static Intent nextStarted(Class<? extends Activity> cls) {
+		final Intent[] next = new Intent[1];
+		waitFor(cls.getSimpleName() + " to be started", () -> {
+			Intent i;
+			while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+					next[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return next[0];
+	}
+
+	/** Waits for a dialog showing the message and clicks its 确定. */
+	static void okDialog(String message) {
+		waitFor("a dialog: " + message, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+				&& ShadowDialog.getLatestDialog().isShowing()
+				&& message.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	// ------------------------------------------------------------------ jobs
@@ -389,9 +434,9 @@ public class FeedTest extends AppTest {
 		DynamicFragment feed = feed(loginAs(t));
 		assertEquals(View.INVISIBLE, rowWhen(feed, theirs.infoid, h -> true).findViewById(R.id.text_delete).getVisibility());
 		click(rowWhen(feed, p.infoid, h -> true).findViewById(R.id.text_delete));
-		okDialog();
+		okDialog("您确定要删除此条动态？");
 		waitFor("the deletion", () -> server.data.infos.get(p.infoid).deleted);
-		okDialog();
+		okDialog("删除成功");
 		waitFor("the feed without the post", () -> rowOf(feed, p.infoid) < 0);
 		assertTrue(rowOf(feed, theirs.infoid) >= 0);
 	}
@@ -446,5 +491,159 @@ public class FeedTest extends AppTest {
 		WebViewActivity web = follow(WebViewActivity.class);
 		assertEquals(n9.url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, web.findViewById(R.id.right_text).getVisibility());
+	}
+
+	/** A picture file on the device, as the gallery would hand it back. */
+	static File photo(String name) throws Exception {
+		File f = new File(app().getCacheDir(), name + ".png");
+		Bitmap b = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.rgb(40, 120, 200));
+		try (FileOutputStream os = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+		return f;
+	}
+
+	/** Answers the picker the activity started for a result with the picture. */
+	static void pick(Activity a, File picture) {
+		ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+		assertNotNull("a picker was started", asked);
+		assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
+		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+	}
+
+	@Test
+	public void c10_changeMyFeedCoverPicture() throws Exception {
+		Store.User t = newUser("李老师", "1");
+		classOf(t, "三年级一班");
+		File picture = photo("cover");
+
+		MainActivity main = loginAs(t);
+		DynamicFragment feed = feed(main);
+		click(feed.getView().findViewById(R.id.iv_mtopimg));
+		click(popup().getContentView().findViewById(R.id.btn_photo));
+		pick(main, picture);
+		CutDynamicPictureActivity cut = follow(CutDynamicPictureActivity.class);
+		click(cut, R.id.cut_save);
+		waitFor("the new cover", () -> !UnitUtils.getUserdynamic_pic2(main).isEmpty());
+		String fileid = server.data.users.get(t.userid).basepic;
+		assertEquals(fileid, UnitUtils.getUserdynamic_pic2(main));
+		assertTrue(server.data.files.containsKey(fileid));
+		okDialog("封面修改成功");
+		assertTrue(cut.isFinishing());
+	}
+
+	/** The device's picture gallery (MediaStore), holding the files given. */
+	public static class Gallery extends ContentProvider {
+		static final List<String> paths = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String p : paths) {
+				c.addRow(new Object[] { p });
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	static GridView pictures(Activity a) {
+		return (GridView) a.findViewById(R.id.image_gridView);
+	}
+
+	/** Taps the last tile of the picture grid (the "+" while there is room). */
+	static void tapLastTile(Activity a) {
+		GridView g = pictures(a);
+		int last = g.getAdapter().getCount() - 1;
+		g.performItemClick(g.getAdapter().getView(last, null, g), last, last);
+	}
+
+	@Test
+	public void c11_postAClassDynamicWithPictures() throws Exception {
+		Store.User t = newUser("李老师", "1");
+		Store.SchoolClass c = classOf(t, "三年级一班");
+		File fromGallery = photo("gallery");
+		Gallery.paths.clear();
+		Gallery.paths.add(fromGallery.getAbsolutePath());
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+
+		MainActivity main = loginAs(t);
+		DynamicFragment feed = feed(main);
+		click(feed.getView().findViewById(R.id.ease_title_right_layout));
+		TeacherAddDynamicActivity add = follow(TeacherAddDynamicActivity.class);
+
+		tapLastTile(add);
+		click(popup().getContentView().findViewById(R.id.btn_photo));
+		PhotoWallActivity wall = follow(PhotoWallActivity.class);
+		GridView wallGrid = (GridView) wall.findViewById(R.id.photo_wall_grid);
+		waitFor("the gallery", () -> wallGrid.getAdapter().getCount() == 1);
+		View tile = wallGrid.getAdapter().getView(0, null, wallGrid);
+		wallGrid.performItemClick(tile, 0, 0);
+		click(wall, R.id.right_text);
+		Intent back = nextStarted(TeacherAddDynamicActivity.class);
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(add, back);
+		assertEquals(2, pictures(add).getAdapter().getCount());
+
+		tapLastTile(add);
+		click(popup().getContentView().findViewById(R.id.btn_camera));
+		ShadowActivity.IntentForResult camera = shadowOf(add).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(photo("camera").toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(add).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertEquals(3, pictures(add).getAdapter().getCount());
+
+		click(add, R.id.linear_choose_class);
+		PopupWindow classes = popup();
+		waitFor("the classes", () -> ((ViewGroup) classes.getContentView().findViewById(R.id.radioGroup_class)).getChildCount() == 1);
+		((CheckBox) classes.getContentView().findViewById(Integer.parseInt(c.classid))).setChecked(true);
+		click(classes.getContentView().findViewById(R.id.linear_ensure));
+		assertEquals("三年级一班", text(add.getWindow().getDecorView(), R.id.text_choose_class));
+		type(add, R.id.edit_content, "运动会照片");
+		click(add, R.id.btn_submit);
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		okDialog("发布成功");
+		assertTrue(add.isFinishing());
+
+		Store.Info p = null;
+		for (Store.Info i : server.data.infos.values()) {
+			p = i;
+		}
+		assertEquals("运动会照片", p.scontent);
+		assertEquals(t.userid, p.userid);
+		assertEquals("1", p.type);
+		assertEquals(java.util.Collections.singletonList(c.classid), p.classids);
+		List<String> ids = java.util.Arrays.asList(p.fileid.split(","));
+		assertEquals(2, ids.size());
+		assertTrue(server.data.files.keySet().containsAll(ids));
+		String infoid = p.infoid;
+		View r = rowWhen(feed, infoid, h -> true);
+		assertEquals("运动会照片", text(r, R.id.text_content));
+		assertEquals(2, ((GridView) r.findViewById(R.id.myGridView)).getAdapter().getCount());
 	}
 }
