@@ -42,6 +42,7 @@ import com.cyvenor.teacher.task.InfoAddReplyDeleteAsync;
 import com.cyvenor.teacher.task.InfoListAsync;
 import com.cyvenor.teacher.task.InfoListByStudentAsync;
 import com.cyvenor.teacher.ui.me.collect.PersonalDynamicActivity;
+import com.cyvenor.teacher.ui.school.ClassDynamicActivity;
 import com.cyvenor.teacher.ui.school.CutDynamicPictureActivity;
 import com.cyvenor.teacher.ui.school.SystemNotificationDeatail;
 import com.cyvenor.teacher.ui.webview.WebViewActivity;
@@ -152,6 +153,7 @@ public class EaseDynamicFragment extends EaseBaseFragment implements InfoAddColl
 		mPopupWindow_ChoosePicture=new PopupWindow_ChoosePicture(getActivity(), this);
 		mTitle_text = (TextView) view.findViewById(R.id.title_text);
 		mTitle_text.setText("班级动态");
+		mTitle_text.setOnClickListener(this);
 		view.findViewById(R.id.back_iamge).setOnClickListener(this);
 		linear_erro = (LinearLayout) view.findViewById(R.id.linear_erro);
 		linear_erro.setOnClickListener(new View.OnClickListener()
@@ -321,6 +323,9 @@ public class EaseDynamicFragment extends EaseBaseFragment implements InfoAddColl
 	{
 		switch (v.getId())
 		{
+		case R.id.title_text:
+			startActivity(new Intent(getActivity(), ClassDynamicActivity.class));
+			break;
 		case R.id.iv_mtopimg:
 			choosePhoto();
 			break;

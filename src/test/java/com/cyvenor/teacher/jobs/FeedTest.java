@@ -14,7 +14,11 @@ import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import androidx.test.platform.app.InstrumentationRegistry;
+import com.cyvenor.teacher.model.ClassData;
+import com.cyvenor.teacher.ui.school.DynamicListActivity;
+import com.cyvenor.teacher.ui.school.HistoryDynamicActivity;
 import com.cyvenor.teacher.ui.school.PhotoWallActivity;
+import com.cyvenor.teacher.widget.WheelView;
 import com.cyvenor.teacher.ui.school.TeacherAddDynamicActivity;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -22,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,6 +41,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cyvenor.teacher.AppTest;
@@ -46,6 +53,7 @@ import com.cyvenor.teacher.popupwindow.TitlePopup;
 import com.cyvenor.teacher.ui.DynamicFragment;
 import com.cyvenor.teacher.ui.MainActivity;
 import com.cyvenor.teacher.ui.me.collect.PersonalDynamicActivity;
+import com.cyvenor.teacher.ui.school.ClassDynamicActivity;
 import com.cyvenor.teacher.ui.school.CutDynamicPictureActivity;
 import com.cyvenor.teacher.ui.school.NotificationDetailActivity;
 import com.cyvenor.teacher.ui.school.SystemNotificationDeatail;
@@ -453,7 +461,7 @@ public class FeedTest extends AppTest {
 		click(rowWhen(feed, p.infoid, h -> true).findViewById(R.id.user_image));
 		PersonalDynamicActivity person = follow(PersonalDynamicActivity.class);
 		ListView lv = ((PullToRefreshListView) person.findViewById(R.id.listview)).getRefreshableView();
-		waitFor("their feed", () -> lv.getAdapter().getCount() > lv.getHeaderViewsCount());
+		waitFor("their feed", () -> rows(lv) > 0);
 		View r = row(lv, 0);
 		assertEquals("今天春游", text(r, R.id.text_content));
 		assertEquals("赵老师", text(person.getWindow().getDecorView(), R.id.siv_nick));
@@ -645,5 +653,105 @@ public class FeedTest extends AppTest {
 		View r = rowWhen(feed, infoid, h -> true);
 		assertEquals("运动会照片", text(r, R.id.text_content));
 		assertEquals(2, ((GridView) r.findViewById(R.id.myGridView)).getAdapter().getCount());
+	}
+
+	/** The list of a screen's PullToRefreshListView, once it holds rows. */
+	static ListView loadedList(Activity a) {
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
+		waitFor("the list", () -> lv.getAdapter() != null && rows(lv) > 0);
+		return lv;
+	}
+
+	/** Picks a day on the wheel date dialog the view opens. */
+	static void pickDay(Activity a, int id, int year, int month, int day) {
+		click(a, id);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((WheelView) d.findViewById(R.id.year)).setCurrentItem(year - 1900);
+		((WheelView) d.findViewById(R.id.month)).setCurrentItem(month - 1);
+		((WheelView) d.findViewById(R.id.day)).setCurrentItem(day - 1);
+		click(d.findViewById(R.id.btn_datetime_sure));
+	}
+
+	/** The rows a list shows, without its headers and footers. */
+	static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	static Homework itemOf(ListView lv, int k) {
+		return (Homework) lv.getAdapter().getItem(k + lv.getHeaderViewsCount());
+	}
+
+	@Test
+	public void c12_browseMyPastDynamicsClassByClass() {
+		Store.User t = newUser("李老师", "1");
+		Store.User other = newUser("赵老师", "1");
+		Store.SchoolClass a = classOf(t, "三年级一班");
+		Store.SchoolClass b = classOf(t, "三年级二班");
+		teaches(other, a);
+		Store.Info march = post(t, a, "三月的动态", "");
+		Store.Info january = post(t, a, "一月的动态", "");
+		january.jointime = "2026-01-10 09:00:00";
+		post(t, b, "二班的动态", "");
+		post(other, a, "别人的动态", "");
+
+		DynamicFragment feed = feed(loginAs(t));
+		click(feed.getView().findViewById(R.id.ease_title_right_layout));
+		click(follow(TeacherAddDynamicActivity.class), R.id.right_iamge);
+		HistoryDynamicActivity history = follow(HistoryDynamicActivity.class);
+		ListView classes = loadedList(history);
+		assertEquals(2, rows(classes));
+		int first = classes.getHeaderViewsCount();
+		assertEquals("三年级一班", ((ClassData) classes.getAdapter().getItem(first)).getClassename());
+		classes.performItemClick(row(classes, 0), first, 0);
+
+		DynamicListActivity list = follow(DynamicListActivity.class);
+		assertEquals("三年级一班", text(list.getWindow().getDecorView(), R.id.title_text));
+		ListView posts = loadedList(list);
+		assertEquals(2, rows(posts));
+
+		pickDay(list, R.id.text_time_start, 2026, 2, 1);
+		pickDay(list, R.id.text_time_end, 2026, 3, 31);
+		assertEquals("2026-02-01", text(list.getWindow().getDecorView(), R.id.text_time_start));
+		click(list, R.id.search);
+		waitFor("the filtered list", () -> rows(posts) == 1);
+		assertEquals(march.infoid, itemOf(posts, 0).getInfoid());
+		assertEquals("三月的动态", text(row(posts, 0), R.id.text_content));
+
+		posts.performItemClick(row(posts, 0), posts.getHeaderViewsCount(), 0);
+		NotificationDetailActivity detail = follow(NotificationDetailActivity.class);
+		waitFor("the post", () -> "三月的动态".equals(text(detail.getWindow().getDecorView(), R.id.text_content)));
+		assertEquals("三年级一班", text(detail.getWindow().getDecorView(), R.id.text_class));
+	}
+
+	static List<String> shownPosts(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		for (int k = 0; k < rows(lv); k++) {
+			out.add(itemOf(lv, k).getScontent());
+		}
+		return out;
+	}
+
+	@Test
+	public void c13_browseOneClassesDynamics() {
+		Store.User t = newUser("李老师", "1");
+		Store.User other = newUser("赵老师", "1");
+		Store.SchoolClass a = classOf(t, "三年级一班");
+		Store.SchoolClass b = classOf(t, "三年级二班");
+		teaches(other, a);
+		post(other, a, "一班的动态", "");
+		post(t, b, "二班的动态", "");
+
+		DynamicFragment feed = feed(loginAs(t));
+		click(feed.getView().findViewById(R.id.title_text));
+		ClassDynamicActivity byClass = follow(ClassDynamicActivity.class);
+		ListView lv = loadedList(byClass);
+		RadioGroup classes = (RadioGroup) byClass.findViewById(R.id.radioGroup_class);
+		assertEquals(2, classes.getChildCount());
+		assertEquals(Integer.parseInt(a.classid), classes.getCheckedRadioButtonId());
+		assertEquals(java.util.Collections.singletonList("一班的动态"), shownPosts(lv));
+
+		((RadioButton) classes.findViewById(Integer.parseInt(b.classid))).setChecked(true);
+		waitFor("the other class", () -> shownPosts(lv).equals(java.util.Collections.singletonList("二班的动态")));
+		assertEquals("二班的动态", text(row(lv, 0), R.id.text_content));
 	}
 }
