@@ -6,73 +6,77 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.provider.MediaStore;
-import android.widget.CheckBox;
-import android.widget.GridView;
-import androidx.test.platform.app.InstrumentationRegistry;
-import com.cyvenor.teacher.model.ClassData;
-import com.cyvenor.teacher.ui.school.DynamicListActivity;
-import com.cyvenor.teacher.ui.school.HistoryDynamicActivity;
-import com.cyvenor.teacher.ui.school.PhotoWallActivity;
-import com.cyvenor.teacher.widget.WheelView;
-import com.cyvenor.teacher.ui.school.TeacherAddDynamicActivity;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
-import java.util.concurrent.TimeUnit;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cyvenor.teacher.AppTest;
+import com.cyvenor.teacher.model.ClassData;
 import com.cyvenor.teacher.model.Homework;
 import com.cyvenor.teacher.popupwindow.PopupWindow_Dynamic_Delete;
 import com.cyvenor.teacher.popupwindow.PopupWindow_Image_Scan;
 import com.cyvenor.teacher.popupwindow.TitlePopup;
 import com.cyvenor.teacher.ui.DynamicFragment;
 import com.cyvenor.teacher.ui.MainActivity;
+import com.cyvenor.teacher.ui.login.BindMobileActivity;
 import com.cyvenor.teacher.ui.me.collect.PersonalDynamicActivity;
+import com.cyvenor.teacher.ui.me.teacher.classs.TeacherClassManagementActivitynow;
+import com.cyvenor.teacher.ui.me.user.UserAddClassActivity;
 import com.cyvenor.teacher.ui.school.ClassDynamicActivity;
 import com.cyvenor.teacher.ui.school.CutDynamicPictureActivity;
+import com.cyvenor.teacher.ui.school.DynamicListActivity;
+import com.cyvenor.teacher.ui.school.HistoryDynamicActivity;
 import com.cyvenor.teacher.ui.school.NotificationDetailActivity;
+import com.cyvenor.teacher.ui.school.PhotoWallActivity;
 import com.cyvenor.teacher.ui.school.SystemNotificationDeatail;
+import com.cyvenor.teacher.ui.school.TeacherAddDynamicActivity;
 import com.cyvenor.teacher.ui.webview.WebViewActivity;
 import com.cyvenor.teacher.utils.UnitUtils;
 import com.cyvenor.teacher.view.FriendsEditBar;
 import com.cyvenor.teacher.widget.MyGridView;
+import com.cyvenor.teacher.widget.WheelView;
 import com.example.shiyunteacher.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
@@ -147,6 +151,35 @@ public class FeedTest extends AppTest {
 		}
 	}
 
+	/** A teacher of the class besides its head. */
+	static void teaches(Store.User u, Store.SchoolClass c) {
+		synchronized (server.data) {
+			Store.ClassTeacher ct = new Store.ClassTeacher();
+			ct.classid = c.classid;
+			ct.teacherid = u.userid;
+			ct.courseid = "2";
+			ct.type = "0";
+			ct.state = "1";
+			ct.jointime = c.jointime;
+			server.data.classTeachers.add(ct);
+		}
+	}
+
+	static Store.Reply comment(Store.User u, Store.Info i, String text) {
+		synchronized (server.data) {
+			Store.Reply r = new Store.Reply();
+			r.replyid = server.data.newId();
+			r.infoid = i.infoid;
+			r.userid = u.userid;
+			r.parentid = "0";
+			r.touserid = "0";
+			r.scontent = text;
+			r.jointime = "2026-03-01 10:00:00";
+			server.data.replies.put(r.replyid, r);
+			return r;
+		}
+	}
+
 	static String picture() {
 		synchronized (server.data) {
 			return server.data.addFile(new byte[] { 1, 2, 3 }, "p", ".jpg", "1").fileid;
@@ -200,35 +233,6 @@ public class FeedTest extends AppTest {
 			}
 		}
 		return -1;
-	}
-
-	/** A teacher of the class besides its head. */
-	static void teaches(Store.User u, Store.SchoolClass c) {
-		synchronized (server.data) {
-			Store.ClassTeacher ct = new Store.ClassTeacher();
-			ct.classid = c.classid;
-			ct.teacherid = u.userid;
-			ct.courseid = "2";
-			ct.type = "0";
-			ct.state = "1";
-			ct.jointime = c.jointime;
-			server.data.classTeachers.add(ct);
-		}
-	}
-
-	static Store.Reply comment(Store.User u, Store.Info i, String text) {
-		synchronized (server.data) {
-			Store.Reply r = new Store.Reply();
-			r.replyid = server.data.newId();
-			r.infoid = i.infoid;
-			r.userid = u.userid;
-			r.parentid = "0";
-			r.touserid = "0";
-			r.scontent = text;
-			r.jointime = "2026-03-01 10:00:00";
-			server.data.replies.put(r.replyid, r);
-			return r;
-		}
 	}
 
 	static Homework item(DynamicFragment feed, String infoid) {
@@ -309,6 +313,132 @@ public class FeedTest extends AppTest {
 				&& message.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A picture file on the device, as the gallery would hand it back. */
+	static File photo(String name) throws Exception {
+		File f = new File(app().getCacheDir(), name + ".png");
+		Bitmap b = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.rgb(40, 120, 200));
+		try (FileOutputStream os = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+		return f;
+	}
+
+	/** Answers the picker the activity started for a result with the picture. */
+	static void pick(Activity a, File picture) {
+		ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+		assertNotNull("a picker was started", asked);
+		assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
+		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+	}
+
+	/** The device's picture gallery (MediaStore), holding the files given. */
+	public static class Gallery extends ContentProvider {
+		static final List<String> paths = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			for (String p : paths) {
+				c.addRow(new Object[] { p });
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	static GridView pictures(Activity a) {
+		return (GridView) a.findViewById(R.id.image_gridView);
+	}
+
+	/** Taps the last tile of the picture grid (the "+" while there is room). */
+	static void tapLastTile(Activity a) {
+		GridView g = pictures(a);
+		int last = g.getAdapter().getCount() - 1;
+		g.performItemClick(g.getAdapter().getView(last, null, g), last, last);
+	}
+
+	/** The list of a screen's PullToRefreshListView, once it holds rows. */
+	static ListView loadedList(Activity a) {
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
+		waitFor("the list", () -> lv.getAdapter() != null && rows(lv) > 0);
+		return lv;
+	}
+
+	/** Picks a day on the wheel date dialog the view opens. */
+	static void pickDay(Activity a, int id, int year, int month, int day) {
+		click(a, id);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((WheelView) d.findViewById(R.id.year)).setCurrentItem(year - 1900);
+		((WheelView) d.findViewById(R.id.month)).setCurrentItem(month - 1);
+		((WheelView) d.findViewById(R.id.day)).setCurrentItem(day - 1);
+		click(d.findViewById(R.id.btn_datetime_sure));
+	}
+
+	/** The rows a list shows, without its headers and footers. */
+	static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	static Homework itemOf(ListView lv, int k) {
+		return (Homework) lv.getAdapter().getItem(k + lv.getHeaderViewsCount());
+	}
+
+	static List<String> shownPosts(ListView lv) {
+		List<String> out = new ArrayList<String>();
+		for (int k = 0; k < rows(lv); k++) {
+			out.add(itemOf(lv, k).getScontent());
+		}
+		return out;
+	}
+
+	static boolean noReplyTo(Store.Info p) {
+		synchronized (server.data) {
+			for (Store.Reply r : server.data.replies.values()) {
+				if (r.infoid.equals(p.infoid)) {
+					return false;
+				}
+			}
+			return true;
+		}
+	}
+
+	static int rowsBy(Store.User u) {
+		synchronized (server.data) {
+			int n = 0;
+			for (Store.Info i : server.data.infos.values()) {
+				if (i.userid.equals(u.userid)) {
+					n++;
+				}
+			}
+			return n;
+		}
 	}
 
 	// ------------------------------------------------------------------ jobs
@@ -501,25 +631,6 @@ public class FeedTest extends AppTest {
 		assertEquals(View.VISIBLE, web.findViewById(R.id.right_text).getVisibility());
 	}
 
-	/** A picture file on the device, as the gallery would hand it back. */
-	static File photo(String name) throws Exception {
-		File f = new File(app().getCacheDir(), name + ".png");
-		Bitmap b = Bitmap.createBitmap(200, 160, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.rgb(40, 120, 200));
-		try (FileOutputStream os = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, os);
-		}
-		return f;
-	}
-
-	/** Answers the picker the activity started for a result with the picture. */
-	static void pick(Activity a, File picture) {
-		ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
-		assertNotNull("a picker was started", asked);
-		assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
-		shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-	}
-
 	@Test
 	public void c10_changeMyFeedCoverPicture() throws Exception {
 		Store.User t = newUser("李老师", "1");
@@ -539,56 +650,6 @@ public class FeedTest extends AppTest {
 		assertTrue(server.data.files.containsKey(fileid));
 		okDialog("封面修改成功");
 		assertTrue(cut.isFinishing());
-	}
-
-	/** The device's picture gallery (MediaStore), holding the files given. */
-	public static class Gallery extends ContentProvider {
-		static final List<String> paths = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			for (String p : paths) {
-				c.addRow(new Object[] { p });
-			}
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
-	static GridView pictures(Activity a) {
-		return (GridView) a.findViewById(R.id.image_gridView);
-	}
-
-	/** Taps the last tile of the picture grid (the "+" while there is room). */
-	static void tapLastTile(Activity a) {
-		GridView g = pictures(a);
-		int last = g.getAdapter().getCount() - 1;
-		g.performItemClick(g.getAdapter().getView(last, null, g), last, last);
 	}
 
 	@Test
@@ -655,32 +716,6 @@ public class FeedTest extends AppTest {
 		assertEquals(2, ((GridView) r.findViewById(R.id.myGridView)).getAdapter().getCount());
 	}
 
-	/** The list of a screen's PullToRefreshListView, once it holds rows. */
-	static ListView loadedList(Activity a) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
-		waitFor("the list", () -> lv.getAdapter() != null && rows(lv) > 0);
-		return lv;
-	}
-
-	/** Picks a day on the wheel date dialog the view opens. */
-	static void pickDay(Activity a, int id, int year, int month, int day) {
-		click(a, id);
-		Dialog d = ShadowDialog.getLatestDialog();
-		((WheelView) d.findViewById(R.id.year)).setCurrentItem(year - 1900);
-		((WheelView) d.findViewById(R.id.month)).setCurrentItem(month - 1);
-		((WheelView) d.findViewById(R.id.day)).setCurrentItem(day - 1);
-		click(d.findViewById(R.id.btn_datetime_sure));
-	}
-
-	/** The rows a list shows, without its headers and footers. */
-	static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	static Homework itemOf(ListView lv, int k) {
-		return (Homework) lv.getAdapter().getItem(k + lv.getHeaderViewsCount());
-	}
-
 	@Test
 	public void c12_browseMyPastDynamicsClassByClass() {
 		Store.User t = newUser("李老师", "1");
@@ -723,14 +758,6 @@ public class FeedTest extends AppTest {
 		assertEquals("三年级一班", text(detail.getWindow().getDecorView(), R.id.text_class));
 	}
 
-	static List<String> shownPosts(ListView lv) {
-		List<String> out = new ArrayList<String>();
-		for (int k = 0; k < rows(lv); k++) {
-			out.add(itemOf(lv, k).getScontent());
-		}
-		return out;
-	}
-
 	@Test
 	public void c13_browseOneClassesDynamics() {
 		Store.User t = newUser("李老师", "1");
@@ -753,5 +780,193 @@ public class FeedTest extends AppTest {
 		((RadioButton) classes.findViewById(Integer.parseInt(b.classid))).setChecked(true);
 		waitFor("the other class", () -> shownPosts(lv).equals(java.util.Collections.singletonList("二班的动态")));
 		assertEquals("二班的动态", text(row(lv, 0), R.id.text_content));
+	}
+
+	// ------------------------------------------------------------------ rules and error paths
+
+	@Test
+	public void c1_aParentSeesTheChildsClassesOnly() {
+		Store.User t = newUser("李老师", "1");
+		Store.User p = newUser("王妈妈", "2");
+		Store.SchoolClass mine = classOf(t, "三年级一班");
+		Store.SchoolClass otherClass = classOf(t, "三年级二班");
+		pupil(mine, p, "王小明");
+		Store.Info seen = post(t, mine, "一班春游", "");
+		Store.Info unseen = post(t, otherClass, "二班春游", "");
+
+		DynamicFragment feed = feed(loginAs(p));
+		menu(rowWhen(feed, seen.infoid, h -> true), R.id.praise_layout);
+		rowWhen(feed, seen.infoid, h -> "1".equals(h.getIspraise()));
+		assertTrue(server.data.infos.get(seen.infoid).praise.contains(p.userid));
+		assertTrue(rowOf(feed, unseen.infoid) < 0);
+	}
+
+	@Test
+	public void c1_pullingUpLoadsTheNextPageUntilThereIsNoMore() {
+		Store.User t = newUser("李老师", "1");
+		Store.SchoolClass c = classOf(t, "三年级一班");
+		int notices = server.data.notices.size();
+		for (int k = 0; k < 22; k++) {
+			post(t, c, "动态" + k, "");
+		}
+
+		DynamicFragment feed = feed(loginAs(t));
+		assertEquals(20, feed.mAdapter.getCount());
+		PullToRefreshListView ptr = (PullToRefreshListView) feed.getView().findViewById(R.id.listview);
+		feed.onPullUpToRefresh(ptr);
+		waitFor("the next page", () -> feed.mAdapter.getCount() == 22 + notices);
+		feed.onPullUpToRefresh(ptr);
+		waitFor("the end of the feed", () -> "没有更多数据了!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(22 + notices, feed.mAdapter.getCount());
+	}
+
+	@Test
+	public void c1_aParentWithoutAChildGetsAnEmptyFeed() {
+		Store.User t = newUser("李老师", "1");
+		Store.User p = newUser("刘爸爸", "2");
+		post(t, classOf(t, "三年级一班"), "一班春游", "");
+
+		DynamicFragment feed = feed(loginAs(p));
+		assertTrue(shown(feed, R.id.linear_noData));
+		assertEquals(0, feed.mAdapter.getCount());
+
+		click(feed.getView().findViewById(R.id.title_text));
+		ClassDynamicActivity byClass = follow(ClassDynamicActivity.class);
+		okDialog("孩子还没有加入班级，请先加入班级");
+		follow(UserAddClassActivity.class);
+		assertTrue(byClass.isFinishing());
+	}
+
+	@Test
+	public void c2_feedActionsAndPostingNeedABoundMobile() {
+		Store.User t = newUser("李老师", "1");
+		synchronized (server.data) {
+			t.mobile = "";
+		}
+		Store.SchoolClass c = classOf(t, "三年级一班");
+		Store.Info p = post(t, c, "今天春游", "");
+
+		DynamicFragment feed = feed(loginAs(t));
+		menu(rowWhen(feed, p.infoid, h -> true), R.id.praise_layout);
+		follow(BindMobileActivity.class);
+		click(row(list(feed), rowOf(feed, p.infoid)).findViewById(R.id.user_image));
+		follow(BindMobileActivity.class);
+		click(feed.getView().findViewById(R.id.ease_title_right_layout));
+		follow(BindMobileActivity.class);
+		assertTrue(server.data.infos.get(p.infoid).praise.isEmpty());
+		assertEquals(View.GONE, editBar(feed).getVisibility());
+		assertEquals(null, shadowOf(app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void c3_anEmptyCommentIsNotSentAndARefusalIsShown() {
+		Store.User t = newUser("李老师", "1");
+		Store.User other = newUser("赵老师", "1");
+		Store.SchoolClass c = classOf(t, "三年级一班");
+		teaches(other, c);
+		Store.Info p = post(other, c, "今天春游", "");
+
+		DynamicFragment feed = feed(loginAs(t));
+		menu(rowWhen(feed, p.infoid, h -> true), R.id.comment_layout);
+		send(feed, "   ");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, editBar(feed).getVisibility());
+		synchronized (server.data) {
+			p.deleted = true;
+		}
+		send(feed, "玩得开心");
+		okDialog("该信息已被删除");
+		assertTrue(noReplyTo(p));
+	}
+
+	@Test
+	public void c6_collectingTwiceIsRefused() {
+		Store.User t = newUser("李老师", "1");
+		Store.User other = newUser("赵老师", "1");
+		Store.SchoolClass c = classOf(t, "三年级一班");
+		teaches(other, c);
+		Store.Info p = post(other, c, "今天春游", "");
+		synchronized (server.data) {
+			p.collectors.add(t.userid);
+		}
+
+		DynamicFragment feed = feed(loginAs(t));
+		menu(rowWhen(feed, p.infoid, h -> true), R.id.collion_layout);
+		okDialog("您已经收藏过了");
+		assertEquals(1, server.data.infos.get(p.infoid).collectors.size());
+	}
+
+	@Test
+	public void c11_postingNeedsAClassAndTextAndMembership() {
+		Store.User t = newUser("李老师", "1");
+		Store.SchoolClass c = classOf(t, "三年级一班");
+
+		DynamicFragment feed = feed(loginAs(t));
+		click(feed.getView().findViewById(R.id.ease_title_right_layout));
+		TeacherAddDynamicActivity add = follow(TeacherAddDynamicActivity.class);
+		type(add, R.id.edit_content, "运动会照片");
+		click(add, R.id.btn_submit);
+		okDialog("请选择班级");
+
+		click(add, R.id.linear_choose_class);
+		PopupWindow classes = popup();
+		waitFor("the classes", () -> ((ViewGroup) classes.getContentView().findViewById(R.id.radioGroup_class)).getChildCount() == 1);
+		((CheckBox) classes.getContentView().findViewById(Integer.parseInt(c.classid))).setChecked(true);
+		click(classes.getContentView().findViewById(R.id.linear_ensure));
+		type(add, R.id.edit_content, "");
+		click(add, R.id.btn_submit);
+		okDialog("请编辑动态内容");
+
+		synchronized (server.data) {
+			server.data.classTeacher(c.classid, t.userid).state = "0";
+		}
+		type(add, R.id.edit_content, "运动会照片");
+		click(add, R.id.btn_submit);
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		okDialog("您不是该班级的成员");
+		assertTrue(add.findViewById(R.id.btn_submit).isEnabled());
+		assertEquals(0, rowsBy(t));
+	}
+
+	@Test
+	public void c13_withoutAClassTheTeacherIsSentToClassManagement() {
+		Store.User t = newUser("李老师", "1");
+
+		DynamicFragment feed = feed(loginAs(t));
+		click(feed.getView().findViewById(R.id.ease_title_right_layout));
+		TeacherAddDynamicActivity add = follow(TeacherAddDynamicActivity.class);
+		okDialog("您还没有班级，请先创建或加入班级");
+		follow(TeacherClassManagementActivitynow.class);
+		assertTrue(add.isFinishing());
+
+		click(feed.getView().findViewById(R.id.title_text));
+		ClassDynamicActivity byClass = follow(ClassDynamicActivity.class);
+		okDialog("您还没有班级，请先创建或加入班级");
+		follow(TeacherClassManagementActivitynow.class);
+		assertTrue(byClass.isFinishing());
+	}
+
+	@Test
+	public void c12_theDateFilterNeedsBothDaysInOrder() {
+		Store.User t = newUser("李老师", "1");
+		Store.SchoolClass c = classOf(t, "三年级一班");
+		post(t, c, "三月的动态", "");
+
+		DynamicFragment feed = feed(loginAs(t));
+		click(feed.getView().findViewById(R.id.ease_title_right_layout));
+		click(follow(TeacherAddDynamicActivity.class), R.id.right_iamge);
+		HistoryDynamicActivity history = follow(HistoryDynamicActivity.class);
+		ListView classes = loadedList(history);
+		classes.performItemClick(row(classes, 0), classes.getHeaderViewsCount(), 0);
+		DynamicListActivity list = follow(DynamicListActivity.class);
+		ListView posts = loadedList(list);
+
+		pickDay(list, R.id.text_time_start, 2026, 3, 10);
+		click(list, R.id.search);
+		okDialog("请选择正确的开始时间或结束时间");
+		pickDay(list, R.id.text_time_end, 2026, 3, 1);
+		click(list, R.id.search);
+		okDialog("开始时间不可以大于结束时间，请重新选择");
+		assertEquals(1, rows(posts));
 	}
 }
