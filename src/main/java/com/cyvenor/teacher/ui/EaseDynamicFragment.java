@@ -118,7 +118,6 @@ public class EaseDynamicFragment extends EaseBaseFragment implements InfoAddColl
 				searchDynmic(false);
 			}else{
 				mListview.setRefreshing(true);
-				onPullDownToRefresh(mListview);
 			}
 			break;
 		}
