@@ -1,0 +1,252 @@
+package com.cyvenor.teacher.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.cyvenor.teacher.AppTest;
+import com.cyvenor.teacher.ui.MainActivity;
+import com.cyvenor.teacher.ui.login.LoginActivity;
+import com.cyvenor.teacher.ui.me.setting.AboutCyvenorActivity;
+import com.cyvenor.teacher.ui.me.setting.AccoutManageActivity;
+import com.cyvenor.teacher.ui.me.setting.ModifyPasswordStep1Activity;
+import com.cyvenor.teacher.ui.me.setting.ModifyPasswordStep2Activity;
+import com.cyvenor.teacher.ui.me.setting.SettingActivity;
+import com.cyvenor.teacher.utils.SharedPreferUtils;
+import com.cyvenor.teacher.ui.webview.WebViewActivity;
+import com.cyvenor.teacher.utils.StringUtils;
+import com.easemob.chat.EMChatManager;
+import com.example.shiyunteacher.R;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Store;
+
+/** Jobs B9 to B16: settings, account and the "me" tab's lists. */
+public class SettingsTest extends AppTest {
+
+	/** Clicks a row of the "me" tab. */
+	static void clickMe(MainActivity main, int id) {
+		click(main, R.id.btn_me);
+		View v = main.getSupportFragmentManager().findFragmentByTag("me").getView().findViewById(id);
+		assertNotNull("row on the me tab", v);
+		assertTrue(v.performClick());
+	}
+
+	static void clickView(View root, int id) {
+		View v = root.findViewById(id);
+		assertNotNull("view on screen", v);
+		assertTrue(v.performClick());
+	}
+
+	static SettingActivity settings(Store.User u) {
+		clickMe(loginAs(u), R.id.setting_layout);
+		return follow(SettingActivity.class);
+	}
+
+	@Test
+	public void b9_shareTheApp() {
+		SettingActivity setting = settings(newUser("李老师", "1"));
+		UMSocialService share = UMServiceFactory.getUMSocialService("com.umeng.share");
+		int before = share.getShareCount();
+		click(setting, R.id.share_layout);
+		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		clickView(popup.getContentView(), R.id.share_weixin_circle);
+		assertEquals(before + 1, share.getShareCount());
+		assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, share.getLastPlatform());
+		assertEquals("http://admin.classapp.example/DownloadAPP.aspx", share.getTargetUrl());
+		assertEquals("分享到微信朋友圈：师云", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The latest dialog's message; its positive button is clicked when click is set. */
+	static String dialog(boolean click) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("a dialog", d);
+		String msg = String.valueOf(shadowOf(d).getMessage());
+		if (click) {
+			press(d, DialogInterface.BUTTON_POSITIVE);
+		}
+		return msg;
+	}
+
+	/** Clicks a dialog button and runs the click it posts. */
+	static void press(AlertDialog d, int which) {
+		d.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String smsCode(Store.User u) {
+		synchronized (server.data) {
+			return server.data.smsCodes.get(u.mobile).code;
+		}
+	}
+
+	static ModifyPasswordStep2Activity passwordStep2(Store.User u) {
+		click(settings(u), R.id.modify_password_layout);
+		ModifyPasswordStep1Activity step1 = follow(ModifyPasswordStep1Activity.class);
+		click(step1, R.id.button_get_code);
+		waitFor("the code", () -> server.data.smsCodes.containsKey(u.mobile));
+		type(step1, R.id.edit_code, smsCode(u));
+		click(step1, R.id.button_next);
+		return follow(ModifyPasswordStep2Activity.class);
+	}
+
+	static void typePasswords(Activity a, String old, String pw, String again) {
+		type(a, R.id.edit_password_old, old);
+		type(a, R.id.edit_password_new, pw);
+		type(a, R.id.edit_password_new_again, again);
+		click(a, R.id.button_ensure);
+	}
+
+	@Test
+	public void b10_changeThePasswordThenLogInAgain() {
+		Store.User u = newUser("赵家长", "2");
+		ModifyPasswordStep2Activity step2 = passwordStep2(u);
+		typePasswords(step2, PASSWORD, "xyz789", "xyz789");
+		waitFor("the reply", () -> "密码修改成功，请重新登录".equals(dialog(false)));
+		dialog(true);
+		follow(LoginActivity.class);
+		assertTrue(step2.isFinishing());
+		assertFalse(new SharedPreferUtils(app()).getValue("is_online", true));
+		assertEquals(StringUtils.md5(StringUtils.md5("xyz789")).toUpperCase(), server.data.users.get(u.userid).loginpass);
+	}
+
+	@Test
+	public void b10_passwordChangeRefusals() {
+		Store.User u = newUser("钱家长", "2");
+		String stored = u.loginpass;
+		click(settings(u), R.id.modify_password_layout);
+		ModifyPasswordStep1Activity step1 = follow(ModifyPasswordStep1Activity.class);
+		click(step1, R.id.button_get_code);
+		waitFor("the code", () -> server.data.smsCodes.containsKey(u.mobile));
+		type(step1, R.id.edit_code, smsCode(u).equals("000000") ? "111111" : "000000");
+		click(step1, R.id.button_next);
+		waitFor("the refusal", () -> "验证码错误或已过期".equals(dialog(false)));
+		type(step1, R.id.edit_code, smsCode(u));
+		click(step1, R.id.button_next);
+		ModifyPasswordStep2Activity step2 = follow(ModifyPasswordStep2Activity.class);
+		typePasswords(step2, PASSWORD, "xyz789", "xyz788");
+		assertEquals("两次密码不一致!", dialog(true));
+		typePasswords(step2, PASSWORD, "xyz-78", "xyz-78");
+		assertEquals("密码为6位数字、字母组成!", dialog(true));
+		typePasswords(step2, "wrong1", "xyz789", "xyz789");
+		waitFor("the refusal", () -> "原密码错误".equals(dialog(false)));
+		assertFalse(step2.isFinishing());
+		assertEquals(stored, server.data.users.get(u.userid).loginpass);
+	}
+
+	/** The next activity a screen started (without starting it). */
+	static Intent nextStarted(Activity a) {
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertNotNull("a screen was started", i);
+		return i;
+	}
+
+	@Test
+	public void b11_aboutTermsAndUpdateCheck() {
+		click(settings(newUser("孙老师", "1")), R.id.about_layout);
+		AboutCyvenorActivity about = follow(AboutCyvenorActivity.class);
+		int[] rows = { R.id.wenyiwen_layout, R.id.servier_layout, R.id.yinsi_layout };
+		String[] titles = { "使用协议", "服务协议", "隐私政策" };
+		for (int i = 0; i < rows.length; i++) {
+			click(about, rows[i]);
+			Intent web = nextStarted(about);
+			assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+			assertEquals(titles[i], web.getStringExtra("title"));
+		}
+		Store.Version v = server.data.version;
+		String id = v.id;
+		try {
+			v.id = "2";
+			click(about, R.id.linear_version);
+			waitFor("the update offer", () -> "更新提示：【修复了一些问题】，要更新吗？".equals(dialog(false)));
+			dialog(true);
+			Intent download = nextStarted(about);
+			assertEquals(Intent.ACTION_VIEW, download.getAction());
+			assertEquals(v.fileurl, download.getDataString());
+			assertTrue(about.isFinishing());
+		} finally {
+			v.id = id;
+		}
+	}
+
+	@Test
+	public void b11_upToDateAndUpdateLater() {
+		click(settings(newUser("周老师", "1")), R.id.about_layout);
+		AboutCyvenorActivity about = follow(AboutCyvenorActivity.class);
+		click(about, R.id.linear_version);
+		waitFor("the answer", () -> "您当前的版本为最新版本，祝您使用愉快！".equals(dialog(false)));
+		Store.Version v = server.data.version;
+		String id = v.id;
+		try {
+			v.id = "2";
+			click(about, R.id.linear_version);
+			waitFor("the update offer", () -> dialog(false).startsWith("更新提示"));
+			press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+			assertEquals(View.VISIBLE, about.findViewById(R.id.update_icon).getVisibility());
+			assertFalse(new SharedPreferUtils(app()).getValue("is_lasted", true));
+			assertNull(shadowOf(about).getNextStartedActivity());
+		} finally {
+			v.id = id;
+		}
+	}
+
+	/** Confirms the logout dialog and checks the user lands on the login screen, logged out here and on the server. */
+	static LoginActivity confirmLogout(Activity screen, Store.User u) {
+		assertEquals("您确定要退出?", dialog(true));
+		LoginActivity login = follow(LoginActivity.class);
+		assertTrue(screen.isFinishing());
+		assertFalse(new SharedPreferUtils(app()).getValue("is_online", true));
+		assertFalse(server.data.users.get(u.userid).online);
+		return login;
+	}
+
+	@Test
+	public void b12_logOutFromSettings() {
+		Store.User u = newUser("吴老师", "1");
+		SettingActivity setting = settings(u);
+		click(setting, R.id.button_exit);
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(setting.isFinishing());
+		assertTrue(server.data.users.get(u.userid).online);
+		click(setting, R.id.button_exit);
+		confirmLogout(setting, u);
+	}
+
+	@Test
+	public void b12_logOutFromAccountAndAbout() {
+		Store.User u = newUser("郑家长", "2");
+		clickMe(loginAs(u), R.id.account_layout);
+		AccoutManageActivity account = follow(AccoutManageActivity.class);
+		click(account, R.id.button_quit);
+		LoginActivity login = confirmLogout(account, u);
+
+		Store.User t = newUser("冯老师", "1");
+		type(login, R.id.edit_user, t.loginname);
+		type(login, R.id.edit_password, PASSWORD);
+		click(login, R.id.button_login);
+		clickMe(follow(MainActivity.class), R.id.setting_layout);
+		click(follow(SettingActivity.class), R.id.about_layout);
+		AboutCyvenorActivity about = follow(AboutCyvenorActivity.class);
+		click(about, R.id.button_exit);
+		confirmLogout(about, t);
+		assertEquals("", EMChatManager.getInstance().getCurrentUser());
+	}
+}
