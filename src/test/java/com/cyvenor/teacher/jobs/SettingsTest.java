@@ -3,21 +3,28 @@ package com.cyvenor.teacher.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.cyvenor.teacher.AppTest;
 import com.cyvenor.teacher.ui.MainActivity;
 import com.cyvenor.teacher.ui.login.LoginActivity;
+import com.cyvenor.teacher.ui.me.questionnaire.OnQuestionFragment;
+import com.cyvenor.teacher.ui.me.questionnaire.QuestionnaireMainActivity;
+import com.cyvenor.teacher.ui.me.questionnaire.SubQuestionFragment;
 import com.cyvenor.teacher.ui.me.setting.AboutCyvenorActivity;
 import com.cyvenor.teacher.ui.me.setting.AccoutManageActivity;
 import com.cyvenor.teacher.ui.me.setting.ModifyPasswordStep1Activity;
@@ -26,14 +33,18 @@ import com.cyvenor.teacher.ui.me.setting.SettingActivity;
 import com.cyvenor.teacher.utils.SharedPreferUtils;
 import com.cyvenor.teacher.ui.webview.WebViewActivity;
 import com.cyvenor.teacher.utils.StringUtils;
+import com.cyvenor.teacher.utils.UnitUtils;
+import com.cyvenor.teacher.view.ChooseTeacherOrUser;
 import com.easemob.chat.EMChatManager;
 import com.example.shiyunteacher.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
@@ -248,5 +259,87 @@ public class SettingsTest extends AppTest {
 		click(about, R.id.button_exit);
 		confirmLogout(about, t);
 		assertEquals("", EMChatManager.getInstance().getCurrentUser());
+	}
+
+	static View meRow(MainActivity main, int id) {
+		return main.getSupportFragmentManager().findFragmentByTag("me").getView().findViewById(id);
+	}
+
+	@Test
+	public void b13_switchFromParentToTeacher() {
+		Store.User u = newUser("陈家长", "2");
+		MainActivity main = loginAs(u);
+		assertEquals(View.GONE, meRow(main, R.id.me_teacher_layout).getVisibility());
+		Fragment oldMe = main.getSupportFragmentManager().findFragmentByTag("me");
+		clickMe(main, R.id.account_layout);
+		AccoutManageActivity account = follow(AccoutManageActivity.class);
+		click(account, R.id.linear_teacher);
+		waitFor("the switch", account::isFinishing);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", UnitUtils.getisTeacheroruser(main));
+		assertNotSame(oldMe, main.getSupportFragmentManager().findFragmentByTag("me"));
+		assertEquals(View.VISIBLE, meRow(main, R.id.me_teacher_layout).getVisibility());
+		assertEquals(View.GONE, meRow(main, R.id.me_user_layout).getVisibility());
+		assertEquals("1", server.data.users.get(u.userid).lasttype);
+		assertEquals("1", server.data.users.get(u.userid).teacher);
+	}
+
+	@Test
+	public void b14_chooseTheIdentityOfADualRoleAccount() {
+		Store.User u = newUser("褚老师", "0");
+		synchronized (server.data) {
+			u.teacher = "1";
+			u.parent = "1";
+		}
+		MainActivity main = loginAs(u);
+		Dialog choose = ShadowDialog.getLatestDialog();
+		assertTrue(choose instanceof ChooseTeacherOrUser);
+		assertTrue(choose.isShowing());
+		clickView(choose.getWindow().getDecorView(), R.id.linear_teacher);
+		waitFor("the choice", () -> !choose.isShowing());
+		assertEquals("1", UnitUtils.getisTeacheroruser(main));
+		assertEquals(View.VISIBLE, meRow(main, R.id.me_teacher_layout).getVisibility());
+		waitFor("the identity on the server", () -> "1".equals(server.data.users.get(u.userid).lasttype));
+		assertEquals("1", server.data.users.get(u.userid).teacher);
+	}
+
+	/** The list of the questionnaire page of the given class, once it holds rows. */
+	static ListView loadedList(QuestionnaireMainActivity q, Class<? extends Fragment> page) {
+		final ListView[] list = new ListView[1];
+		waitFor(page.getSimpleName() + " to load", () -> {
+			for (Fragment f : q.getSupportFragmentManager().getFragments()) {
+				if (page.isInstance(f) && f.getView() != null) {
+					list[0] = ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
+				}
+			}
+			return list[0] != null && list[0].getAdapter() != null
+					&& list[0].getAdapter().getCount() > list[0].getHeaderViewsCount() + list[0].getFooterViewsCount();
+		});
+		return list[0];
+	}
+
+	/** Clicks a data row (0 = the first under the list's header) and returns the web page it opens. */
+	static Intent clickRow(Activity a, ListView list, int row) {
+		int position = list.getHeaderViewsCount() + row;
+		list.performItemClick(null, position, list.getAdapter().getItemId(position));
+		Intent web = nextStarted(a);
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		return web;
+	}
+
+	@Test
+	public void b15_openRunningAndClosedQuestionnaires() {
+		Store.User u = newUser("卫家长", "2");
+		clickMe(loginAs(u), R.id.diaochawenjuan_layout);
+		QuestionnaireMainActivity q = follow(QuestionnaireMainActivity.class);
+		ListView running = loadedList(q, OnQuestionFragment.class);
+		assertEquals(2, running.getAdapter().getCount() - running.getHeaderViewsCount() - running.getFooterViewsCount());
+		Store.Questionnaire last = server.data.questionnaires.get(1);
+		assertEquals(last.url + "?id=" + last.id + "&userid=" + u.userid, clickRow(q, running, 1).getStringExtra("url"));
+		click(q, R.id.linear_adopt);
+		ListView closed = loadedList(q, SubQuestionFragment.class);
+		Store.Questionnaire done = server.data.questionnaires.get(2);
+		assertEquals("2", done.state);
+		assertEquals(done.url + "?id=" + done.id + "&userid=" + u.userid, clickRow(q, closed, 0).getStringExtra("url"));
 	}
 }

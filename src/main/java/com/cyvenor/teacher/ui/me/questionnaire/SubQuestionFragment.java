@@ -76,7 +76,7 @@ public class SubQuestionFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent intent = WebViewActivity.getIntent(getActivity(),
-						mAdapter.getItem(arg2).getUrl(), "问卷", 0);
+						mAdapter.getItem(arg2 - 1).getUrl(), "问卷", 0);
 				startActivity(intent);
 			}
 		});
