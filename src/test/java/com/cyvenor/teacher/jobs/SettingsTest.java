@@ -16,12 +16,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.cyvenor.teacher.AppTest;
+import com.cyvenor.teacher.popupwindow.PopupWindow_Image_Scan;
 import com.cyvenor.teacher.ui.MainActivity;
 import com.cyvenor.teacher.ui.login.LoginActivity;
+import com.cyvenor.teacher.ui.me.collect.MyCollectActivity;
 import com.cyvenor.teacher.ui.me.questionnaire.OnQuestionFragment;
 import com.cyvenor.teacher.ui.me.questionnaire.QuestionnaireMainActivity;
 import com.cyvenor.teacher.ui.me.questionnaire.SubQuestionFragment;
@@ -341,5 +345,88 @@ public class SettingsTest extends AppTest {
 		Store.Questionnaire done = server.data.questionnaires.get(2);
 		assertEquals("2", done.state);
 		assertEquals(done.url + "?id=" + done.id + "&userid=" + u.userid, clickRow(q, closed, 0).getStringExtra("url"));
+	}
+
+	/** A class dynamic by author that collector has collected. */
+	static Store.Info collected(Store.User author, String text, Store.User collector) {
+		synchronized (server.data) {
+			Store.Info i = new Store.Info();
+			i.infoid = server.data.newId();
+			i.userid = author.userid;
+			i.type = "1";
+			i.scontent = text;
+			i.jointime = "2026-01-02 09:00:00";
+			i.collectors.add(collector.userid);
+			server.data.infos.put(i.infoid, i);
+			return i;
+		}
+	}
+
+	static MyCollectActivity collections(Store.User u, int rows) {
+		clickMe(loginAs(u), R.id.me_collect_layout);
+		MyCollectActivity collect = follow(MyCollectActivity.class);
+		ListView list = collectList(collect);
+		waitFor(rows + " collections", () -> rows(list) == rows);
+		return collect;
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	static ListView collectList(MyCollectActivity collect) {
+		return ((PullToRefreshListView) collect.findViewById(R.id.listview)).getRefreshableView();
+	}
+
+	/** The view of a data row, as the list's adapter makes it. */
+	static View row(ListView list, int row) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
+	}
+
+	static String rowText(ListView list, int row) {
+		return ((TextView) row(list, row).findViewById(R.id.text_content)).getText().toString();
+	}
+
+	@Test
+	public void b16_viewAndRemoveACollection() {
+		Store.User teacher = newUser("蒋老师", "1");
+		Store.User u = newUser("沈家长", "2");
+		Store.Info older = collected(teacher, "春游通知", u);
+		Store.Info newer = collected(teacher, "运动会照片", u);
+		newer.fileid = "501,502";
+		MyCollectActivity collect = collections(u, 2);
+		ListView list = collectList(collect);
+		assertEquals("运动会照片", rowText(list, 0));
+		assertEquals("春游通知", rowText(list, 1));
+		GridView grid = (GridView) row(list, 0).findViewById(R.id.myGridView);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(null, 1, 1);
+		assertTrue(shadowOf(app()).getLatestPopupWindow() instanceof PopupWindow_Image_Scan);
+		assertTrue(shadowOf(app()).getLatestPopupWindow().isShowing());
+		clickView(row(list, 0), R.id.text_delete);
+		assertEquals("您确定要删除此条收藏？", dialog(true));
+		waitFor("the reply", () -> "已取消收藏".equals(dialog(false)));
+		dialog(true);
+		waitFor("the reload", () -> rows(list) == 1);
+		assertEquals("春游通知", rowText(list, 0));
+		assertFalse(newer.collectors.contains(u.userid));
+		assertTrue(older.collectors.contains(u.userid));
+	}
+
+	@Test
+	public void b16_removeACollectionAlreadyGone() {
+		Store.User teacher = newUser("韩老师", "1");
+		Store.User u = newUser("杨家长", "2");
+		Store.Info info = collected(teacher, "家长会安排", u);
+		MyCollectActivity collect = collections(u, 1);
+		ListView list = collectList(collect);
+		synchronized (server.data) {
+			info.collectors.remove(u.userid);
+		}
+		clickView(row(list, 0), R.id.text_delete);
+		dialog(true);
+		waitFor("the refusal", () -> "没有该收藏".equals(dialog(false)));
+		dialog(true);
+		waitFor("the empty list", () -> collect.findViewById(R.id.linear_noData).getVisibility() == View.VISIBLE);
 	}
 }
