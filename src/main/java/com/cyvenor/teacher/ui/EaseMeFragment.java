@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvenor.teacher.task.MobileHasExistAsync;
 import com.cyvenor.teacher.task.SwitchIdentityAsync;
+import com.cyvenor.teacher.ui.contacts.ClassActivity;
 import com.cyvenor.teacher.ui.me.account.MyYunDouActivity;
 import com.cyvenor.teacher.ui.me.collect.MyCollectActivity;
 import com.cyvenor.teacher.ui.me.personal.PersonalDataActivity;
@@ -28,6 +29,7 @@ import com.cyvenor.teacher.ui.me.user.classnow.UserParentsManagementActivitynow;
 import com.cyvenor.teacher.ui.school.MyCurriculumScheduleActivity;
 import com.cyvenor.teacher.ui.school.MyCurriculumScheduleUserActivity;
 import com.cyvenor.teacher.ui.school.TeacherApplayForActivity;
+import com.cyvenor.teacher.ui.school.call.CallFreeMainActivity;
 import com.cyvenor.teacher.ui.school.ask.TeacherAskActivity;
 import com.cyvenor.teacher.ui.school.ask.UserAskActivity;
 import com.cyvenor.teacher.utils.LogUtil;
@@ -123,6 +125,8 @@ public class EaseMeFragment extends EaseBaseFragment implements View.OnClickList
 		mUsername_logo = (TextView) getView().findViewById(R.id.user_name_text);//ｕｓｅｒｎａｍｅ的最后两个字
 		
 		getView().findViewById(R.id.me_collect_layout).setOnClickListener(this);
+		getView().findViewById(R.id.contacts_class).setOnClickListener(this);
+		getView().findViewById(R.id.phone_class).setOnClickListener(this);
 		
 		// setUserData also calls initGridData, so every view it touches has to be found above
 		// before this call.
@@ -289,6 +293,12 @@ public class EaseMeFragment extends EaseBaseFragment implements View.OnClickList
 			}
 			
 			
+			break;
+		case R.id.contacts_class:
+			startActivity(new Intent(getActivity(), ClassActivity.class));
+			break;
+		case R.id.phone_class:
+			startActivity(new Intent(getActivity(), CallFreeMainActivity.class));
 			break;
 		case R.id.setting_layout://设置，设置页
 			Intent setting = new Intent(getActivity(), SettingActivity.class);

@@ -335,8 +335,14 @@ public class ClassListActivity extends FragmentActivity implements
 					if (mDialog != null)
 						mDialog.dismiss();
 				} else {
-					mAdapter.refreshData(mClassData, 0);
-					ClassData value = mClassData.get(0);
+					int sel = 0;
+					for (int i = 0; i < mClassData.size(); i++) {
+						if (mClassData.get(i).getClassid().equals(getIntent().getStringExtra("clasId"))) {
+							sel = i;
+						}
+					}
+					mAdapter.refreshData(mClassData, sel);
+					ClassData value = mClassData.get(sel);
 					mTView.setText(value.getClassename());
 					classId = value.getClassid();
 					searchClass(true, false);

@@ -22,6 +22,7 @@ import com.cyvenor.teacher.task.GetCourseAsync;
 import com.cyvenor.teacher.task.SearchClassListByIdAsync;
 import com.cyvenor.teacher.task.TeacherAddClassClassAsync;
 import com.cyvenor.teacher.ui.MasterApplication;
+import com.cyvenor.teacher.ui.zxing.ScanResult;
 import com.cyvenor.teacher.utils.DialogUtils;
 import com.cyvenor.teacher.utils.LogUtil;
 import com.cyvenor.teacher.utils.MyTextUtils;
@@ -274,5 +275,11 @@ public class TeacherAddClassActivity extends FragmentActivity implements View.On
             mSearch_text.setText(mSearchClassData.getClassename());
             classId = mSearchClassData.getClassid();
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ScanResult.open(this, resultCode, data);
     }
 }

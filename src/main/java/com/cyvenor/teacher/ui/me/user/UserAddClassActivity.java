@@ -16,6 +16,7 @@ import com.cyvenor.teacher.model.SearchClassData;
 import com.cyvenor.teacher.task.SearchClassListByIdAsync;
 import com.cyvenor.teacher.task.StudentAndClassAssociateAsync;
 import com.cyvenor.teacher.ui.MasterApplication;
+import com.cyvenor.teacher.ui.zxing.ScanResult;
 import com.cyvenor.teacher.utils.DialogUtils;
 import com.cyvenor.teacher.utils.MyTextUtils;
 import com.cyvenor.teacher.utils.UnitUtils;
@@ -220,5 +221,11 @@ public class UserAddClassActivity extends FragmentActivity implements
 		} else {
 			showError(errorinfo);
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		ScanResult.open(this, resultCode, data);
 	}
 }
