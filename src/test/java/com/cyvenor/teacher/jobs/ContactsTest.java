@@ -2,10 +2,12 @@ package com.cyvenor.teacher.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,10 +18,31 @@ import com.cyvenor.teacher.ui.MainActivity;
 import com.cyvenor.teacher.ui.contacts.ClassActivity;
 import com.cyvenor.teacher.ui.contacts.ClassListActivity;
 import com.cyvenor.teacher.ui.contacts.ClassStudentDetailActivity;
+import com.cyvenor.teacher.ui.contacts.FriendSearchDetailActivity;
+import com.cyvenor.teacher.ui.DemoHelper;
+import com.cyvenor.teacher.view.AddFriendVerifyDialog;
+import com.cyvenor.teacher.ui.me.teacher.TeacherAddClassActivity;
+import com.cyvenor.teacher.ui.me.user.UserAddClassActivity;
+import com.cyvenor.teacher.ui.me.user.classnow.UserClassManagementActivitynow;
+import com.easemob.chat.EMChatManager;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.exceptions.EaseMobException;
+import com.easemob.chatuidemo.ui.ChatActivity;
+import com.cyvenor.teacher.ui.me.teacher.classs.TeacherClassManagementActivitynow;
+import com.cyvenor.teacher.ui.zxing.ClassZxingActivity;
+import com.cyvenor.teacher.ui.zxing.StudentsZxingActivity;
+import com.cyvenor.teacher.ui.zxing.UserZxingActivity;
 import com.example.shiyunteacher.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Store;
 
@@ -109,20 +132,25 @@ public class ContactsTest extends AppTest {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	/** A teacher with a class of one pupil whose mother is parent; the pupil's class member directory row opens her card. */
+	/** A teacher with two classes, the second holding one pupil whose mother is parent; the directory opens the pupil's card. */
 	static ClassStudentDetailActivity pupilCard(Store.User teacher, Store.User parent, String pupil) {
 		newPupil(newClass(teacher, "三年级二班"), "李小红", newUser("李妈妈", "2"));
 		Store.SchoolClass c = newClass(teacher, "三年级一班");
 		newPupil(c, pupil, parent);
-		clickMe(loginAs(teacher), R.id.contacts_class);
+		return directoryCard(loginAs(teacher), 1, "三年级一班", pupil);
+	}
+
+	/** Me tab → class directory: picks the class row, then the only pupil of that class. */
+	static ClassStudentDetailActivity directoryCard(MainActivity main, int classRow, String className, String pupil) {
+		clickMe(main, R.id.contacts_class);
 		ClassActivity classes = follow(ClassActivity.class);
 		ListView classList = ptrList(classes);
-		waitFor("the classes", () -> rows(classList) == 2);
-		clickRow(classList, 1);
+		waitFor("the classes", () -> rows(classList) > classRow);
+		clickRow(classList, classRow);
 		ClassListActivity members = follow(ClassListActivity.class);
 		ListView memberList = (ListView) members.findViewById(R.id.mListView);
 		waitFor("the members", () -> rows(memberList) == 1);
-		assertEquals("三年级一班", text(members, R.id.tv_value));
+		assertEquals(className, text(members, R.id.tv_value));
 		assertEquals(pupil, text(memberList.getAdapter().getView(0, null, memberList), R.id.name));
 		clickRow(memberList, 0);
 		return follow(ClassStudentDetailActivity.class);
@@ -137,5 +165,189 @@ public class ContactsTest extends AppTest {
 		ListView parents = ptrList(card);
 		waitFor("the parents", () -> rows(parents) == 1);
 		assertEquals(View.VISIBLE, card.findViewById(R.id.cotact_message_linear).getVisibility());
+	}
+
+	/** The teacher's "join a class" screen: me tab → class management → the add menu's first item. */
+	static TeacherAddClassActivity teacherAddClass(Store.User teacher) {
+		clickMe(loginAs(teacher), R.id.me_teacher_class_layout);
+		TeacherClassManagementActivitynow manage = follow(TeacherClassManagementActivitynow.class);
+		click(manage, R.id.right_iamge);
+		ListView menu = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_list);
+		assertTrue(menu.getAdapter().getView(0, null, menu).findViewById(R.id.pop_item_tv).performClick());
+		return follow(TeacherAddClassActivity.class);
+	}
+
+	/** Opens the scanner from the screen's scan button, "reads" text and hands the result back to the screen. */
+	static void scan(Activity screen, String text) {
+		click(screen, R.id.right_iamge);
+		CaptureActivity capture = follow(CaptureActivity.class);
+		type(capture, R.id.capture_result_edit, text);
+		click(capture, R.id.capture_ok_button);
+		assertTrue(capture.isFinishing());
+		shadowOf(screen).receiveResult(new Intent(screen, CaptureActivity.class), shadowOf(capture).getResultCode(),
+				shadowOf(capture).getResultIntent());
+	}
+
+	@Test
+	public void k4_scanAPersonalCodeOpensTheUsersCard() {
+		Store.User parent = newUser("张妈妈", "2");
+		TeacherAddClassActivity addClass = teacherAddClass(newUser("赵老师", "1"));
+		scan(addClass, "http://admin.example/DownloadAPP.aspx?<**>yh" + parent.userid);
+		UserZxingActivity card = follow(UserZxingActivity.class);
+		assertEquals(parent.userid, card.getIntent().getStringExtra("id"));
+		waitFor("the user's card", () -> "张妈妈".equals(text(card, R.id.user_name)));
+		assertEquals(View.GONE, card.findViewById(R.id.button_sure_message).getVisibility());
+		click(card, R.id.button_sure);
+		Dialog verify = ShadowDialog.getLatestDialog();
+		assertTrue(verify instanceof AddFriendVerifyDialog);
+		assertTrue(verify.findViewById(R.id.btn_send).performClick());
+		waitFor("the request", card::isFinishing);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(DemoHelper.getInstance().getContactList().containsKey(parent.userid));
+	}
+
+	@Test
+	public void k4_scanDispatchByPrefix() {
+		Store.User teacher = newUser("钱老师", "1");
+		TeacherAddClassActivity addClass = teacherAddClass(teacher);
+		scan(addClass, "http://admin.example/DownloadAPP.aspx?<**>yh" + teacher.userid);
+		UserZxingActivity own = follow(UserZxingActivity.class);
+		waitFor("the own card", () -> "钱老师".equals(text(own, R.id.user_name)));
+		assertEquals(View.GONE, own.findViewById(R.id.button_sure).getVisibility());
+		scan(addClass, "http://admin.example/DownloadAPP.aspx?<**>bj10001");
+		assertEquals("10001", follow(ClassZxingActivity.class).getIntent().getStringExtra("id"));
+		scan(addClass, "http://admin.school.example/DownloadAPP.aspx?<**>xs10002");
+		assertEquals("10002", follow(StudentsZxingActivity.class).getIntent().getStringExtra("id"));
+		scan(addClass, "http://www.example.com/other");
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		scan(addClass, "http://admin.example/DownloadAPP.aspx?<**>yh99999999");
+		follow(UserZxingActivity.class);
+		waitFor("the refusal", () -> "用户不存在".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+	}
+
+	/** The pupil card of the directory once its parents have loaded. */
+	static ClassStudentDetailActivity loadedPupilCard(Store.User teacher, Store.User parent) {
+		ClassStudentDetailActivity card = pupilCard(teacher, parent, "王小明");
+		ListView parents = ptrList(card);
+		waitFor("the parents", () -> rows(parents) == 1);
+		return card;
+	}
+
+	@Test
+	public void k6_phoneAParent() {
+		Store.User mother = newUser("王妈妈", "2");
+		ClassStudentDetailActivity card = loadedPupilCard(newUser("李老师", "1"), mother);
+		click(card, R.id.cotact_myself_linear);
+		Intent call = shadowOf(card).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + mother.mobile, call.getDataString());
+	}
+
+	@Test
+	public void k1_chatWithAParent() {
+		Store.User teacher = newUser("李老师", "1");
+		Store.User mother = newUser("王妈妈", "2");
+		ClassStudentDetailActivity card = loadedPupilCard(teacher, mother);
+		click(card, R.id.cotact_message_linear);
+		ChatActivity chat = follow(ChatActivity.class);
+		assertEquals(mother.userid, chat.getIntent().getStringExtra("userId"));
+		assertEquals("王妈妈", text(chat, R.id.ease_title_text));
+		type(chat, R.id.ease_chat_edit, "明天家长会");
+		click(chat, R.id.ease_chat_send);
+		ListView messages = (ListView) chat.findViewById(R.id.ease_chat_list);
+		assertEquals(1, messages.getAdapter().getCount());
+		assertEquals("明天家长会", text(messages.getAdapter().getView(0, null, messages), R.id.tv_chatcontent));
+		EMMessage sent = EMChatManager.getInstance().getConversation(mother.userid).getAllMessages().get(0);
+		assertEquals(EMMessage.Status.SUCCESS, sent.status);
+		assertEquals(mother.userid, sent.getTo());
+		assertEquals(teacher.userid, sent.getFrom());
+	}
+
+	/** Logs the chat stand-in in as u (outside the app). */
+	static EMChatManager chatLogin(Store.User u) {
+		EMChatManager em = EMChatManager.getInstance();
+		em.login(u.userid, PASSWORD, new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String message) {
+				throw new AssertionError(message);
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		return em;
+	}
+
+	/** Text messages from one chat user to another, sent through the chat stand-in before anyone logs in in the app. */
+	static void chatMessages(Store.User from, Store.User to, String... texts) {
+		EMChatManager em = chatLogin(from);
+		for (String t : texts) {
+			EMMessage m = EMMessage.createSendMessage(EMMessage.Type.TXT);
+			m.addBody(new TextMessageBody(t));
+			m.setReceipt(to.userid);
+			em.sendMessage(m, null);
+		}
+		em.logout(false, null);
+	}
+
+	@Test
+	public void k2_appAlertsShowAsPromptsInTheChat() {
+		Store.User teacher = newUser("李老师", "1");
+		Store.User mother = newUser("王妈妈", "2");
+		chatMessages(mother, teacher, "老师您好", "新动态<##>1<##>10001", "新通知<##>2<##>10002", "新作业<##>3<##>10003",
+				"王小明请假一天<##>5<##>10004", "系统维护<##>8<##>10005", "缺字段<##>1");
+		ClassStudentDetailActivity card = loadedPupilCard(teacher, mother);
+		click(card, R.id.cotact_message_linear);
+		ChatActivity chat = follow(ChatActivity.class);
+		ListView messages = (ListView) chat.findViewById(R.id.ease_chat_list);
+		String[] shown = { "老师您好", "你收到一条动态，点击查看", "你收到一条通知，点击查看", "你收到一条作业，点击查看", "王小明请假一天",
+				"您收到一条系统消息，点击查看", "缺字段<##>1" };
+		assertEquals(shown.length, messages.getAdapter().getCount());
+		for (int i = 0; i < shown.length; i++) {
+			assertEquals(shown[i], text(messages.getAdapter().getView(i, null, messages), R.id.tv_chatcontent));
+		}
+		assertTrue(EMChatManager.getInstance().getConversation(mother.userid).getAllMessages().get(1).isAcked());
+	}
+
+	@Test
+	public void k3_addAParentWhoJoinedLaterAsFriend() {
+		Store.User teacher = newUser("周老师", "1");
+		MainActivity main = loginAs(teacher);
+		Store.User father = newUser("孙爸爸", "2");
+		newPupil(newClass(teacher, "四年级一班"), "孙小飞", father);
+		ClassStudentDetailActivity card = directoryCard(main, 0, "四年级一班", "孙小飞");
+		waitFor("the parents", () -> rows(ptrList(card)) == 1);
+		assertEquals(View.GONE, card.findViewById(R.id.cotact_message_linear).getVisibility());
+		click(card, R.id.cotact_add_friend_linear);
+		FriendSearchDetailActivity detail = follow(FriendSearchDetailActivity.class);
+		assertEquals("孙爸爸", text(detail, R.id.user_name));
+		click(detail, R.id.btn_add);
+		Dialog verify = ShadowDialog.getLatestDialog();
+		assertTrue(verify instanceof AddFriendVerifyDialog);
+		assertEquals("我是周老师", text(verify.getWindow().getDecorView(), R.id.edit_verify));
+		assertTrue(verify.findViewById(R.id.btn_send).performClick());
+		waitFor("the request", detail::isFinishing);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(DemoHelper.getInstance().getContactList().containsKey(father.userid));
+		chatLogin(father);
+		try {
+			assertTrue(EMContactManager.getInstance().getContactUserNames().contains(teacher.userid));
+		} catch (EaseMobException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void k4_parentScansFromTheJoinClassScreen() {
+		Store.User mother = newUser("吴妈妈", "2");
+		newPupil(newClass(newUser("郑老师", "1"), "一年级一班"), "吴小东", mother);
+		Store.Student other = newPupil(newClass(newUser("冯老师", "1"), "一年级二班"), "冯小西", newUser("冯妈妈", "2"));
+		clickMe(loginAs(mother), R.id.me_class_layout);
+		click(follow(UserClassManagementActivitynow.class), R.id.right_iamge);
+		UserAddClassActivity addClass = follow(UserAddClassActivity.class);
+		scan(addClass, "http://admin.school.example/DownloadAPP.aspx?<**>xs" + other.studentid);
+		assertEquals(other.studentid, follow(StudentsZxingActivity.class).getIntent().getStringExtra("id"));
 	}
 }
