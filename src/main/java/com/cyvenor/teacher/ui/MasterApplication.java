@@ -61,6 +61,7 @@ public class MasterApplication extends Application implements PhoneMobileListAsy
 		
 		// Reads mContext, so it must stay after the line that sets it.
 		getDiviceid(); 
+		new PhoneMobileListAsync(this, this).execute();
     }
     
     public static MasterApplication getInstance(){

@@ -1,14 +1,26 @@
 package com.cyvenor.teacher.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +30,12 @@ import com.cyvenor.teacher.ui.MainActivity;
 import com.cyvenor.teacher.ui.contacts.ClassActivity;
 import com.cyvenor.teacher.ui.contacts.ClassListActivity;
 import com.cyvenor.teacher.ui.contacts.ClassStudentDetailActivity;
+import com.cyvenor.teacher.ui.contacts.ContactCallActivity;
+import com.cyvenor.teacher.ui.contacts.ContactCallPhoneActivity;
+import com.cyvenor.teacher.ui.contacts.PhoneAddressBook;
+import com.cyvenor.teacher.ui.MasterApplication;
+import com.cyvenor.teacher.ui.school.call.CallFreeMainActivity;
+import com.cyvenor.teacher.ui.school.call.CallListActivity;
 import com.cyvenor.teacher.ui.contacts.FriendSearchDetailActivity;
 import com.cyvenor.teacher.ui.DemoHelper;
 import com.cyvenor.teacher.view.AddFriendVerifyDialog;
@@ -39,7 +57,15 @@ import com.example.shiyunteacher.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zxing.activity.CaptureActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -349,5 +375,215 @@ public class ContactsTest extends AppTest {
 		UserAddClassActivity addClass = follow(UserAddClassActivity.class);
 		scan(addClass, "http://admin.school.example/DownloadAPP.aspx?<**>xs" + other.studentid);
 		assertEquals(other.studentid, follow(StudentsZxingActivity.class).getIntent().getStringExtra("id"));
+	}
+
+	/** An earlier free call from caller to called, held by the server. */
+	static void pastCall(Store.User caller, Store.User called) {
+		synchronized (server.data) {
+			Store.Call c = new Store.Call();
+			c.talkid = server.data.newId();
+			c.calleruserid = caller.userid;
+			c.callermobile = caller.mobile;
+			c.calleduserid = called.userid;
+			c.calledmobile = called.mobile;
+			c.calltime = "2026-01-05 10:00:00";
+			c.minutes = 1;
+			server.data.calls.add(0, c);
+		}
+	}
+
+	static int callsOf(Store.User u) {
+		synchronized (server.data) {
+			int n = 0;
+			for (Store.Call c : server.data.calls) {
+				if (c.calleruserid.equals(u.userid)) {
+					n++;
+				}
+			}
+			return n;
+		}
+	}
+
+	@Test
+	public void k8_k9_k7_callPackageHistoryAndAFreeCall() {
+		Store.User teacher = newUser("陈老师", "1");
+		Store.User mother = newUser("林妈妈", "2");
+		newPupil(newClass(teacher, "五年级一班"), "林小雨", mother);
+		pastCall(teacher, mother);
+		clickMe(loginAs(teacher), R.id.phone_class);
+		CallFreeMainActivity free = follow(CallFreeMainActivity.class);
+		assertEquals(View.VISIBLE, free.findViewById(R.id.layout_teacher).getVisibility());
+		waitFor("the call package", () -> "您的免费通话时长为120分钟/月".equals(text(free, R.id.teacher_call_count_number)));
+		assertEquals("120", text(free, R.id.teacher_call_number));
+		assertEquals("1", text(free, R.id.teacher_class_number));
+
+		click(free, R.id.lishi_phone_layout);
+		CallListActivity history = follow(CallListActivity.class);
+		ListView calls = ptrList(history);
+		waitFor("the call history", () -> rows(calls) == 1);
+		assertEquals("林妈妈", text(calls.getAdapter().getView(calls.getHeaderViewsCount(), null, calls), R.id.text_name));
+		clickRow(calls, 0);
+		ContactCallActivity call = follow(ContactCallActivity.class);
+		assertEquals("林妈妈", text(call, R.id.user_name));
+		waitFor("the new call on the server", () -> callsOf(teacher) == 2);
+		Store.Call c = server.data.calls.get(0);
+		assertEquals(mother.mobile, c.calledmobile);
+		assertEquals(teacher.mobile, c.callermobile);
+		assertEquals(Integer.valueOf(1), teacher.callMinutes.values().iterator().next());
+	}
+
+	@Test
+	public void k7_freeCallRefusedWhenTheMonthIsUsedUp() {
+		Store.User mother = newUser("林妈妈", "2");
+		Store.User teacher = newUser("陈老师", "1");
+		pastCall(mother, teacher);
+		synchronized (server.data) {
+			mother.callMinutes.put(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date()), 30);
+		}
+		clickMe(loginAs(mother), R.id.phone_class);
+		CallFreeMainActivity free = follow(CallFreeMainActivity.class);
+		assertEquals(View.VISIBLE, free.findViewById(R.id.layout_user).getVisibility());
+		waitFor("the call package", () -> "您的免费通话时长为30分钟/月".equals(text(free, R.id.call_number)));
+		click(free, R.id.lishi_phone_layout);
+		CallListActivity history = follow(CallListActivity.class);
+		ListView calls = ptrList(history);
+		waitFor("the call history", () -> rows(calls) == 1);
+		clickRow(calls, 0);
+		ContactCallActivity call = follow(ContactCallActivity.class);
+		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "本月免费通话时长已用完".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(call.isFinishing());
+		assertEquals(1, callsOf(mother));
+	}
+
+	/** The phone's contacts for the tests: raw contacts with their name and phone rows, in memory. */
+	public static class PhoneContacts extends ContentProvider {
+
+		/** The last test's database, closed when the next test's provider starts. */
+		private static SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			if (db != null) {
+				db.close();
+			}
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT)");
+			db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, mimetype TEXT,"
+					+ " data1 TEXT, data2 TEXT)");
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			boolean raw = uri.getPath().startsWith("/raw_contacts");
+			long id = db.insert(raw ? "raw_contacts" : "data", "account_name", values);
+			return ContentUris.withAppendedId(uri, id);
+		}
+
+		/** Phone rows (data/phones) with the contact's name as display_name and sort_key. */
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			String phones = "SELECT p._id AS _id, n.data1 AS display_name, p.data1 AS data1, p.data2 AS data2,"
+					+ " n.data1 AS sort_key FROM data p LEFT JOIN data n ON n.raw_contact_id = p.raw_contact_id"
+					+ " AND n.mimetype = ? WHERE p.mimetype = ?";
+			List<String> args = new ArrayList<String>();
+			args.add(StructuredName.CONTENT_ITEM_TYPE);
+			args.add(Phone.CONTENT_ITEM_TYPE);
+			if (selectionArgs != null) {
+				args.addAll(Arrays.asList(selectionArgs));
+			}
+			String sql = "SELECT " + (projection == null ? "*" : TextUtils.join(",", projection)) + " FROM (" + phones + ")"
+					+ (selection == null ? "" : " WHERE " + selection) + (sortOrder == null ? "" : " ORDER BY " + sortOrder);
+			return db.rawQuery(sql, args.toArray(new String[0]));
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
+
+	/** The app on a phone whose contacts already hold a few people (name, number pairs). */
+	public static class AppOnAPhone extends MasterApplication {
+
+		static final String[][] PEOPLE = { { "Zhou Jie", "13600000001" }, { "客服", "4000000001" } };
+
+		@Override
+		public void onCreate() {
+			Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+			for (String[] p : PEOPLE) {
+				long raw = ContentUris.parseId(getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()));
+				ContentValues name = new ContentValues();
+				name.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
+				name.put(ContactsContract.Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+				name.put(StructuredName.DISPLAY_NAME, p[0]);
+				getContentResolver().insert(ContactsContract.Data.CONTENT_URI, name);
+				ContentValues number = new ContentValues();
+				number.put(ContactsContract.Data.RAW_CONTACT_ID, raw);
+				number.put(ContactsContract.Data.MIMETYPE, Phone.CONTENT_ITEM_TYPE);
+				number.put(Phone.NUMBER, p[1]);
+				getContentResolver().insert(ContactsContract.Data.CONTENT_URI, number);
+			}
+			super.onCreate();
+		}
+	}
+
+	/** The phone's contacts: name → number. */
+	static Map<String, String> phoneContacts() {
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		Cursor c = app().getContentResolver().query(Phone.CONTENT_URI, new String[] { Phone.DISPLAY_NAME, Phone.NUMBER },
+				null, null, Phone.NUMBER);
+		while (c.moveToNext()) {
+			m.put(c.getString(0), c.getString(1));
+		}
+		c.close();
+		return m;
+	}
+
+	@Test
+	@Config(application = AppOnAPhone.class)
+	public void k15_appStartWritesTheSchoolServiceNumbersToTheContacts() {
+		waitFor("the service numbers", () -> phoneContacts().containsKey("服务热线"));
+		Map<String, String> contacts = phoneContacts();
+		assertEquals("4000000002", contacts.get("服务热线"));
+		assertEquals("4000000001", contacts.get("客服"));
+		assertFalse(contacts.containsKey("客服中心"));
+		assertEquals(3, contacts.size());
+	}
+
+	@Test
+	@Config(application = AppOnAPhone.class)
+	public void k10_callSomeoneFromThePhoneBook() {
+		Store.User mother = newUser("高妈妈", "2");
+		shadowOf(app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		clickMe(loginAs(mother), R.id.phone_class);
+		click(follow(CallFreeMainActivity.class), R.id.phonenumber_layout);
+		PhoneAddressBook book = follow(PhoneAddressBook.class);
+		ListView list = (ListView) book.findViewById(R.id.mListView);
+		waitFor("the phone book", () -> rows(list) == 3);
+		int zhou = -1;
+		for (int i = 0; i < rows(list); i++) {
+			if ("Zhou Jie".equals(text(list.getAdapter().getView(i, null, list), R.id.name))) {
+				zhou = i;
+			}
+		}
+		clickRow(list, zhou);
+		ContactCallPhoneActivity call = follow(ContactCallPhoneActivity.class);
+		assertEquals("Zhou Jie", text(call, R.id.user_name));
+		waitFor("the call on the server", () -> callsOf(mother) == 1);
+		assertEquals("13600000001", server.data.calls.get(0).calledmobile);
 	}
 }
