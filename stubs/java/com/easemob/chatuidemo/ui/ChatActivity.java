@@ -21,6 +21,7 @@ import com.easemob.chatuidemo.widget.EaseTitleBar;
 import com.easemob.chatuidemo.widget.chatrow.EaseChatRow;
 import com.easemob.chatuidemo.widget.chatrow.EaseChatRowText;
 import com.easemob.chatuidemo.widget.chatrow.EaseCustomChatRowProvider;
+import com.cyvenor.teacher.ui.contacts.ContactDetailActivity;
 import com.example.shiyunteacher.R;
 
 import java.util.ArrayList;
@@ -29,7 +30,9 @@ import java.util.List;
 /**
  * Stand-in for the Easemob chat UI demo's ChatActivity: the one-to-one chat with the user named
  * by the extra "userId". It lists the conversation's messages, each row made by the app's
- * EaseChatRowText, and sends the text typed in the box below as a text message.
+ * EaseChatRowText, and sends the text typed in the box below as a text message. The title bar's
+ * right button opens the chat partner's card (the app's ContactDetailActivity), as the demo's
+ * user-profile button does.
  */
 public class ChatActivity extends Activity {
 
@@ -75,6 +78,14 @@ public class ChatActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				finish();
+			}
+		});
+		titleBar.getRightLayout().setVisibility(View.VISIBLE);
+		titleBar.setRightImageResource(R.drawable.user_img);
+		titleBar.setRightLayoutClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(ContactDetailActivity.getIntent(ChatActivity.this, toChatUsername));
 			}
 		});
 		findViewById(R.id.ease_chat_send).setOnClickListener(new View.OnClickListener() {

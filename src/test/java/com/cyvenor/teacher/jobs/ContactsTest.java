@@ -9,14 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -26,41 +31,45 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyvenor.teacher.AppTest;
+import com.cyvenor.teacher.ui.DemoHelper;
 import com.cyvenor.teacher.ui.MainActivity;
+import com.cyvenor.teacher.ui.MasterApplication;
 import com.cyvenor.teacher.ui.contacts.ClassActivity;
 import com.cyvenor.teacher.ui.contacts.ClassListActivity;
 import com.cyvenor.teacher.ui.contacts.ClassStudentDetailActivity;
 import com.cyvenor.teacher.ui.contacts.ContactCallActivity;
 import com.cyvenor.teacher.ui.contacts.ContactCallPhoneActivity;
-import com.cyvenor.teacher.ui.contacts.PhoneAddressBook;
-import com.cyvenor.teacher.ui.MasterApplication;
-import com.cyvenor.teacher.ui.school.call.CallFreeMainActivity;
-import com.cyvenor.teacher.ui.school.call.CallListActivity;
+import com.cyvenor.teacher.ui.contacts.ContactDetailActivity;
 import com.cyvenor.teacher.ui.contacts.FriendSearchDetailActivity;
-import com.cyvenor.teacher.ui.DemoHelper;
-import com.cyvenor.teacher.view.AddFriendVerifyDialog;
+import com.cyvenor.teacher.ui.contacts.PhoneAddressBook;
 import com.cyvenor.teacher.ui.me.teacher.TeacherAddClassActivity;
+import com.cyvenor.teacher.ui.me.teacher.classs.TeacherClassManagementActivitynow;
 import com.cyvenor.teacher.ui.me.user.UserAddClassActivity;
 import com.cyvenor.teacher.ui.me.user.classnow.UserClassManagementActivitynow;
-import com.easemob.chat.EMChatManager;
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMContactManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
-import com.easemob.exceptions.EaseMobException;
-import com.easemob.chatuidemo.ui.ChatActivity;
-import com.cyvenor.teacher.ui.me.teacher.classs.TeacherClassManagementActivitynow;
+import com.cyvenor.teacher.ui.school.call.CallFreeMainActivity;
+import com.cyvenor.teacher.ui.school.call.CallListActivity;
 import com.cyvenor.teacher.ui.zxing.ClassZxingActivity;
 import com.cyvenor.teacher.ui.zxing.StudentsZxingActivity;
 import com.cyvenor.teacher.ui.zxing.UserZxingActivity;
+import com.cyvenor.teacher.view.AddFriendVerifyDialog;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.chatuidemo.ui.ChatActivity;
+import com.easemob.exceptions.EaseMobException;
 import com.example.shiyunteacher.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zxing.activity.CaptureActivity;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -148,6 +157,12 @@ public class ContactsTest extends AppTest {
 	static void clickRow(ListView list, int row) {
 		int position = list.getHeaderViewsCount() + row;
 		list.performItemClick(null, position, list.getAdapter().getItemId(position));
+	}
+
+	/** The latest dialog's message, "" before any. */
+	static String message() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
 	}
 
 	static String text(View root, int id) {
@@ -248,7 +263,7 @@ public class ContactsTest extends AppTest {
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		scan(addClass, "http://admin.example/DownloadAPP.aspx?<**>yh99999999");
 		follow(UserZxingActivity.class);
-		waitFor("the refusal", () -> "用户不存在".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		waitFor("the refusal", () -> "用户不存在".equals(message()));
 	}
 
 	/** The pupil card of the directory once its parents have loaded. */
@@ -438,7 +453,7 @@ public class ContactsTest extends AppTest {
 		Store.User teacher = newUser("陈老师", "1");
 		pastCall(mother, teacher);
 		synchronized (server.data) {
-			mother.callMinutes.put(new java.text.SimpleDateFormat("yyyy-MM").format(new java.util.Date()), 30);
+			mother.callMinutes.put(new SimpleDateFormat("yyyy-MM", Locale.CHINA).format(new Date()), 30);
 		}
 		clickMe(loginAs(mother), R.id.phone_class);
 		CallFreeMainActivity free = follow(CallFreeMainActivity.class);
@@ -450,10 +465,9 @@ public class ContactsTest extends AppTest {
 		waitFor("the call history", () -> rows(calls) == 1);
 		clickRow(calls, 0);
 		ContactCallActivity call = follow(ContactCallActivity.class);
-		waitFor("the refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& "本月免费通话时长已用完".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		waitFor("the refusal", () -> "本月免费通话时长已用完".equals(message()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(call.isFinishing());
 		assertEquals(1, callsOf(mother));
 	}
@@ -585,5 +599,41 @@ public class ContactsTest extends AppTest {
 		assertEquals("Zhou Jie", text(call, R.id.user_name));
 		waitFor("the call on the server", () -> callsOf(mother) == 1);
 		assertEquals("13600000001", server.data.calls.get(0).calledmobile);
+	}
+
+	@Test
+	public void k11_contactCardFromTheChat() {
+		Store.User teacher = newUser("何老师", "1");
+		Store.User mother = newUser("罗妈妈", "2");
+		ClassStudentDetailActivity pupil = loadedPupilCard(teacher, mother);
+		click(pupil, R.id.cotact_message_linear);
+		ChatActivity chat = follow(ChatActivity.class);
+		click(chat, R.id.ease_title_right_layout);
+		ContactDetailActivity card = follow(ContactDetailActivity.class);
+		waitFor("the card", () -> "罗妈妈".equals(text(card, R.id.user_name)));
+		assertEquals(mother.mobile, text(card, R.id.user_number));
+		assertEquals("姓名：罗妈妈", text(card, R.id.user_Name));
+		click(card, R.id.cotact_phone_linear);
+		ContactCallActivity call = follow(ContactCallActivity.class);
+		assertEquals("罗妈妈", text(call, R.id.user_name));
+		waitFor("the call on the server", () -> callsOf(teacher) == 1);
+		assertEquals(mother.mobile, server.data.calls.get(0).calledmobile);
+		click(card, R.id.cotact_message_linear);
+		assertEquals(mother.userid, follow(ChatActivity.class).getIntent().getStringExtra("userId"));
+		assertTrue(card.isFinishing());
+	}
+
+	@Test
+	public void k16_networkLostShowsAToast() {
+		MainActivity main = loginAs(newUser("邓老师", "1"));
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowToast.reset();
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ShadowToast.shownToastCount());
+		shadowOf(cm).setActiveNetworkInfo(null);
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("网络无法连接，请检查您的网络", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -34,8 +34,8 @@ import com.cyvenor.teacher.ui.me.setting.AccoutManageActivity;
 import com.cyvenor.teacher.ui.me.setting.ModifyPasswordStep1Activity;
 import com.cyvenor.teacher.ui.me.setting.ModifyPasswordStep2Activity;
 import com.cyvenor.teacher.ui.me.setting.SettingActivity;
-import com.cyvenor.teacher.utils.SharedPreferUtils;
 import com.cyvenor.teacher.ui.webview.WebViewActivity;
+import com.cyvenor.teacher.utils.SharedPreferUtils;
 import com.cyvenor.teacher.utils.StringUtils;
 import com.cyvenor.teacher.utils.UnitUtils;
 import com.cyvenor.teacher.view.ChooseTeacherOrUser;
@@ -90,14 +90,18 @@ public class SettingsTest extends AppTest {
 		assertEquals("分享到微信朋友圈：师云", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The latest dialog's message; its positive button is clicked when click is set. */
-	static String dialog(boolean click) {
+	/** The latest dialog's message, "" before any. */
+	static String message() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	/** Clicks the latest dialog's positive button and returns its message. */
+	static String ok() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull("a dialog", d);
-		String msg = String.valueOf(shadowOf(d).getMessage());
-		if (click) {
-			press(d, DialogInterface.BUTTON_POSITIVE);
-		}
+		String msg = message();
+		press(d, DialogInterface.BUTTON_POSITIVE);
 		return msg;
 	}
 
@@ -135,8 +139,8 @@ public class SettingsTest extends AppTest {
 		Store.User u = newUser("赵家长", "2");
 		ModifyPasswordStep2Activity step2 = passwordStep2(u);
 		typePasswords(step2, PASSWORD, "xyz789", "xyz789");
-		waitFor("the reply", () -> "密码修改成功，请重新登录".equals(dialog(false)));
-		dialog(true);
+		waitFor("the reply", () -> "密码修改成功，请重新登录".equals(message()));
+		ok();
 		follow(LoginActivity.class);
 		assertTrue(step2.isFinishing());
 		assertFalse(new SharedPreferUtils(app()).getValue("is_online", true));
@@ -153,16 +157,16 @@ public class SettingsTest extends AppTest {
 		waitFor("the code", () -> server.data.smsCodes.containsKey(u.mobile));
 		type(step1, R.id.edit_code, smsCode(u).equals("000000") ? "111111" : "000000");
 		click(step1, R.id.button_next);
-		waitFor("the refusal", () -> "验证码错误或已过期".equals(dialog(false)));
+		waitFor("the refusal", () -> "验证码错误或已过期".equals(message()));
 		type(step1, R.id.edit_code, smsCode(u));
 		click(step1, R.id.button_next);
 		ModifyPasswordStep2Activity step2 = follow(ModifyPasswordStep2Activity.class);
 		typePasswords(step2, PASSWORD, "xyz789", "xyz788");
-		assertEquals("两次密码不一致!", dialog(true));
+		assertEquals("两次密码不一致!", ok());
 		typePasswords(step2, PASSWORD, "xyz-78", "xyz-78");
-		assertEquals("密码为6位数字、字母组成!", dialog(true));
+		assertEquals("密码为6位数字、字母组成!", ok());
 		typePasswords(step2, "wrong1", "xyz789", "xyz789");
-		waitFor("the refusal", () -> "原密码错误".equals(dialog(false)));
+		waitFor("the refusal", () -> "原密码错误".equals(message()));
 		assertFalse(step2.isFinishing());
 		assertEquals(stored, server.data.users.get(u.userid).loginpass);
 	}
@@ -191,8 +195,8 @@ public class SettingsTest extends AppTest {
 		try {
 			v.id = "2";
 			click(about, R.id.linear_version);
-			waitFor("the update offer", () -> "更新提示：【修复了一些问题】，要更新吗？".equals(dialog(false)));
-			dialog(true);
+			waitFor("the update offer", () -> "更新提示：【修复了一些问题】，要更新吗？".equals(message()));
+			ok();
 			Intent download = nextStarted(about);
 			assertEquals(Intent.ACTION_VIEW, download.getAction());
 			assertEquals(v.fileurl, download.getDataString());
@@ -207,13 +211,13 @@ public class SettingsTest extends AppTest {
 		click(settings(newUser("周老师", "1")), R.id.about_layout);
 		AboutCyvenorActivity about = follow(AboutCyvenorActivity.class);
 		click(about, R.id.linear_version);
-		waitFor("the answer", () -> "您当前的版本为最新版本，祝您使用愉快！".equals(dialog(false)));
+		waitFor("the answer", () -> "您当前的版本为最新版本，祝您使用愉快！".equals(message()));
 		Store.Version v = server.data.version;
 		String id = v.id;
 		try {
 			v.id = "2";
 			click(about, R.id.linear_version);
-			waitFor("the update offer", () -> dialog(false).startsWith("更新提示"));
+			waitFor("the update offer", () -> message().startsWith("更新提示"));
 			press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 			assertEquals(View.VISIBLE, about.findViewById(R.id.update_icon).getVisibility());
 			assertFalse(new SharedPreferUtils(app()).getValue("is_lasted", true));
@@ -225,7 +229,7 @@ public class SettingsTest extends AppTest {
 
 	/** Confirms the logout dialog and checks the user lands on the login screen, logged out here and on the server. */
 	static LoginActivity confirmLogout(Activity screen, Store.User u) {
-		assertEquals("您确定要退出?", dialog(true));
+		assertEquals("您确定要退出?", ok());
 		LoginActivity login = follow(LoginActivity.class);
 		assertTrue(screen.isFinishing());
 		assertFalse(new SharedPreferUtils(app()).getValue("is_online", true));
@@ -404,9 +408,9 @@ public class SettingsTest extends AppTest {
 		assertTrue(shadowOf(app()).getLatestPopupWindow() instanceof PopupWindow_Image_Scan);
 		assertTrue(shadowOf(app()).getLatestPopupWindow().isShowing());
 		clickView(row(list, 0), R.id.text_delete);
-		assertEquals("您确定要删除此条收藏？", dialog(true));
-		waitFor("the reply", () -> "已取消收藏".equals(dialog(false)));
-		dialog(true);
+		assertEquals("您确定要删除此条收藏？", ok());
+		waitFor("the reply", () -> "已取消收藏".equals(message()));
+		ok();
 		waitFor("the reload", () -> rows(list) == 1);
 		assertEquals("春游通知", rowText(list, 0));
 		assertFalse(newer.collectors.contains(u.userid));
@@ -424,9 +428,9 @@ public class SettingsTest extends AppTest {
 			info.collectors.remove(u.userid);
 		}
 		clickView(row(list, 0), R.id.text_delete);
-		dialog(true);
-		waitFor("the refusal", () -> "没有该收藏".equals(dialog(false)));
-		dialog(true);
+		ok();
+		waitFor("the refusal", () -> "没有该收藏".equals(message()));
+		ok();
 		waitFor("the empty list", () -> collect.findViewById(R.id.linear_noData).getVisibility() == View.VISIBLE);
 	}
 }
