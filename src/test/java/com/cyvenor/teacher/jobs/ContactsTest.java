@@ -255,10 +255,12 @@ public class ContactsTest extends AppTest {
 		UserZxingActivity own = follow(UserZxingActivity.class);
 		waitFor("the own card", () -> "钱老师".equals(text(own, R.id.user_name)));
 		assertEquals(View.GONE, own.findViewById(R.id.button_sure).getVisibility());
-		scan(addClass, "http://admin.example/DownloadAPP.aspx?<**>bj10001");
-		assertEquals("10001", follow(ClassZxingActivity.class).getIntent().getStringExtra("id"));
-		scan(addClass, "http://admin.school.example/DownloadAPP.aspx?<**>xs10002");
-		assertEquals("10002", follow(StudentsZxingActivity.class).getIntent().getStringExtra("id"));
+		Store.SchoolClass c = newClass(newUser("孔老师", "1"), "六年级一班");
+		Store.Student pupil = newPupil(c, "孔小北", newUser("孔妈妈", "2"));
+		scan(addClass, "http://admin.example/DownloadAPP.aspx?<**>bj" + c.classid);
+		assertEquals(c.classid, follow(ClassZxingActivity.class).getIntent().getStringExtra("id"));
+		scan(addClass, "http://admin.school.example/DownloadAPP.aspx?<**>xs" + pupil.studentid);
+		assertEquals(pupil.studentid, follow(StudentsZxingActivity.class).getIntent().getStringExtra("id"));
 		scan(addClass, "http://www.example.com/other");
 		assertNull(shadowOf(app()).getNextStartedActivity());
 		scan(addClass, "http://admin.example/DownloadAPP.aspx?<**>yh99999999");
@@ -302,6 +304,8 @@ public class ContactsTest extends AppTest {
 		assertEquals(EMMessage.Status.SUCCESS, sent.status);
 		assertEquals(mother.userid, sent.getTo());
 		assertEquals(teacher.userid, sent.getFrom());
+		EMMessage received = chatLogin(mother).getConversation(teacher.userid).getAllMessages().get(0);
+		assertEquals("明天家长会", ((TextMessageBody) received.getBody()).getMessage());
 	}
 
 	/** Logs the chat stand-in in as u (outside the app). */
