@@ -36,7 +36,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.zxing.activity.CaptureActivity;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -356,11 +355,8 @@ public class ClassManagementTest extends AppTest {
 		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(t));
 		menu(screen, 0);
 		TeacherAddClassActivity join = follow(TeacherAddClassActivity.class);
-		click(join, R.id.right_iamge);
-		CaptureActivity scanner = follow(CaptureActivity.class);
-		type(scanner, R.id.capture_result_edit, "http://admin.example/DownloadAPP.aspx?<**>bj" + c.classid);
-		click(scanner, R.id.capture_ok_button);
-		ClassZxingActivity detail = (ClassZxingActivity) start(ClassZxingActivity.getIntent(join, c.classid));
+		ContactsTest.scan(join, "http://admin.example/DownloadAPP.aspx?<**>bj" + c.classid);
+		ClassZxingActivity detail = follow(ClassZxingActivity.class);
 		waitFor("the scanned class", () -> text(detail, R.id.edit_class_name).equals("六年级一班"));
 		assertEquals("卫老师", text(detail, R.id.edit_class_teacher_name));
 		assertEquals("三年级", text(detail, R.id.edit_class_number));

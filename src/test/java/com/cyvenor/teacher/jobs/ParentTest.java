@@ -35,7 +35,6 @@ import com.cyvenor.teacher.ui.zxing.StudentsZxingActivity;
 import com.cyvenor.teacher.utils.UnitUtils;
 import com.cyvenor.teacher.view.AuditUserDialog;
 import com.example.shiyunteacher.R;
-import com.zxing.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -257,11 +256,7 @@ public class ParentTest extends AppTest {
 		assertTrue(classes.isFinishing());
 	}
 
-	/**
-	 * H3: the scanner (CaptureActivity stand-in) hands the QR text back to UserAddClassActivity; the
-	 * dispatch of that result to ClassZxingActivity is not in this branch, so the class screen is
-	 * started from the Intent the dispatch gives (ClassZxingActivity.getIntent with the class id).
-	 */
+	/** H3: the scanner hands the class QR text back to UserAddClassActivity, which opens the class. */
 	@Test
 	public void h3_putTheChildInAClassByScanningTheClassQr() {
 		Store.User p = newUser("孙家长", "2");
@@ -271,13 +266,8 @@ public class ParentTest extends AppTest {
 		clickMe(main, R.id.me_class_layout);
 		click(follow(UserClassManagementActivitynow.class), R.id.right_iamge);
 		UserAddClassActivity add = follow(UserAddClassActivity.class);
-		click(add, R.id.right_iamge);
-		CaptureActivity scan = follow(CaptureActivity.class);
-		type(scan, R.id.capture_result_edit, "http://admin.school.example/DownloadAPP.aspx?<**>bj" + c.classid);
-		click(scan, R.id.capture_ok_button);
-		assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
-
-		ClassZxingActivity a = (ClassZxingActivity) start(ClassZxingActivity.getIntent(add, c.classid));
+		ContactsTest.scan(add, "http://admin.school.example/DownloadAPP.aspx?<**>bj" + c.classid);
+		ClassZxingActivity a = follow(ClassZxingActivity.class);
 		waitFor("the class", () -> text(a, R.id.edit_class_name).equals("六年级一班"));
 		assertEquals("三年级", text(a, R.id.edit_class_number));
 		assertEquals(c.classid, text(a, R.id.edit_class_id));
@@ -473,8 +463,11 @@ public class ParentTest extends AppTest {
 		Store.User first = newUser("卫爸爸", "2");
 		Store.Student s = child(first, "卫小平");
 		Store.User p = newUser("卫妈妈", "2");
-		MainActivity main = loginAs(p);
-		StudentsZxingActivity a = (StudentsZxingActivity) start(StudentsZxingActivity.getIntent(main, s.studentid));
+		child(p, "卫小安");
+		clickMe(loginAs(p), R.id.me_class_layout);
+		click(follow(UserClassManagementActivitynow.class), R.id.right_iamge);
+		ContactsTest.scan(follow(UserAddClassActivity.class), "http://admin.school.example/DownloadAPP.aspx?<**>xs" + s.studentid);
+		StudentsZxingActivity a = follow(StudentsZxingActivity.class);
 		waitFor("the pupil", () -> text(a, R.id.edit_user_name).equals("卫小平"));
 		assertEquals("男", text(a, R.id.user_sex_textview));
 		assertEquals("2018-03-04", text(a, R.id.edit_user_brithday));
