@@ -486,6 +486,7 @@ public class NoticeTest extends AppTest {
 		MyHomeworkActivity mine = follow(MyHomeworkActivity.class);
 		ListView lv = list(mine.getWindow().getDecorView());
 		waitRows(lv, 2);
+		ClassManagementTest.settle();
 		View row = row(lv, 1);
 		assertEquals("做练习册。", text(row, R.id.text_content));
 		assertTrue(row.findViewById(R.id.text_perate).performClick());

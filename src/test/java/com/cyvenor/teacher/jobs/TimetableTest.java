@@ -111,8 +111,8 @@ public class TimetableTest extends AppTest {
 		MyCurriculumScheduleActivity tt = follow(MyCurriculumScheduleActivity.class);
 		waitFor("the personal timetable", () -> cell(tt, 9) != null);
 		((Spinner) tt.findViewById(R.id.spinner_type)).setSelection(1);
-		assertEquals(View.VISIBLE, tt.findViewById(R.id.linear_class).getVisibility());
 		waitFor("the class timetable", () -> "".equals(cell(tt, 9)) && tt.findViewById(R.id.linear_loading).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, tt.findViewById(R.id.linear_class).getVisibility());
 		assertEquals(View.VISIBLE, tt.findViewById(R.id.linear_bottom).getVisibility());
 		click(tt, R.id.linear_edit);
 		setCell(tt, 9, "数学");
@@ -127,7 +127,8 @@ public class TimetableTest extends AppTest {
 		}
 
 		((Spinner) tt.findViewById(R.id.spinner_class)).setSelection(1);
-		assertEquals(View.GONE, tt.findViewById(R.id.linear_bottom).getVisibility());
+		waitFor("the taught class's timetable without the edit bar", () -> tt.findViewById(R.id.linear_bottom).getVisibility() == View.GONE
+				&& tt.findViewById(R.id.linear_loading).getVisibility() == View.GONE);
 	}
 
 	@Test
