@@ -505,6 +505,7 @@ public class NoticeTest extends AppTest {
 		assertEquals("已标记为完成", alertText());
 		assertEquals("完成", text(screen, R.id.suer_textview));
 		assertFalse(screen.findViewById(R.id.suer_textview).isClickable());
+		waitFor("the unfinished-homework list to reload without them", () -> rows(lv) == 0);
 		synchronized (server.data) {
 			assertTrue(first.finished.contains(s.studentid));
 			assertTrue(second.finished.contains(s.studentid));

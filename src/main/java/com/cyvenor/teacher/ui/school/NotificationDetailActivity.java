@@ -24,6 +24,8 @@ import com.cyvenor.teacher.popupwindow.PopupWindow_Image_Scan;
 import com.cyvenor.teacher.task.InfoListByIdAsync;
 import com.cyvenor.teacher.task.InfoListByIdByStudentAsync;
 import com.cyvenor.teacher.task.MarkFinishAsync;
+import com.cyvenor.teacher.event.MyEvent;
+import de.greenrobot.event.EventBus;
 import com.cyvenor.teacher.ui.MasterApplication;
 import com.cyvenor.teacher.utils.DialogUtils;
 import com.cyvenor.teacher.utils.MyTextUtils;
@@ -328,6 +330,7 @@ AdapterView.OnItemClickListener,MarkFinishAsync.OnMarkFinishListener,InfoListByI
 			// mdata keeps its old isfinish value after marking, so disabling clicks is what stops
 			// a second mark request.
 			text_sure.setClickable(false);
+			EventBus.getDefault().post(new MyEvent(MyEvent.CALSS_ZUE_YE));
 		}else{
 			showError(errorinfo);
 		}
