@@ -10,12 +10,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.cyvenor.teacher.AppTest;
 import com.cyvenor.teacher.ui.MainActivity;
@@ -31,49 +29,11 @@ import com.cyvenor.teacher.utils.UnitUtils;
 import com.example.shiyunteacher.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Store;
 
 /** Jobs A: start-up and account. */
 public class AccountTest extends AppTest {
-
-	/** Waits until an alert dialog other than the one given shows. */
-	static AlertDialog dialogAfter(AlertDialog previous) {
-		waitFor("a dialog", () -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d != previous && d.isShowing();
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String message(AlertDialog d) {
-		return String.valueOf(shadowOf(d).getMessage());
-	}
-
-	/** Clicks a button, then presses "OK" on the dialog it brings up and returns the dialog's message. */
-	static String clickForDialog(Activity a, int id) {
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		click(a, id);
-		AlertDialog d = dialogAfter(before);
-		String m = message(d);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		return m;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** A mobile number no account has yet. */
-	static String freshMobile() {
-		return String.format("136%08d", System.nanoTime() / 1000 % 100000000);
-	}
 
 	@Test
 	public void a1_aNewerVersionOffersOrForcesTheUpdate() {
@@ -86,7 +46,7 @@ public class AccountTest extends AppTest {
 			int mine = SystemUtil.getVersionCode(app());
 			server.setVersion(mine + 1, "0", "修复若干问题", "http://admin.campus-app.example/DownloadAPP.aspx");
 			launch();
-			AlertDialog optional = dialogAfter(null);
+			AlertDialog optional = alertAfter(null);
 			assertTrue(message(optional).contains("修复若干问题"));
 			Button later = optional.getButton(DialogInterface.BUTTON_NEGATIVE);
 			assertEquals("稍后更新", later.getText().toString());
@@ -96,7 +56,7 @@ public class AccountTest extends AppTest {
 
 			server.setVersion(mine + 1, "1");
 			Activity splash = launch();
-			AlertDialog forced = dialogAfter(optional);
+			AlertDialog forced = alertAfter(optional);
 			assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
 			forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			idle();

@@ -1,27 +1,15 @@
 package com.cyvenor.teacher.jobs;
 
-import static com.cyvenor.teacher.jobs.ParentTest.alertAfter;
-import static com.cyvenor.teacher.jobs.ParentTest.clickForAlert;
-import static com.cyvenor.teacher.jobs.ParentTest.message;
-import static com.cyvenor.teacher.jobs.ParentTest.ok;
-import static com.cyvenor.teacher.jobs.ParentTest.okLatest;
-import static com.cyvenor.teacher.jobs.ParentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -43,11 +31,6 @@ import com.cyvenor.teacher.ui.school.ask.UserQuestionDetailActivity;
 import com.cyvenor.teacher.ui.school.ask.UserResolvedQuestionFragment;
 import com.cyvenor.teacher.ui.school.ask.UserWaitForAskFragment;
 import com.example.shiyunteacher.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -108,12 +91,6 @@ public class AskTest extends AppTest {
 		}
 	}
 
-	static void clickTab(MainActivity main, int tab, String tag, int id) {
-		click(main, tab);
-		View v = main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
-		assertTrue(v.performClick());
-	}
-
 	@SuppressWarnings("unchecked")
 	static <T extends Fragment> T fragment(FragmentActivity a, Class<T> cls) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -124,27 +101,17 @@ public class AskTest extends AppTest {
 		throw new AssertionError(cls.getSimpleName() + " not shown");
 	}
 
-	static ListView list(View root) {
-		return ((PullToRefreshListView) root.findViewById(R.id.listview)).getRefreshableView();
-	}
-
-	static ListAdapter rows(ListView lv) {
-		ListAdapter a = lv.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
-
 	static int count(View root) {
-		return rows(list(root)).getCount();
+		return rows(list(root));
 	}
 
 	/** The bound view of one row of a screen's or fragment's list. */
 	static View row(View root, int position) {
-		ListView lv = list(root);
-		return rows(lv).getView(position, null, lv);
+		return row(list(root), position);
 	}
 
 	static String rowText(View root, int position, int id) {
-		return ((TextView) row(root, position).findViewById(id)).getText().toString();
+		return text(row(root, position), id);
 	}
 
 	/** The position of the row showing the title (other tests' open questions share the list), -1 if none. */
@@ -157,56 +124,16 @@ public class AskTest extends AppTest {
 		return -1;
 	}
 
-	static void clickRow(View root, int position) {
-		ListView lv = list(root);
-		assertTrue(lv.performItemClick(null, position + lv.getHeaderViewsCount(), position));
-	}
-
 	/** The list's question header (the last header view). */
 	static String headerText(Activity a, int id) {
-		ListView lv = list(a.getWindow().getDecorView());
+		ListView lv = list(a);
 		return ((TextView) ((HeaderViewListAdapter) lv.getAdapter()).getView(lv.getHeaderViewsCount() - 1, null, lv)
 				.findViewById(id)).getText().toString();
 	}
 
-	/**
-	 * Picks "camera" in the screen's picture chooser and answers the camera Intent with a photo
-	 * written where the screen asked for it.
-	 */
-	static void takePhoto(Activity a) throws Exception {
-		PopupWindow chooser = shadowOf(app()).getLatestPopupWindow();
-		assertTrue(chooser.isShowing());
-		assertTrue(chooser.getContentView().findViewById(R.id.btn_camera).performClick());
-		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		File f = new File(out.getPath());
-		f.getParentFile().mkdirs();
-		try (FileOutputStream os = new FileOutputStream(f)) {
-			os.write(PHOTO);
-		}
-		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A small JPEG. */
-	static final byte[] PHOTO = jpeg();
-
-	private static byte[] jpeg() {
-		try {
-			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-			img.setRGB(5, 5, 0xFF0000);
-			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-			javax.imageio.ImageIO.write(img, "jpg", out);
-			return out.toByteArray();
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** Runs the main looper's delayed tasks (the screens upload after 500 ms). */
 	static void later() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		idleFor(600);
 	}
 
 	// ------------------------------------------------------------------ parent
@@ -219,7 +146,7 @@ public class AskTest extends AppTest {
 		problem(p, "过期的旧问题", 10, "-1", "0");
 		problem(newUser("别人", "2"), "别人的问题", 10, "1", "1");
 		MainActivity main = loginAs(p);
-		clickTab(main, R.id.btn_school, "school", R.id.user_free_call_image);
+		clickSchool(main, R.id.user_free_call_image);
 		UserAskActivity a = follow(UserAskActivity.class);
 		View wait = fragment(a, UserWaitForAskFragment.class).getView();
 		waitFor("the waiting question", () -> count(wait) == 1);
@@ -240,7 +167,7 @@ public class AskTest extends AppTest {
 		Store.User p = newUser("杨家长", "2");
 		setPoints(p, 100);
 		MainActivity main = loginAs(p);
-		clickTab(main, R.id.btn_me, "me", R.id.wenyiwen_layout);
+		clickMe(main, R.id.wenyiwen_layout);
 		UserAskActivity asks = follow(UserAskActivity.class);
 		View wait = fragment(asks, UserWaitForAskFragment.class).getView();
 		waitFor("the empty list", () -> wait.findViewById(R.id.linear_noData).getVisibility() == View.VISIBLE);
@@ -283,7 +210,7 @@ public class AskTest extends AppTest {
 		Store.User p = newUser("朱家长", "2");
 		setPoints(p, 10);
 		MainActivity main = loginAs(p);
-		clickTab(main, R.id.btn_me, "me", R.id.wenyiwen_layout);
+		clickMe(main, R.id.wenyiwen_layout);
 		click(follow(UserAskActivity.class), R.id.right_iamge);
 		AddAskActivity a = follow(AddAskActivity.class);
 		RadioGroup grades = (RadioGroup) a.findViewById(R.id.radioGroup_grade);
@@ -319,11 +246,11 @@ public class AskTest extends AppTest {
 		answer(q, newUser("许老师", "1"), "移项再合并同类项");
 		answer(q, newUser("何老师", "1"), "两边同时除以系数");
 		MainActivity main = loginAs(p);
-		clickTab(main, R.id.btn_school, "school", R.id.user_free_call_image);
+		clickSchool(main, R.id.user_free_call_image);
 		UserAskActivity asks = follow(UserAskActivity.class);
 		View wait = fragment(asks, UserWaitForAskFragment.class).getView();
 		waitFor("the question", () -> count(wait) == 1);
-		clickRow(wait, 0);
+		clickRow(list(wait), 0);
 		UserQuestionDetailActivity a = follow(UserQuestionDetailActivity.class);
 		View root = a.getWindow().getDecorView();
 		waitFor("the answers", () -> count(root) == 2);
@@ -343,11 +270,11 @@ public class AskTest extends AppTest {
 		answer(q, t1, "一百八十度");
 		Store.Answer best = answer(q, t2, "剪下三个角拼成平角");
 		MainActivity main = loginAs(p);
-		clickTab(main, R.id.btn_school, "school", R.id.user_free_call_image);
+		clickSchool(main, R.id.user_free_call_image);
 		UserAskActivity asks = follow(UserAskActivity.class);
 		View wait = fragment(asks, UserWaitForAskFragment.class).getView();
 		waitFor("the question", () -> count(wait) == 1);
-		clickRow(wait, 0);
+		clickRow(list(wait), 0);
 		UserQuestionDetailActivity a = follow(UserQuestionDetailActivity.class);
 		View root = a.getWindow().getDecorView();
 		waitFor("the answers", () -> count(root) == 2);
@@ -370,7 +297,7 @@ public class AskTest extends AppTest {
 		assertEquals(View.GONE, row(root, 0).findViewById(R.id.text_setGood).getVisibility());
 		click(a, R.id.back_iamge);
 		click(asks, R.id.back_iamge);
-		clickTab(main, R.id.btn_school, "school", R.id.user_free_call_image);
+		clickSchool(main, R.id.user_free_call_image);
 		UserAskActivity again = follow(UserAskActivity.class);
 		View waitAgain = fragment(again, UserWaitForAskFragment.class).getView();
 		waitFor("no waiting question", () -> waitAgain.findViewById(R.id.linear_noData).getVisibility() == View.VISIBLE);
@@ -390,14 +317,14 @@ public class AskTest extends AppTest {
 		answer(q, newUser("陶老师", "1"), "串联电流处处相等");
 		problem(p, "还没付款的问题", 25, "1", "0");
 		MainActivity main = loginAs(t);
-		clickTab(main, R.id.btn_me, "me", R.id.wenyiwen_layout);
+		clickMe(main, R.id.wenyiwen_layout);
 		TeacherAskActivity asks = follow(TeacherAskActivity.class);
 		View open = fragment(asks, TeacherWaitForAskFragment.class).getView();
 		waitFor("the open question", () -> rowOf(open, "电路串联并联") >= 0);
 		assertEquals(-1, rowOf(open, "还没付款的问题"));
 		int i = rowOf(open, "电路串联并联");
 		assertEquals("立即抢单", rowText(open, i, R.id.button_grab));
-		clickRow(open, i);
+		clickRow(list(open), i);
 		TeacherQuestionDetailActivity a = follow(TeacherQuestionDetailActivity.class);
 		View root = a.getWindow().getDecorView();
 		waitFor("the answers", () -> count(root) == 1);
@@ -411,7 +338,7 @@ public class AskTest extends AppTest {
 		Store.User t = newUser("戚老师", "1");
 		Store.Problem q = problem(newUser("谢家长", "2"), "英语时态", 15, "1", "1");
 		MainActivity main = loginAs(t);
-		clickTab(main, R.id.btn_school, "school", R.id.user_free_call_image);
+		clickSchool(main, R.id.user_free_call_image);
 		TeacherAskActivity asks = follow(TeacherAskActivity.class);
 		View open = fragment(asks, TeacherWaitForAskFragment.class).getView();
 		waitFor("the open question", () -> rowOf(open, "英语时态") >= 0);
@@ -441,7 +368,7 @@ public class AskTest extends AppTest {
 		}
 		Store.Problem last = problem(newUser("柏家长", "2"), "最后一个名额", 15, "1", "1");
 		MainActivity main = loginAs(t);
-		clickTab(main, R.id.btn_school, "school", R.id.user_free_call_image);
+		clickSchool(main, R.id.user_free_call_image);
 		TeacherAskActivity asks = follow(TeacherAskActivity.class);
 		View open = fragment(asks, TeacherWaitForAskFragment.class).getView();
 		waitFor("the open questions", () -> rowOf(open, "已经抢满的问题") >= 0 && rowOf(open, "最后一个名额") >= 0);
@@ -475,19 +402,19 @@ public class AskTest extends AppTest {
 			r.grabbers.add(t.userid);
 		}
 		MainActivity main = loginAs(t);
-		clickTab(main, R.id.btn_school, "school", R.id.user_free_call_image);
+		clickSchool(main, R.id.user_free_call_image);
 		TeacherAskActivity asks = follow(TeacherAskActivity.class);
 		click(asks, R.id.linear_answer);
 		View grabbed = fragment(asks, TeacherGrabWaitForAskFragment.class).getView();
 		waitFor("the grabbed questions", () -> count(grabbed) == 2);
 		assertEquals("化学方程式配平", rowText(grabbed, 1, R.id.text_title));
-		clickRow(grabbed, 1);
+		clickRow(list(grabbed), 1);
 		TeacherQuestionDetailActivity a = follow(TeacherQuestionDetailActivity.class);
 		View root = a.getWindow().getDecorView();
 		waitFor("the question", () -> list(root).getHeaderViewsCount() == 2);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_ask).getVisibility());
 		assertEquals("请输入答案", clickForAlert(a, R.id.btn_send));
-		okLatest();
+		ok();
 		type(a, R.id.edit_message, "先配氧再配氢");
 		assertEquals("解答成功", clickForAlert(a, R.id.btn_send));
 		synchronized (server.data) {
@@ -495,16 +422,16 @@ public class AskTest extends AppTest {
 			assertEquals(t.userid, x.userid);
 			assertEquals("先配氧再配氢", x.scontent);
 		}
-		okLatest();
+		ok();
 		assertEquals(1, count(root));
 		assertEquals(View.GONE, a.findViewById(R.id.layout_ask).getVisibility());
 
-		clickRow(grabbed, 0);
+		clickRow(list(grabbed), 0);
 		TeacherQuestionDetailActivity b = follow(TeacherQuestionDetailActivity.class);
-		waitFor("the question", () -> list(b.getWindow().getDecorView()).getHeaderViewsCount() == 2);
+		waitFor("the question", () -> list(b).getHeaderViewsCount() == 2);
 		click(b, R.id.image_photo);
 		takePhoto(b);
-		PopupWindow preview = shadowOf(app()).getLatestPopupWindow();
+		PopupWindow preview = popup();
 		assertTrue(preview.isShowing());
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(preview.getContentView().findViewById(R.id.btn_submit).performClick());
@@ -528,13 +455,13 @@ public class AskTest extends AppTest {
 		}
 		problem(p, "没回答过的问题", 45, "1", "1");
 		MainActivity main = loginAs(t);
-		clickTab(main, R.id.btn_school, "school", R.id.user_free_call_image);
+		clickSchool(main, R.id.user_free_call_image);
 		TeacherAskActivity asks = follow(TeacherAskActivity.class);
 		click(asks, R.id.linear_adopt);
 		View answered = fragment(asks, TeacherAnswerForAskFragment.class).getView();
 		waitFor("the answered question", () -> count(answered) == 1);
 		assertEquals("圆的面积", rowText(answered, 0, R.id.text_title));
-		clickRow(answered, 0);
+		clickRow(list(answered), 0);
 		TeacherQuestionDetailActivity a = follow(TeacherQuestionDetailActivity.class);
 		View root = a.getWindow().getDecorView();
 		waitFor("the answers", () -> count(root) == 1);

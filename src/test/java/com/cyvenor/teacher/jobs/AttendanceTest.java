@@ -1,21 +1,7 @@
 package com.cyvenor.teacher.jobs;
 
-import static com.cyvenor.teacher.jobs.NoticeTest.TODAY;
-import static com.cyvenor.teacher.jobs.NoticeTest.alertText;
-import static com.cyvenor.teacher.jobs.NoticeTest.classOf;
-import static com.cyvenor.teacher.jobs.NoticeTest.clickSchool;
-import static com.cyvenor.teacher.jobs.NoticeTest.list;
-import static com.cyvenor.teacher.jobs.NoticeTest.ok;
-import static com.cyvenor.teacher.jobs.NoticeTest.pupilOf;
-import static com.cyvenor.teacher.jobs.NoticeTest.row;
-import static com.cyvenor.teacher.jobs.NoticeTest.rows;
-import static com.cyvenor.teacher.jobs.NoticeTest.shownAlert;
-import static com.cyvenor.teacher.jobs.NoticeTest.tapRow;
-import static com.cyvenor.teacher.jobs.NoticeTest.text;
-import static com.cyvenor.teacher.jobs.NoticeTest.waitRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -123,20 +109,16 @@ public class AttendanceTest extends AppTest {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		d.updateDate(year, month - 1, day);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		NoticeTest.idleFor(0);
-	}
-
-	static View popup() {
-		return shadowOf(app()).getLatestPopupWindow().getContentView();
+		idle();
 	}
 
 	@Test
 	public void e1_teacherTakesTheRollOnArrivalAndAtDismissal() {
 		Store.User t = newUser("赵老师", "1");
 		Store.User p = newUser("钱家长", "2");
-		Store.SchoolClass c = classOf(t, "二年级一班");
-		Store.Student s1 = pupilOf(p, c, "钱一");
-		Store.Student s2 = pupilOf(p, c, "钱二");
+		Store.SchoolClass c = newClass(t, "二年级一班");
+		Store.Student s1 = newPupil(c, "钱一", p);
+		Store.Student s2 = newPupil(c, "钱二", p);
 		MainActivity main = loginAs(t);
 		clickSchool(main, R.id.qingjia_image);
 		TeacherCheckMainActivity check = follow(TeacherCheckMainActivity.class);
@@ -161,8 +143,8 @@ public class AttendanceTest extends AppTest {
 	public void e2_teacherReviewsTheDaysLeaveRequests() {
 		Store.User t = newUser("孙老师", "1");
 		Store.User p = newUser("李家长", "2");
-		Store.SchoolClass c = classOf(t, "二年级二班");
-		Store.Student s = pupilOf(p, c, "李小");
+		Store.SchoolClass c = newClass(t, "二年级二班");
+		Store.Student s = newPupil(c, "李小", p);
 		leave(p, s, c, "发烧在家休息");
 		MainActivity main = loginAs(t);
 		clickSchool(main, R.id.qingjia_image);
@@ -173,9 +155,9 @@ public class AttendanceTest extends AppTest {
 		waitRows(lv, 1);
 		assertEquals("李小", text(row(lv, 0), R.id.text_name));
 		assertEquals("病假", text(row(lv, 0), R.id.text_leave_type));
-		tapRow(lv, 0);
-		assertEquals("发烧在家休息", text(popup(), R.id.text_leaveReason));
-		assertEquals(p.mobile, text(popup(), R.id.text_parentTel));
+		clickRow(lv, 0);
+		assertEquals("发烧在家休息", text(popup().getContentView(), R.id.text_leaveReason));
+		assertEquals(p.mobile, text(popup().getContentView(), R.id.text_parentTel));
 
 		pickDay(page.findViewById(R.id.data_time_text), 2025, 3, 2);
 		waitFor("no leave that day", () -> page.findViewById(R.id.linear_noData).getVisibility() == View.VISIBLE);
@@ -186,8 +168,8 @@ public class AttendanceTest extends AppTest {
 	public void e3_parentViewsArrivalAndDismissalRecordsByMonth() {
 		Store.User t = newUser("周老师", "1");
 		Store.User p = newUser("吴家长", "2");
-		Store.SchoolClass c = classOf(t, "三年级一班");
-		Store.Student s = pupilOf(p, c, "吴小");
+		Store.SchoolClass c = newClass(t, "三年级一班");
+		Store.Student s = newPupil(c, "吴小", p);
 		rollcallOn(c, s, "1", TODAY, true);
 		String lastYear = java.time.LocalDate.now().minusYears(1).withDayOfMonth(10).toString();
 		rollcallOn(c, s, "1", lastYear, false);
@@ -215,7 +197,7 @@ public class AttendanceTest extends AppTest {
 	@Test
 	public void e3_aParentWhoseChildHasNoClassIsSentToJoinOne() {
 		Store.User p = newUser("郑家长", "2");
-		pupilOf(p, null, "郑小");
+		newPupil(null, "郑小", p);
 		MainActivity main = loginAs(p);
 		clickSchool(main, R.id.qingjia_image);
 		follow(UserCheckMainActivity.class);
@@ -228,8 +210,8 @@ public class AttendanceTest extends AppTest {
 	public void e4_parentAsksForLeave_andTheFormIsChecked() {
 		Store.User t = newUser("王老师", "1");
 		Store.User p = newUser("冯家长", "2");
-		Store.SchoolClass c = classOf(t, "四年级一班");
-		Store.Student s = pupilOf(p, c, "冯小");
+		Store.SchoolClass c = newClass(t, "四年级一班");
+		Store.Student s = newPupil(c, "冯小", p);
 		MainActivity main = loginAs(p);
 		clickSchool(main, R.id.qingjia_image);
 		UserCheckMainActivity check = follow(UserCheckMainActivity.class);
@@ -266,8 +248,8 @@ public class AttendanceTest extends AppTest {
 	public void e5_parentViewsLeaveHistory() {
 		Store.User t = newUser("蒋老师", "1");
 		Store.User p = newUser("沈家长", "2");
-		Store.SchoolClass c = classOf(t, "五年级二班");
-		Store.Student s = pupilOf(p, c, "沈小");
+		Store.SchoolClass c = newClass(t, "五年级二班");
+		Store.Student s = newPupil(c, "沈小", p);
 		leave(p, s, c, "家里有事");
 		MainActivity main = loginAs(p);
 		clickSchool(main, R.id.qingjia_image);
@@ -276,21 +258,21 @@ public class AttendanceTest extends AppTest {
 		assertEquals(View.VISIBLE, check.findViewById(R.id.right_iamge).getVisibility());
 		click(check, R.id.right_iamge);
 		MyLeaveActivity mine = follow(MyLeaveActivity.class);
-		ListView lv = list(mine.getWindow().getDecorView());
+		ListView lv = list(mine);
 		waitRows(lv, 1);
 		assertEquals("五年级二班", text(row(lv, 0), R.id.text_class));
-		tapRow(lv, 0);
-		assertEquals("沈小", text(popup(), R.id.text_student));
-		assertEquals("家里有事", text(popup(), R.id.text_leaveReason));
-		assertEquals("沈家长", text(popup(), R.id.text_parent));
+		clickRow(lv, 0);
+		assertEquals("沈小", text(popup().getContentView(), R.id.text_student));
+		assertEquals("家里有事", text(popup().getContentView(), R.id.text_leaveReason));
+		assertEquals("沈家长", text(popup().getContentView(), R.id.text_parent));
 	}
 
 	@Test
 	public void e4_parentAsksForLeaveFromTheLeaveHistory() {
 		Store.User t = newUser("曹老师", "1");
 		Store.User p = newUser("严家长", "2");
-		Store.SchoolClass c = classOf(t, "六年级三班");
-		Store.Student s = pupilOf(p, c, "严小");
+		Store.SchoolClass c = newClass(t, "六年级三班");
+		Store.Student s = newPupil(c, "严小", p);
 		MainActivity main = loginAs(p);
 		clickSchool(main, R.id.qingjia_image);
 		UserCheckMainActivity check = follow(UserCheckMainActivity.class);
@@ -312,7 +294,7 @@ public class AttendanceTest extends AppTest {
 		ok();
 		assertTrue(add.isFinishing());
 		assertEquals("事假", leavesOf(s).get(0).typename);
-		ListView lv = list(mine.getWindow().getDecorView());
+		ListView lv = list(mine);
 		waitRows(lv, 1);
 		assertEquals("2026-04-01", text(row(lv, 0), R.id.text_date_start));
 	}

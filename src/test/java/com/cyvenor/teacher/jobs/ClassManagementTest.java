@@ -4,15 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,15 +26,8 @@ import com.cyvenor.teacher.ui.me.teacher.classs.TeacherClassManagementActivityno
 import com.cyvenor.teacher.ui.school.TeacherApplayForActivity;
 import com.cyvenor.teacher.ui.zxing.ClassZxingActivity;
 import com.example.shiyunteacher.R;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
@@ -48,42 +35,9 @@ import backend.Store;
 /** Jobs G: a teacher manages classes, their teachers and pupils, and the join requests. */
 public class ClassManagementTest extends AppTest {
 
-	/** A class headed by the teacher, as api_class_edit creates one. */
-	static Store.SchoolClass newClass(Store.User head, String name) {
-		synchronized (server.data) {
-			Store.SchoolClass c = new Store.SchoolClass();
-			c.classid = server.data.newId();
-			c.classcode = String.valueOf(600000 + Long.parseLong(c.classid) % 400000);
-			c.classname = name;
-			c.graderid = "3";
-			c.courseid = "2";
-			c.headid = head.userid;
-			c.jointime = "2026-01-02 08:00:00";
-			server.data.classes.put(c.classid, c);
-			addTeacher(c, head, "1", "1");
-			return c;
-		}
-	}
-
-	static Store.ClassTeacher addTeacher(Store.SchoolClass c, Store.User u, String type, String state) {
-		synchronized (server.data) {
-			Store.ClassTeacher t = new Store.ClassTeacher();
-			t.classid = c.classid;
-			t.teacherid = u.userid;
-			t.courseid = "1".equals(type) ? c.courseid : "1";
-			t.type = type;
-			t.state = state;
-			t.jointime = "2026-01-02 09:00:00";
-			server.data.classTeachers.add(t);
-			return t;
-		}
-	}
-
 	/** Me tab → 我的班级, once both of its first class-list requests (onCreate and onResume) are answered. */
 	static TeacherClassManagementActivitynow openMyClasses(MainActivity main) {
-		click(main, R.id.btn_me);
-		Fragment me = main.getSupportFragmentManager().findFragmentByTag("me");
-		assertTrue(me.getView().findViewById(R.id.me_class_layout).performClick());
+		clickMe(main, R.id.me_class_layout);
 		TeacherClassManagementActivitynow screen = follow(TeacherClassManagementActivitynow.class);
 		settle();
 		return screen;
@@ -100,41 +54,13 @@ public class ClassManagementTest extends AppTest {
 		throw new AssertionError("no panel");
 	}
 
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** What a scanner reads from the QR code an image view shows. */
-	static String qrText(ImageView v) {
-		Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
-		int[] px = new int[b.getWidth() * b.getHeight()];
-		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-		try {
-			return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** 我的班级 title-bar + → the popup's item (0 加入班级, 1 创建班级). */
 	static void menu(TeacherClassManagementActivitynow screen, int item) {
 		click(screen, R.id.right_iamge);
-		PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+		PopupWindow pop = popup();
 		ListView list = (ListView) pop.getContentView().findViewById(R.id.pop_list);
 		waitFor("the menu rows", () -> list.getChildCount() == 2);
 		assertTrue(list.getChildAt(item).findViewById(R.id.pop_item_tv).performClick());
-	}
-
-	/** Waits until the requests already sent (AsyncTasks run one after another) have been answered. */
-	static void settle() {
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		waitFor("the requests sent so far", () -> done.getCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Picks the item showing this text, as a user taps it in the spinner's list. */
@@ -151,18 +77,6 @@ public class ClassManagementTest extends AppTest {
 		throw new AssertionError("no " + shown + " in the spinner");
 	}
 
-	static void confirm() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(d);
-		assertTrue(d.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String latestAlert() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? null : shadowOf(d).getMessage().toString();
-	}
-
 	/** The latest dialog that is still showing (AuditUserDialog, the Pop_* dialogs). */
 	static Dialog shownDialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -172,7 +86,7 @@ public class ClassManagementTest extends AppTest {
 	}
 
 	static void click(Dialog d, int id) {
-		assertTrue(d.findViewById(id).performClick());
+		click(d.findViewById(id));
 	}
 
 	/** The list row on screen whose view textId shows text (waits for the list to show it). */
@@ -212,35 +126,17 @@ public class ClassManagementTest extends AppTest {
 		View r = row(root(screen), R.id.item_class_name, name);
 		assertTrue(r.findViewById(R.id.item_class_state_manager).performClick());
 		Dialog pop = shownDialog();
-		assertEquals(name, ((TextView) pop.findViewById(R.id.user_name)).getText().toString());
+		assertEquals(name, text(pop, R.id.user_name));
 		return pop;
 	}
 
 	/** A pupil of the parent, in the class with the given link state. */
 	static Store.ClassStudent addPupil(Store.SchoolClass c, String name, Store.User parent, String state) {
 		synchronized (server.data) {
-			Store.Student s = new Store.Student();
-			s.studentid = server.data.newId();
-			s.studentname = name;
+			Store.Student s = newPupil(null, name, parent);
 			s.birthday = "2017-03-04";
-			s.createuserid = parent.userid;
-			s.jointime = "2026-01-03 08:00:00";
-			server.data.students.put(s.studentid, s);
-			Store.ParentStudent p = new Store.ParentStudent();
-			p.parentid = parent.userid;
-			p.studentid = s.studentid;
-			p.parentname = parent.username;
-			p.relation = "妈妈";
-			p.state = "1";
-			p.jointime = s.jointime;
-			server.data.parentStudents.add(p);
-			Store.ClassStudent cs = new Store.ClassStudent();
-			cs.classid = c.classid;
-			cs.studentid = s.studentid;
-			cs.state = state;
-			cs.jointime = s.jointime;
-			server.data.classStudents.add(cs);
-			return cs;
+			inClass(s, c, state);
+			return server.data.classStudent(c.classid, s.studentid);
 		}
 	}
 
@@ -279,8 +175,8 @@ public class ClassManagementTest extends AppTest {
 		choose(grade, "四年级");
 		choose(course, "英语");
 		click(create, R.id.button_sure);
-		waitFor("the server's answer", () -> "班级创建成功".equals(latestAlert()));
-		confirm();
+		waitFor("the server's answer", () -> "班级创建成功".equals(message()));
+		ok();
 		assertTrue(create.isFinishing());
 		Store.SchoolClass c;
 		synchronized (server.data) {
@@ -304,12 +200,10 @@ public class ClassManagementTest extends AppTest {
 		TeacherCreateClassActivity create = follow(TeacherCreateClassActivity.class);
 		waitFor("the grades", () -> ((Spinner) create.findViewById(R.id.spinner_class)).getCount() > 0);
 		click(create, R.id.button_sure);
-		assertEquals("请填写班级名称", latestAlert());
-		confirm();
+		assertEquals("请填写班级名称", ok());
 		type(create, R.id.edit_class_name, "三(1)班");
 		click(create, R.id.button_sure);
-		assertEquals("班级名称(1-8位数字、字母、汉字组成)", latestAlert());
-		confirm();
+		assertEquals("班级名称(1-8位数字、字母、汉字组成)", ok());
 		assertFalse(create.isFinishing());
 		synchronized (server.data) {
 			assertTrue(server.data.classes.values().stream().noneMatch(x -> x.headid.equals(t.userid)));
@@ -331,8 +225,8 @@ public class ClassManagementTest extends AppTest {
 		waitFor("the class found", () -> text(join, R.id.search_text).equals("五年级三班"));
 		choose(course, "英语");
 		click(join, R.id.button_sure);
-		waitFor("the server's answer", () -> "申请已提交，请等待班主任审核".equals(latestAlert()));
-		confirm();
+		waitFor("the server's answer", () -> "申请已提交，请等待班主任审核".equals(message()));
+		ok();
 		assertTrue(join.isFinishing());
 		synchronized (server.data) {
 			Store.ClassTeacher link = server.data.classTeacher(c.classid, t.userid);
@@ -355,14 +249,14 @@ public class ClassManagementTest extends AppTest {
 		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(t));
 		menu(screen, 0);
 		TeacherAddClassActivity join = follow(TeacherAddClassActivity.class);
-		ContactsTest.scan(join, "http://admin.example/DownloadAPP.aspx?<**>bj" + c.classid);
+		scan(join, "http://admin.example/DownloadAPP.aspx?<**>bj" + c.classid);
 		ClassZxingActivity detail = follow(ClassZxingActivity.class);
 		waitFor("the scanned class", () -> text(detail, R.id.edit_class_name).equals("六年级一班"));
 		assertEquals("卫老师", text(detail, R.id.edit_class_teacher_name));
 		assertEquals("三年级", text(detail, R.id.edit_class_number));
 		click(detail, R.id.button_sure);
-		waitFor("the server's answer", () -> "申请已提交，请等待班主任审核".equals(latestAlert()));
-		confirm();
+		waitFor("the server's answer", () -> "申请已提交，请等待班主任审核".equals(message()));
+		ok();
 		assertTrue(detail.isFinishing());
 		synchronized (server.data) {
 			Store.ClassTeacher link = server.data.classTeacher(c.classid, t.userid);
@@ -382,25 +276,22 @@ public class ClassManagementTest extends AppTest {
 		menu(openMyClasses(loginAs(t)), 0);
 		TeacherAddClassActivity join = follow(TeacherAddClassActivity.class);
 		click(join, R.id.button_sure);
-		assertEquals("请搜索您要加入的班级", latestAlert());
-		confirm();
+		assertEquals("请搜索您要加入的班级", ok());
 		type(join, R.id.edit_key, "abc");
 		click(join, R.id.text_search);
-		assertEquals("请输入正确班级码!", latestAlert());
-		confirm();
+		assertEquals("请输入正确班级码!", ok());
 		type(join, R.id.edit_key, "999999999");
 		click(join, R.id.text_search);
 		TextView found = (TextView) join.findViewById(R.id.search_text);
 		waitFor("the empty search", () -> "无该班级信息".equals(String.valueOf(found.getHint())));
 		click(join, R.id.button_sure);
-		assertEquals("请搜索您要加入的班级", latestAlert());
-		confirm();
+		assertEquals("请搜索您要加入的班级", ok());
 		type(join, R.id.edit_key, c.classcode);
 		click(join, R.id.text_search);
 		waitFor("the class found", () -> found.getText().toString().equals("一年级四班"));
 		click(join, R.id.button_sure);
-		waitFor("the server's refusal", () -> "您的申请正在审核中".equals(latestAlert()));
-		confirm();
+		waitFor("the server's refusal", () -> "您的申请正在审核中".equals(message()));
+		ok();
 		assertFalse(join.isFinishing());
 	}
 
@@ -411,7 +302,7 @@ public class ClassManagementTest extends AppTest {
 		ClassZxingActivity detail = (ClassZxingActivity) start(ClassZxingActivity.getIntent(app(), "999999999"));
 		waitFor("the empty answer", () -> detail.findViewById(R.id.linear_noData).getVisibility() == View.VISIBLE);
 		click(detail, R.id.button_sure);
-		assertEquals("班级信息错误", latestAlert());
+		assertEquals("班级信息错误", message());
 		synchronized (server.data) {
 			assertTrue(server.data.classTeachers.stream().noneMatch(x -> x.teacherid.equals(t.userid)));
 		}
@@ -449,8 +340,7 @@ public class ClassManagementTest extends AppTest {
 		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(t));
 		waitFor("the class detail", () -> text(screen, R.id.edit_class_name).equals("三年级九班"));
 		click(screen, R.id.class_detail_delete_text);
-		assertEquals("您确定要删除该班级？", latestAlert());
-		confirm();
+		assertEquals("您确定要删除该班级？", ok());
 		waitFor("the empty list", () -> panel(screen, R.id.linear_noData).getVisibility() == View.VISIBLE);
 		synchronized (server.data) {
 			assertEquals("0", c.state);
@@ -487,7 +377,7 @@ public class ClassManagementTest extends AppTest {
 		waitFor("the class detail", () -> text(screen, R.id.second_edit_class_name).equals("五年级一班"));
 		click(screen, R.id.class_second_exit);
 		Dialog ask = shownDialog();
-		assertEquals("您是否确认退出该班级", ((TextView) ask.findViewById(R.id.text_view_1)).getText().toString());
+		assertEquals("您是否确认退出该班级", text(ask, R.id.text_view_1));
 		click(ask, R.id.button_sure);
 		waitFor("the empty list", () -> panel(screen, R.id.linear_noData).getVisibility() == View.VISIBLE);
 		synchronized (server.data) {
@@ -520,7 +410,7 @@ public class ClassManagementTest extends AppTest {
 		assertEquals("待审核", text(pending, R.id.item_class_state));
 		assertTrue(pending.findViewById(R.id.item_class_state).performClick());
 		Dialog ask = shownDialog();
-		assertEquals("您是否批准其加入班级", ((TextView) ask.findViewById(R.id.text_view_1)).getText().toString());
+		assertEquals("您是否批准其加入班级", text(ask, R.id.text_view_1));
 		click(ask, R.id.button_sure);
 		waitFor("the approval", () -> text(screen, R.id.textview_teacher_count).equals("当前审核通过:2人"));
 		assertEquals(View.VISIBLE, row(root(screen), R.id.item_class_name, "严老师").findViewById(R.id.item_class_state_manager).getVisibility());
@@ -542,8 +432,7 @@ public class ClassManagementTest extends AppTest {
 		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(head));
 		Dialog pop = manageTeacher(screen, "魏老师");
 		click(pop, R.id.button_sure);
-		assertEquals("您确定要移交班主任?", latestAlert());
-		confirm();
+		assertEquals("您确定要移交班主任?", ok());
 		waitFor("my class as a subject teacher's", () -> text(screen, R.id.second_edit_class_name).equals("二年级三班"));
 		assertEquals("魏老师", text(screen, R.id.second_edit_class_teacher_name));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.teacher_second_layout).getVisibility());
@@ -563,8 +452,7 @@ public class ClassManagementTest extends AppTest {
 		TeacherClassManagementActivitynow screen = openMyClasses(loginAs(head));
 		Dialog pop = manageTeacher(screen, "姜老师");
 		click(pop, R.id.button_cancle);
-		assertEquals("您确定要移出该老师?", latestAlert());
-		confirm();
+		assertEquals("您确定要移出该老师?", ok());
 		waitFor("the teacher gone", () -> !pop.isShowing() && findRow(root(screen), R.id.item_class_name, "姜老师") == null
 				&& text(screen, R.id.textview_teacher_count).equals("当前审核通过:1人"));
 		synchronized (server.data) {
@@ -604,8 +492,8 @@ public class ClassManagementTest extends AppTest {
 		click(screen, R.id.student_layout);
 		assertTrue(row(root(screen), R.id.item_class_name, "水小刚").findViewById(R.id.item_class_state_manager).performClick());
 		Dialog pop = shownDialog();
-		assertEquals("水小刚", ((TextView) pop.findViewById(R.id.edit_user_name)).getText().toString());
-		assertEquals("2017-03-04", ((TextView) pop.findViewById(R.id.edit_user_brithday)).getText().toString());
+		assertEquals("水小刚", text(pop, R.id.edit_user_name));
+		assertEquals("2017-03-04", text(pop, R.id.edit_user_brithday));
 		row(pop.getWindow().getDecorView(), R.id.text_name, "水妈妈");
 		click(pop, R.id.button_cancle);
 		waitFor("the pupil gone", () -> !pop.isShowing() && findRow(root(screen), R.id.item_class_name, "水小刚") == null);
@@ -650,7 +538,7 @@ public class ClassManagementTest extends AppTest {
 		Dialog pop = shownDialog();
 		((EditText) pop.findViewById(R.id.edit_class_name)).setText("  ");
 		click(pop, R.id.button_sure);
-		assertEquals("请填写班级名称", latestAlert());
+		assertEquals("请填写班级名称", message());
 		assertTrue(pop.isShowing());
 		synchronized (server.data) {
 			assertEquals("五年级二班", c.classname);
@@ -668,8 +556,8 @@ public class ClassManagementTest extends AppTest {
 			other.state = "0";
 		}
 		click(pop, R.id.button_sure);
-		confirm();
-		waitFor("the server's refusal", () -> "只能转让给本班已通过审核的老师".equals(latestAlert()));
+		ok();
+		waitFor("the server's refusal", () -> "只能转让给本班已通过审核的老师".equals(message()));
 		assertTrue(pop.isShowing());
 		synchronized (server.data) {
 			assertEquals(head.userid, c.headid);

@@ -2,14 +2,11 @@ package com.cyvenor.teacher.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -21,14 +18,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyvenor.teacher.AppTest;
 import com.cyvenor.teacher.ui.DemoHelper;
@@ -60,8 +55,6 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.ui.ChatActivity;
 import com.easemob.exceptions.EaseMobException;
 import com.example.shiyunteacher.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.zxing.activity.CaptureActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -84,95 +77,6 @@ import backend.Store;
 /** Jobs K: contacts, chat, calls and background pieces. */
 public class ContactsTest extends AppTest {
 
-	/** Clicks a row of the "me" tab. */
-	static void clickMe(MainActivity main, int id) {
-		click(main, R.id.btn_me);
-		View v = main.getSupportFragmentManager().findFragmentByTag("me").getView().findViewById(id);
-		assertNotNull("row on the me tab", v);
-		assertTrue(v.performClick());
-	}
-
-	/** A class headed by teacher. */
-	static Store.SchoolClass newClass(Store.User teacher, String name) {
-		synchronized (server.data) {
-			Store.SchoolClass c = new Store.SchoolClass();
-			c.classid = server.data.newId();
-			c.classcode = c.classid;
-			c.classname = name;
-			c.graderid = "3";
-			c.courseid = "1";
-			c.headid = teacher.userid;
-			c.jointime = "2026-01-01 08:00:00";
-			server.data.classes.put(c.classid, c);
-			Store.ClassTeacher t = new Store.ClassTeacher();
-			t.classid = c.classid;
-			t.teacherid = teacher.userid;
-			t.courseid = "1";
-			t.type = "1";
-			t.state = "1";
-			t.jointime = c.jointime;
-			server.data.classTeachers.add(t);
-			return c;
-		}
-	}
-
-	/** A pupil in class c whose parent is parent. */
-	static Store.Student newPupil(Store.SchoolClass c, String name, Store.User parent) {
-		synchronized (server.data) {
-			Store.Student s = new Store.Student();
-			s.studentid = server.data.newId();
-			s.studentname = name;
-			s.birthday = "2016-03-04T00:00:00";
-			s.createuserid = parent.userid;
-			s.jointime = "2026-01-01 08:00:00";
-			server.data.students.put(s.studentid, s);
-			Store.ClassStudent cs = new Store.ClassStudent();
-			cs.classid = c.classid;
-			cs.studentid = s.studentid;
-			cs.state = "1";
-			cs.jointime = s.jointime;
-			server.data.classStudents.add(cs);
-			Store.ParentStudent ps = new Store.ParentStudent();
-			ps.parentid = parent.userid;
-			ps.studentid = s.studentid;
-			ps.parentname = parent.username;
-			ps.relation = "妈妈";
-			ps.state = "1";
-			ps.jointime = s.jointime;
-			server.data.parentStudents.add(ps);
-			return s;
-		}
-	}
-
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	static ListView ptrList(Activity a) {
-		return ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
-	}
-
-	/** Clicks a data row (0 = the first under any header). */
-	static void clickRow(ListView list, int row) {
-		int position = list.getHeaderViewsCount() + row;
-		list.performItemClick(null, position, list.getAdapter().getItemId(position));
-	}
-
-	/** The latest dialog's message, "" before any. */
-	static String message() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** A teacher with two classes, the second holding one pupil whose mother is parent; the directory opens the pupil's card. */
 	static ClassStudentDetailActivity pupilCard(Store.User teacher, Store.User parent, String pupil) {
 		newPupil(newClass(teacher, "三年级二班"), "李小红", newUser("李妈妈", "2"));
@@ -185,7 +89,7 @@ public class ContactsTest extends AppTest {
 	static ClassStudentDetailActivity directoryCard(MainActivity main, int classRow, String className, String pupil) {
 		clickMe(main, R.id.contacts_class);
 		ClassActivity classes = follow(ClassActivity.class);
-		ListView classList = ptrList(classes);
+		ListView classList = list(classes);
 		waitFor("the classes", () -> rows(classList) > classRow);
 		clickRow(classList, classRow);
 		ClassListActivity members = follow(ClassListActivity.class);
@@ -203,7 +107,7 @@ public class ContactsTest extends AppTest {
 		Store.User mother = newUser("王妈妈", "2");
 		ClassStudentDetailActivity card = pupilCard(teacher, mother, "王小明");
 		assertEquals("王小明", text(card, R.id.text_name));
-		ListView parents = ptrList(card);
+		ListView parents = list(card);
 		waitFor("the parents", () -> rows(parents) == 1);
 		assertEquals(View.VISIBLE, card.findViewById(R.id.cotact_message_linear).getVisibility());
 	}
@@ -213,20 +117,9 @@ public class ContactsTest extends AppTest {
 		clickMe(loginAs(teacher), R.id.me_teacher_class_layout);
 		TeacherClassManagementActivitynow manage = follow(TeacherClassManagementActivitynow.class);
 		click(manage, R.id.right_iamge);
-		ListView menu = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_list);
+		ListView menu = (ListView) popup().getContentView().findViewById(R.id.pop_list);
 		assertTrue(menu.getAdapter().getView(0, null, menu).findViewById(R.id.pop_item_tv).performClick());
 		return follow(TeacherAddClassActivity.class);
-	}
-
-	/** Opens the scanner from the screen's scan button, "reads" text and hands the result back to the screen. */
-	static void scan(Activity screen, String text) {
-		click(screen, R.id.right_iamge);
-		CaptureActivity capture = follow(CaptureActivity.class);
-		type(capture, R.id.capture_result_edit, text);
-		click(capture, R.id.capture_ok_button);
-		assertTrue(capture.isFinishing());
-		shadowOf(screen).receiveResult(new Intent(screen, CaptureActivity.class), shadowOf(capture).getResultCode(),
-				shadowOf(capture).getResultIntent());
 	}
 
 	@Test
@@ -271,7 +164,7 @@ public class ContactsTest extends AppTest {
 	/** The pupil card of the directory once its parents have loaded. */
 	static ClassStudentDetailActivity loadedPupilCard(Store.User teacher, Store.User parent) {
 		ClassStudentDetailActivity card = pupilCard(teacher, parent, "王小明");
-		ListView parents = ptrList(card);
+		ListView parents = list(card);
 		waitFor("the parents", () -> rows(parents) == 1);
 		return card;
 	}
@@ -363,7 +256,7 @@ public class ContactsTest extends AppTest {
 		Store.User father = newUser("孙爸爸", "2");
 		newPupil(newClass(teacher, "四年级一班"), "孙小飞", father);
 		ClassStudentDetailActivity card = directoryCard(main, 0, "四年级一班", "孙小飞");
-		waitFor("the parents", () -> rows(ptrList(card)) == 1);
+		waitFor("the parents", () -> rows(list(card)) == 1);
 		assertEquals(View.GONE, card.findViewById(R.id.cotact_message_linear).getVisibility());
 		click(card, R.id.cotact_add_friend_linear);
 		FriendSearchDetailActivity detail = follow(FriendSearchDetailActivity.class);
@@ -371,7 +264,7 @@ public class ContactsTest extends AppTest {
 		click(detail, R.id.btn_add);
 		Dialog verify = ShadowDialog.getLatestDialog();
 		assertTrue(verify instanceof AddFriendVerifyDialog);
-		assertEquals("我是周老师", text(verify.getWindow().getDecorView(), R.id.edit_verify));
+		assertEquals("我是周老师", text(verify, R.id.edit_verify));
 		assertTrue(verify.findViewById(R.id.btn_send).performClick());
 		waitFor("the request", detail::isFinishing);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -438,7 +331,7 @@ public class ContactsTest extends AppTest {
 
 		click(free, R.id.lishi_phone_layout);
 		CallListActivity history = follow(CallListActivity.class);
-		ListView calls = ptrList(history);
+		ListView calls = list(history);
 		waitFor("the call history", () -> rows(calls) == 1);
 		assertEquals("林妈妈", text(calls.getAdapter().getView(calls.getHeaderViewsCount(), null, calls), R.id.text_name));
 		clickRow(calls, 0);
@@ -465,13 +358,13 @@ public class ContactsTest extends AppTest {
 		waitFor("the call package", () -> "您的免费通话时长为30分钟/月".equals(text(free, R.id.call_number)));
 		click(free, R.id.lishi_phone_layout);
 		CallListActivity history = follow(CallListActivity.class);
-		ListView calls = ptrList(history);
+		ListView calls = list(history);
 		waitFor("the call history", () -> rows(calls) == 1);
 		clickRow(calls, 0);
 		ContactCallActivity call = follow(ContactCallActivity.class);
 		waitFor("the refusal", () -> "本月免费通话时长已用完".equals(message()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertTrue(call.isFinishing());
 		assertEquals(1, callsOf(mother));
 	}
@@ -633,11 +526,11 @@ public class ContactsTest extends AppTest {
 		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		ShadowToast.reset();
 		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(0, ShadowToast.shownToastCount());
 		shadowOf(cm).setActiveNetworkInfo(null);
 		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("网络无法连接，请检查您的网络", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -6,18 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
@@ -85,84 +82,21 @@ public class FeedTest extends AppTest {
 
 	// ------------------------------------------------------------------ seeding
 
-	/** A class whose head teacher is t. */
-	static Store.SchoolClass classOf(Store.User t, String name) {
-		synchronized (server.data) {
-			Store.SchoolClass c = new Store.SchoolClass();
-			c.classid = server.data.newId();
-			c.classcode = "6" + c.classid;
-			c.classname = name;
-			c.graderid = "1";
-			c.courseid = "1";
-			c.headid = t.userid;
-			c.jointime = "2026-01-01 08:00:00";
-			server.data.classes.put(c.classid, c);
-			Store.ClassTeacher ct = new Store.ClassTeacher();
-			ct.classid = c.classid;
-			ct.teacherid = t.userid;
-			ct.courseid = "1";
-			ct.type = "1";
-			ct.state = "1";
-			ct.jointime = c.jointime;
-			server.data.classTeachers.add(ct);
-			return c;
-		}
-	}
-
-	/** A pupil of the class, with p as parent. */
-	static Store.Student pupil(Store.SchoolClass c, Store.User p, String name) {
-		synchronized (server.data) {
-			Store.Student s = new Store.Student();
-			s.studentid = server.data.newId();
-			s.studentname = name;
-			s.createuserid = p.userid;
-			s.jointime = "2026-01-01 08:00:00";
-			server.data.students.put(s.studentid, s);
-			Store.ClassStudent cs = new Store.ClassStudent();
-			cs.classid = c.classid;
-			cs.studentid = s.studentid;
-			cs.state = "1";
-			cs.jointime = s.jointime;
-			server.data.classStudents.add(cs);
-			Store.ParentStudent ps = new Store.ParentStudent();
-			ps.parentid = p.userid;
-			ps.studentid = s.studentid;
-			ps.parentname = p.username;
-			ps.state = "1";
-			ps.jointime = s.jointime;
-			server.data.parentStudents.add(ps);
-			return s;
-		}
-	}
-
 	/** A dynamic (type 1) by u in the class; fileids: its pictures, comma-separated. */
 	static Store.Info post(Store.User u, Store.SchoolClass c, String text, String fileids) {
 		synchronized (server.data) {
-			Store.Info i = new Store.Info();
-			i.infoid = server.data.newId();
-			i.userid = u.userid;
-			i.type = "1";
-			i.scontent = text;
+			Store.Info i = post(u, c, "1", "", text, "2026-03-01 09:00:00");
 			i.fileid = fileids;
-			i.classids.add(c.classid);
-			i.jointime = "2026-03-01 09:00:00";
-			server.data.infos.put(i.infoid, i);
 			return i;
 		}
 	}
 
-	/** A teacher of the class besides its head. */
-	static void teaches(Store.User u, Store.SchoolClass c) {
-		synchronized (server.data) {
-			Store.ClassTeacher ct = new Store.ClassTeacher();
-			ct.classid = c.classid;
-			ct.teacherid = u.userid;
-			ct.courseid = "2";
-			ct.type = "0";
-			ct.state = "1";
-			ct.jointime = c.jointime;
-			server.data.classTeachers.add(ct);
-		}
+	/** A dynamic of another teacher in a class t heads. */
+	static Store.Info colleaguesPost(Store.User t, String fileids) {
+		Store.User other = newUser("赵老师", "1");
+		Store.SchoolClass c = newClass(t, "三年级一班");
+		addTeacher(c, other, "0", "1");
+		return post(other, c, "今天春游", fileids);
 	}
 
 	static Store.Reply comment(Store.User u, Store.Info i, String text) {
@@ -202,12 +136,8 @@ public class FeedTest extends AppTest {
 		return f.getView().findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
-	static ListView list(Fragment f) {
-		return ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
-	}
-
 	/** The row view of the adapter's item at position, laid out on screen. */
-	static View row(ListView lv, int position) {
+	protected static View row(ListView lv, int position) {
 		int p = position + lv.getHeaderViewsCount();
 		lv.setSelection(p);
 		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -216,14 +146,6 @@ public class FeedTest extends AppTest {
 		View v = lv.getChildAt(p - lv.getFirstVisiblePosition());
 		assertNotNull("row " + position + " on screen", v);
 		return v;
-	}
-
-	static PopupWindow popup() {
-		return shadowOf(app()).getLatestPopupWindow();
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	static int rowOf(DynamicFragment feed, String infoid) {
@@ -243,7 +165,7 @@ public class FeedTest extends AppTest {
 	/** The post's row: the feed is waited on until the row satisfies the condition. */
 	static View rowWhen(DynamicFragment feed, String infoid, Predicate<Homework> condition) {
 		waitFor("the post's row", () -> item(feed, infoid) != null && condition.test(item(feed, infoid)));
-		return row(list(feed), rowOf(feed, infoid));
+		return row(list(feed.getView()), rowOf(feed, infoid));
 	}
 
 	/** Opens the row's action menu (赞 / 评论 / 收藏) and clicks one of its items. */
@@ -252,11 +174,6 @@ public class FeedTest extends AppTest {
 		PopupWindow pop = popup();
 		assertTrue(pop instanceof TitlePopup && pop.isShowing());
 		click(pop.getContentView().findViewById(item));
-	}
-
-	static void click(View v) {
-		assertNotNull("view on screen", v);
-		assertTrue(v.performClick());
 	}
 
 	/** The comment lines under a row. */
@@ -288,31 +205,6 @@ public class FeedTest extends AppTest {
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		((TextView) bar.findViewById(R.id.friends_edit_content)).setText(text);
 		click(bar.findViewById(R.id.friends_edit_send));
-	}
-
-	/** Waits until a screen starts the activity, and gives its Intent without starting it. */
-	static Intent nextStarted(Class<? extends Activity> cls) {
-		final Intent[] next = new Intent[1];
-		waitFor(cls.getSimpleName() + " to be started", () -> {
-			Intent i;
-			while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
-				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-					next[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		return next[0];
-	}
-
-	/** Waits for a dialog showing the message and clicks its 确定. */
-	static void okDialog(String message) {
-		waitFor("a dialog: " + message, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-				&& ShadowDialog.getLatestDialog().isShowing()
-				&& message.equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A picture file on the device, as the gallery would hand it back. */
@@ -386,8 +278,8 @@ public class FeedTest extends AppTest {
 
 	/** The list of a screen's PullToRefreshListView, once it holds rows. */
 	static ListView loadedList(Activity a) {
-		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.listview)).getRefreshableView();
-		waitFor("the list", () -> lv.getAdapter() != null && rows(lv) > 0);
+		ListView lv = list(a);
+		waitFor("the list", () -> rows(lv) > 0);
 		return lv;
 	}
 
@@ -399,11 +291,6 @@ public class FeedTest extends AppTest {
 		((WheelView) d.findViewById(R.id.month)).setCurrentItem(month - 1);
 		((WheelView) d.findViewById(R.id.day)).setCurrentItem(day - 1);
 		click(d.findViewById(R.id.btn_datetime_sure));
-	}
-
-	/** The rows a list shows, without its headers and footers. */
-	static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	static Homework itemOf(ListView lv, int k) {
@@ -429,32 +316,17 @@ public class FeedTest extends AppTest {
 		}
 	}
 
-	static int rowsBy(Store.User u) {
-		synchronized (server.data) {
-			int n = 0;
-			for (Store.Info i : server.data.infos.values()) {
-				if (i.userid.equals(u.userid)) {
-					n++;
-				}
-			}
-			return n;
-		}
-	}
-
 	// ------------------------------------------------------------------ jobs
 
 	@Test
 	public void c1_browseTheFeedAndViewAPicture() {
 		Store.User t = newUser("李老师", "1");
-		Store.User other = newUser("赵老师", "1");
-		Store.SchoolClass c = classOf(t, "三年级一班");
-		teaches(other, c);
-		Store.Info p = post(other, c, "今天春游", picture() + "," + picture());
+		Store.Info p = colleaguesPost(t, picture() + "," + picture());
 
 		DynamicFragment feed = feed(loginAs(t));
 		int k = rowOf(feed, p.infoid);
 		assertTrue(k >= 0);
-		View r = row(list(feed), k);
+		View r = row(list(feed.getView()), k);
 		assertEquals("今天春游", text(r, R.id.text_content));
 		assertEquals("赵老师", text(r, R.id.text_name));
 		MyGridView grid = (MyGridView) r.findViewById(R.id.myGridView);
@@ -468,10 +340,7 @@ public class FeedTest extends AppTest {
 	@Test
 	public void c2_likeAndUnlikeADynamic() {
 		Store.User t = newUser("李老师", "1");
-		Store.User other = newUser("赵老师", "1");
-		Store.SchoolClass c = classOf(t, "三年级一班");
-		teaches(other, c);
-		Store.Info p = post(other, c, "今天春游", "");
+		Store.Info p = colleaguesPost(t, "");
 
 		DynamicFragment feed = feed(loginAs(t));
 		menu(rowWhen(feed, p.infoid, h -> true), R.id.praise_layout);
@@ -488,7 +357,7 @@ public class FeedTest extends AppTest {
 	@Test
 	public void c3_commentOnADynamic() {
 		Store.User t = newUser("李老师", "1");
-		Store.SchoolClass c = classOf(t, "三年级一班");
+		Store.SchoolClass c = newClass(t, "三年级一班");
 		Store.Info p = post(t, c, "今天春游", "");
 
 		DynamicFragment feed = feed(loginAs(t));
@@ -510,8 +379,8 @@ public class FeedTest extends AppTest {
 	public void c4_replyToSomeonesComment() {
 		Store.User t = newUser("李老师", "1");
 		Store.User other = newUser("赵老师", "1");
-		Store.SchoolClass c = classOf(t, "三年级一班");
-		teaches(other, c);
+		Store.SchoolClass c = newClass(t, "三年级一班");
+		addTeacher(c, other, "0", "1");
 		Store.Info p = post(t, c, "今天春游", "");
 		comment(other, p, "照片真好");
 
@@ -532,7 +401,7 @@ public class FeedTest extends AppTest {
 	@Test
 	public void c5_deleteMyOwnComment() {
 		Store.User t = newUser("李老师", "1");
-		Store.SchoolClass c = classOf(t, "三年级一班");
+		Store.SchoolClass c = newClass(t, "三年级一班");
 		Store.Info p = post(t, c, "今天春游", "");
 		Store.Reply mine = comment(t, p, "补充一句");
 
@@ -550,10 +419,7 @@ public class FeedTest extends AppTest {
 	@Test
 	public void c6_collectADynamic() {
 		Store.User t = newUser("李老师", "1");
-		Store.User other = newUser("赵老师", "1");
-		Store.SchoolClass c = classOf(t, "三年级一班");
-		teaches(other, c);
-		Store.Info p = post(other, c, "今天春游", "");
+		Store.Info p = colleaguesPost(t, "");
 
 		DynamicFragment feed = feed(loginAs(t));
 		menu(rowWhen(feed, p.infoid, h -> true), R.id.collion_layout);
@@ -564,8 +430,8 @@ public class FeedTest extends AppTest {
 	public void c7_deleteMyOwnDynamic() {
 		Store.User t = newUser("李老师", "1");
 		Store.User other = newUser("赵老师", "1");
-		Store.SchoolClass c = classOf(t, "三年级一班");
-		teaches(other, c);
+		Store.SchoolClass c = newClass(t, "三年级一班");
+		addTeacher(c, other, "0", "1");
 		Store.Info theirs = post(other, c, "别人的", "");
 		Store.Info p = post(t, c, "我的动态", "");
 
@@ -582,10 +448,7 @@ public class FeedTest extends AppTest {
 	@Test
 	public void c8_openAPersonsOwnFeed() {
 		Store.User t = newUser("李老师", "1");
-		Store.User other = newUser("赵老师", "1");
-		Store.SchoolClass c = classOf(t, "三年级一班");
-		teaches(other, c);
-		Store.Info p = post(other, c, "今天春游", "");
+		Store.Info p = colleaguesPost(t, "");
 
 		DynamicFragment feed = feed(loginAs(t));
 		click(rowWhen(feed, p.infoid, h -> true).findViewById(R.id.user_image));
@@ -594,18 +457,18 @@ public class FeedTest extends AppTest {
 		waitFor("their feed", () -> rows(lv) > 0);
 		View r = row(lv, 0);
 		assertEquals("今天春游", text(r, R.id.text_content));
-		assertEquals("赵老师", text(person.getWindow().getDecorView(), R.id.siv_nick));
+		assertEquals("赵老师", text(person, R.id.siv_nick));
 		lv.performItemClick(r, lv.getHeaderViewsCount(), 0);
 		NotificationDetailActivity detail = follow(NotificationDetailActivity.class);
-		waitFor("the post", () -> "动态详情".equals(text(detail.getWindow().getDecorView(), R.id.title_text)));
-		assertEquals("今天春游", text(detail.getWindow().getDecorView(), R.id.text_content));
+		waitFor("the post", () -> "动态详情".equals(text(detail, R.id.title_text)));
+		assertEquals("今天春游", text(detail, R.id.text_content));
 		assertTrue(server.data.infos.get(p.infoid).readers.contains(t.userid));
 	}
 
 	@Test
 	public void c9_openASystemNoticeAndAWebArticleFromTheFeed() {
 		Store.User t = newUser("李老师", "1");
-		classOf(t, "三年级一班");
+		newClass(t, "三年级一班");
 		Store.Notice notice = null, article = null;
 		synchronized (server.data) {
 			for (Store.Notice n : server.data.notices.values()) {
@@ -622,8 +485,8 @@ public class FeedTest extends AppTest {
 		DynamicFragment feed = feed(main);
 		click(rowWhen(feed, n8.noticeid, h -> true).findViewById(R.id.text_content));
 		SystemNotificationDeatail sys = follow(SystemNotificationDeatail.class);
-		waitFor("the notice", () -> n8.title.equals(text(sys.getWindow().getDecorView(), R.id.text_teacher)));
-		assertEquals(n8.scontent, text(sys.getWindow().getDecorView(), R.id.text_content));
+		waitFor("the notice", () -> n8.title.equals(text(sys, R.id.text_teacher)));
+		assertEquals(n8.scontent, text(sys, R.id.text_content));
 
 		click(rowWhen(feed, n9.noticeid, h -> true).findViewById(R.id.info_logo));
 		WebViewActivity web = follow(WebViewActivity.class);
@@ -634,7 +497,7 @@ public class FeedTest extends AppTest {
 	@Test
 	public void c10_changeMyFeedCoverPicture() throws Exception {
 		Store.User t = newUser("李老师", "1");
-		classOf(t, "三年级一班");
+		newClass(t, "三年级一班");
 		File picture = photo("cover");
 
 		MainActivity main = loginAs(t);
@@ -655,7 +518,7 @@ public class FeedTest extends AppTest {
 	@Test
 	public void c11_postAClassDynamicWithPictures() throws Exception {
 		Store.User t = newUser("李老师", "1");
-		Store.SchoolClass c = classOf(t, "三年级一班");
+		Store.SchoolClass c = newClass(t, "三年级一班");
 		File fromGallery = photo("gallery");
 		Gallery.paths.clear();
 		Gallery.paths.add(fromGallery.getAbsolutePath());
@@ -692,7 +555,7 @@ public class FeedTest extends AppTest {
 		waitFor("the classes", () -> ((ViewGroup) classes.getContentView().findViewById(R.id.radioGroup_class)).getChildCount() == 1);
 		((CheckBox) classes.getContentView().findViewById(Integer.parseInt(c.classid))).setChecked(true);
 		click(classes.getContentView().findViewById(R.id.linear_ensure));
-		assertEquals("三年级一班", text(add.getWindow().getDecorView(), R.id.text_choose_class));
+		assertEquals("三年级一班", text(add, R.id.text_choose_class));
 		type(add, R.id.edit_content, "运动会照片");
 		click(add, R.id.btn_submit);
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
@@ -720,9 +583,9 @@ public class FeedTest extends AppTest {
 	public void c12_browseMyPastDynamicsClassByClass() {
 		Store.User t = newUser("李老师", "1");
 		Store.User other = newUser("赵老师", "1");
-		Store.SchoolClass a = classOf(t, "三年级一班");
-		Store.SchoolClass b = classOf(t, "三年级二班");
-		teaches(other, a);
+		Store.SchoolClass a = newClass(t, "三年级一班");
+		Store.SchoolClass b = newClass(t, "三年级二班");
+		addTeacher(a, other, "0", "1");
 		Store.Info march = post(t, a, "三月的动态", "");
 		Store.Info january = post(t, a, "一月的动态", "");
 		january.jointime = "2026-01-10 09:00:00";
@@ -740,13 +603,13 @@ public class FeedTest extends AppTest {
 		classes.performItemClick(row(classes, 0), first, 0);
 
 		DynamicListActivity list = follow(DynamicListActivity.class);
-		assertEquals("三年级一班", text(list.getWindow().getDecorView(), R.id.title_text));
+		assertEquals("三年级一班", text(list, R.id.title_text));
 		ListView posts = loadedList(list);
 		assertEquals(2, rows(posts));
 
 		pickDay(list, R.id.text_time_start, 2026, 2, 1);
 		pickDay(list, R.id.text_time_end, 2026, 3, 31);
-		assertEquals("2026-02-01", text(list.getWindow().getDecorView(), R.id.text_time_start));
+		assertEquals("2026-02-01", text(list, R.id.text_time_start));
 		click(list, R.id.search);
 		waitFor("the filtered list", () -> rows(posts) == 1);
 		assertEquals(march.infoid, itemOf(posts, 0).getInfoid());
@@ -754,17 +617,17 @@ public class FeedTest extends AppTest {
 
 		posts.performItemClick(row(posts, 0), posts.getHeaderViewsCount(), 0);
 		NotificationDetailActivity detail = follow(NotificationDetailActivity.class);
-		waitFor("the post", () -> "三月的动态".equals(text(detail.getWindow().getDecorView(), R.id.text_content)));
-		assertEquals("三年级一班", text(detail.getWindow().getDecorView(), R.id.text_class));
+		waitFor("the post", () -> "三月的动态".equals(text(detail, R.id.text_content)));
+		assertEquals("三年级一班", text(detail, R.id.text_class));
 	}
 
 	@Test
 	public void c13_browseOneClassesDynamics() {
 		Store.User t = newUser("李老师", "1");
 		Store.User other = newUser("赵老师", "1");
-		Store.SchoolClass a = classOf(t, "三年级一班");
-		Store.SchoolClass b = classOf(t, "三年级二班");
-		teaches(other, a);
+		Store.SchoolClass a = newClass(t, "三年级一班");
+		Store.SchoolClass b = newClass(t, "三年级二班");
+		addTeacher(a, other, "0", "1");
 		post(other, a, "一班的动态", "");
 		post(t, b, "二班的动态", "");
 
@@ -788,9 +651,9 @@ public class FeedTest extends AppTest {
 	public void c1_aParentSeesTheChildsClassesOnly() {
 		Store.User t = newUser("李老师", "1");
 		Store.User p = newUser("王妈妈", "2");
-		Store.SchoolClass mine = classOf(t, "三年级一班");
-		Store.SchoolClass otherClass = classOf(t, "三年级二班");
-		pupil(mine, p, "王小明");
+		Store.SchoolClass mine = newClass(t, "三年级一班");
+		Store.SchoolClass otherClass = newClass(t, "三年级二班");
+		newPupil(mine, "王小明", p);
 		Store.Info seen = post(t, mine, "一班春游", "");
 		Store.Info unseen = post(t, otherClass, "二班春游", "");
 
@@ -804,7 +667,7 @@ public class FeedTest extends AppTest {
 	@Test
 	public void c1_pullingUpLoadsTheNextPageUntilThereIsNoMore() {
 		Store.User t = newUser("李老师", "1");
-		Store.SchoolClass c = classOf(t, "三年级一班");
+		Store.SchoolClass c = newClass(t, "三年级一班");
 		int notices = server.data.notices.size();
 		for (int k = 0; k < 22; k++) {
 			post(t, c, "动态" + k, "");
@@ -824,7 +687,7 @@ public class FeedTest extends AppTest {
 	public void c1_aParentWithoutAChildGetsAnEmptyFeed() {
 		Store.User t = newUser("李老师", "1");
 		Store.User p = newUser("刘爸爸", "2");
-		post(t, classOf(t, "三年级一班"), "一班春游", "");
+		post(t, newClass(t, "三年级一班"), "一班春游", "");
 
 		DynamicFragment feed = feed(loginAs(p));
 		assertTrue(shown(feed, R.id.linear_noData));
@@ -843,13 +706,13 @@ public class FeedTest extends AppTest {
 		synchronized (server.data) {
 			t.mobile = "";
 		}
-		Store.SchoolClass c = classOf(t, "三年级一班");
+		Store.SchoolClass c = newClass(t, "三年级一班");
 		Store.Info p = post(t, c, "今天春游", "");
 
 		DynamicFragment feed = feed(loginAs(t));
 		menu(rowWhen(feed, p.infoid, h -> true), R.id.praise_layout);
 		follow(BindMobileActivity.class);
-		click(row(list(feed), rowOf(feed, p.infoid)).findViewById(R.id.user_image));
+		click(row(list(feed.getView()), rowOf(feed, p.infoid)).findViewById(R.id.user_image));
 		follow(BindMobileActivity.class);
 		click(feed.getView().findViewById(R.id.ease_title_right_layout));
 		follow(BindMobileActivity.class);
@@ -861,15 +724,12 @@ public class FeedTest extends AppTest {
 	@Test
 	public void c3_anEmptyCommentIsNotSentAndARefusalIsShown() {
 		Store.User t = newUser("李老师", "1");
-		Store.User other = newUser("赵老师", "1");
-		Store.SchoolClass c = classOf(t, "三年级一班");
-		teaches(other, c);
-		Store.Info p = post(other, c, "今天春游", "");
+		Store.Info p = colleaguesPost(t, "");
 
 		DynamicFragment feed = feed(loginAs(t));
 		menu(rowWhen(feed, p.infoid, h -> true), R.id.comment_layout);
 		send(feed, "   ");
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(View.VISIBLE, editBar(feed).getVisibility());
 		synchronized (server.data) {
 			p.deleted = true;
@@ -882,10 +742,7 @@ public class FeedTest extends AppTest {
 	@Test
 	public void c6_collectingTwiceIsRefused() {
 		Store.User t = newUser("李老师", "1");
-		Store.User other = newUser("赵老师", "1");
-		Store.SchoolClass c = classOf(t, "三年级一班");
-		teaches(other, c);
-		Store.Info p = post(other, c, "今天春游", "");
+		Store.Info p = colleaguesPost(t, "");
 		synchronized (server.data) {
 			p.collectors.add(t.userid);
 		}
@@ -899,7 +756,7 @@ public class FeedTest extends AppTest {
 	@Test
 	public void c11_postingNeedsAClassAndTextAndMembership() {
 		Store.User t = newUser("李老师", "1");
-		Store.SchoolClass c = classOf(t, "三年级一班");
+		Store.SchoolClass c = newClass(t, "三年级一班");
 
 		DynamicFragment feed = feed(loginAs(t));
 		click(feed.getView().findViewById(R.id.ease_title_right_layout));
@@ -925,7 +782,7 @@ public class FeedTest extends AppTest {
 		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 		okDialog("您不是该班级的成员");
 		assertTrue(add.findViewById(R.id.btn_submit).isEnabled());
-		assertEquals(0, rowsBy(t));
+		assertEquals(0, postsOf(t).size());
 	}
 
 	@Test
@@ -949,7 +806,7 @@ public class FeedTest extends AppTest {
 	@Test
 	public void c12_theDateFilterNeedsBothDaysInOrder() {
 		Store.User t = newUser("李老师", "1");
-		Store.SchoolClass c = classOf(t, "三年级一班");
+		Store.SchoolClass c = newClass(t, "三年级一班");
 		post(t, c, "三月的动态", "");
 
 		DynamicFragment feed = feed(loginAs(t));

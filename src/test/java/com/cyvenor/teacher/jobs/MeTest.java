@@ -1,9 +1,5 @@
 package com.cyvenor.teacher.jobs;
 
-import static com.cyvenor.teacher.jobs.AccountTest.clickForDialog;
-import static com.cyvenor.teacher.jobs.AccountTest.freshMobile;
-import static com.cyvenor.teacher.jobs.AccountTest.idle;
-import static com.cyvenor.teacher.jobs.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +8,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -24,7 +17,6 @@ import android.widget.PopupWindow;
 
 import com.cyvenor.teacher.AppTest;
 import com.cyvenor.teacher.ui.CutPictureActivity;
-import com.cyvenor.teacher.ui.MainActivity;
 import com.cyvenor.teacher.ui.login.BindMobileActivity;
 import com.cyvenor.teacher.ui.me.personal.ChangeMobileOneActivity;
 import com.cyvenor.teacher.ui.me.personal.ChangeMobileSecondActivity;
@@ -38,10 +30,6 @@ import com.cyvenor.teacher.ui.me.setting.UseDirectionsActivity;
 import com.cyvenor.teacher.ui.webview.WebViewActivity;
 import com.cyvenor.teacher.utils.UnitUtils;
 import com.example.shiyunteacher.R;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.awt.image.BufferedImage;
@@ -57,14 +45,6 @@ import backend.Store;
 
 /** Jobs B: me, profile and settings. */
 public class MeTest extends AppTest {
-
-	/** Clicks a view of the Me tab. */
-	static void clickMe(MainActivity main, int id) {
-		click(main, R.id.btn_me);
-		idle();
-		View v = main.getSupportFragmentManager().findFragmentByTag("me").getView().findViewById(id);
-		assertTrue(v.performClick());
-	}
 
 	/** Hands a finished screen's result back to the screen that started it for a result. */
 	static void returnTo(Activity caller, Activity callee) {
@@ -137,7 +117,7 @@ public class MeTest extends AppTest {
 		Store.User u = newUser("何老师", "1");
 		PersonalDataActivity p = openProfile(u);
 		click(p, R.id.user_logo_linear);
-		PopupWindow chooser = shadowOf(app()).getLatestPopupWindow();
+		PopupWindow chooser = popup();
 		assertTrue(chooser.isShowing());
 		assertTrue(chooser.getContentView().findViewById(R.id.btn_photo).performClick());
 		Intent pick = shadowOf(p).getNextStartedActivityForResult().intent;
@@ -246,11 +226,7 @@ public class MeTest extends AppTest {
 		click(p, R.id.linear_barCode);
 		MyBarCodeActivity card = follow(MyBarCodeActivity.class);
 		assertEquals("褚老师", text(card, R.id.user_name));
-		Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.img_mybarcode)).getDrawable()).getBitmap();
-		int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-		qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-		BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
-		assertEquals("http://admin.example/DownloadAPP.aspx?<**>yh" + u.userid, new QRCodeReader().decode(image).getText());
+		assertEquals("http://admin.example/DownloadAPP.aspx?<**>yh" + u.userid, qrText((ImageView) card.findViewById(R.id.img_mybarcode)));
 	}
 
 	@Test

@@ -6,21 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.cyvenor.teacher.AppTest;
 import com.cyvenor.teacher.ui.MainActivity;
@@ -39,17 +31,10 @@ import com.cyvenor.teacher.ui.webview.SystemNotificationDeatailH5;
 import com.cyvenor.teacher.ui.webview.WebViewActivity;
 import com.cyvenor.teacher.widget.WheelView;
 import com.example.shiyunteacher.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
@@ -57,103 +42,12 @@ import backend.Store;
 /** Jobs D: notifications and homework. */
 public class NoticeTest extends AppTest {
 
-	// ------------------------------------------------------------------ seeds (shared with the E and F tests)
-
-	/** A class whose head teacher is t. */
-	static Store.SchoolClass classOf(Store.User t, String name) {
-		synchronized (server.data) {
-			Store.SchoolClass c = new Store.SchoolClass();
-			c.classid = server.data.newId();
-			c.classcode = c.classid;
-			c.classname = name;
-			c.graderid = "1";
-			c.courseid = "1";
-			c.headid = t.userid;
-			c.jointime = "2026-01-01 08:00:00";
-			server.data.classes.put(c.classid, c);
-			Store.ClassTeacher ct = new Store.ClassTeacher();
-			ct.classid = c.classid;
-			ct.teacherid = t.userid;
-			ct.courseid = "1";
-			ct.type = "1";
-			ct.state = "1";
-			ct.jointime = c.jointime;
-			server.data.classTeachers.add(ct);
-			return c;
-		}
-	}
-
-	/** A pupil of parent p, in class c (none if c is null). */
-	static Store.Student pupilOf(Store.User p, Store.SchoolClass c, String name) {
-		synchronized (server.data) {
-			Store.Student s = new Store.Student();
-			s.studentid = server.data.newId();
-			s.studentname = name;
-			s.createuserid = p.userid;
-			s.jointime = "2026-01-01 08:00:00";
-			server.data.students.put(s.studentid, s);
-			Store.ParentStudent ps = new Store.ParentStudent();
-			ps.parentid = p.userid;
-			ps.studentid = s.studentid;
-			ps.parentname = p.username;
-			ps.state = "1";
-			ps.jointime = s.jointime;
-			server.data.parentStudents.add(ps);
-			if (c != null) {
-				Store.ClassStudent cs = new Store.ClassStudent();
-				cs.classid = c.classid;
-				cs.studentid = s.studentid;
-				cs.state = "1";
-				cs.jointime = s.jointime;
-				server.data.classStudents.add(cs);
-			}
-			return s;
-		}
-	}
-
-	/** A post of type "2" notification or "3" homework by t in class c. */
-	static Store.Info post(Store.User t, Store.SchoolClass c, String type, String title, String content, String jointime) {
-		synchronized (server.data) {
-			Store.Info i = new Store.Info();
-			i.infoid = server.data.newId();
-			i.userid = t.userid;
-			i.type = type;
-			i.title = title;
-			i.scontent = content;
-			i.jointime = jointime;
-			i.classids.add(c.classid);
-			server.data.infos.put(i.infoid, i);
-			return i;
-		}
-	}
-
-	/** The posts of u the server holds. */
-	static ArrayList<Store.Info> postsOf(Store.User u) {
-		synchronized (server.data) {
-			ArrayList<Store.Info> out = new ArrayList<Store.Info>();
-			for (Store.Info i : server.data.infos.values()) {
-				if (i.userid.equals(u.userid)) {
-					out.add(i);
-				}
-			}
-			return out;
-		}
-	}
-
-	static final String TODAY = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-
 	// ------------------------------------------------------------------ screen helpers
-
-	/** Clicks a view of the School tab. */
-	static void clickSchool(MainActivity main, int id) {
-		View v = main.getSupportFragmentManager().findFragmentByTag("school").getView().findViewById(id);
-		assertTrue(v.performClick());
-	}
 
 	/** Ticks the named class in the class popup and confirms. */
 	static void chooseClass(Activity a, String name) {
 		click(a, R.id.linear_choose_class);
-		View root = shadowOf(app()).getLatestPopupWindow().getContentView();
+		View root = popup().getContentView();
 		ArrayList<View> found = new ArrayList<View>();
 		waitFor("the class " + name, () -> {
 			root.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
@@ -161,62 +55,6 @@ public class NoticeTest extends AppTest {
 		});
 		((CheckBox) found.get(0)).setChecked(true);
 		assertTrue(root.findViewById(R.id.linear_ensure).performClick());
-	}
-
-	/** The last alert dialog a test has read. */
-	private static AlertDialog seen;
-
-	/** Waits for an alert dialog not read yet and gives its message. */
-	static String alertText() {
-		waitFor("a dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog() != seen
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		seen = ShadowAlertDialog.getLatestAlertDialog();
-		return shadowOf(seen).getMessage().toString();
-	}
-
-	/** The message of the alert dialog showing now, which is then closed. */
-	static String shownAlert() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue("a dialog is showing", d != null && d != seen && d.isShowing());
-		seen = d;
-		d.dismiss();
-		return shadowOf(d).getMessage().toString();
-	}
-
-	/** Presses the latest alert dialog's OK button. */
-	static void ok() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idleFor(0);
-	}
-
-	static void idleFor(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** The list of a pull-to-refresh list view. */
-	static ListView list(View root) {
-		return ((PullToRefreshListView) root.findViewById(R.id.listview)).getRefreshableView();
-	}
-
-	static int rows(ListView lv) {
-		return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	/** Row i (from 0) as the list's adapter draws it. */
-	static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv);
-	}
-
-	static void tapRow(ListView lv, int i) {
-		lv.performItemClick(row(lv, i), lv.getHeaderViewsCount() + i, 0);
-	}
-
-	static void waitRows(ListView lv, int n) {
-		waitFor(n + " rows", () -> rows(lv) == n);
 	}
 
 	/** Picks a date with the screen's wheel picker: today, or the same day the given years back. */
@@ -232,13 +70,7 @@ public class NoticeTest extends AppTest {
 	static void takePhoto(Activity a, int gridId) throws Exception {
 		AdapterView<?> grid = (AdapterView<?>) a.findViewById(gridId);
 		grid.performItemClick(null, grid.getCount() - 1, 0);
-		PopupWindow chooser = shadowOf(app()).getLatestPopupWindow();
-		assertTrue(chooser.getContentView().findViewById(R.id.btn_camera).performClick());
-		Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		File f = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+		takePhoto(a);
 	}
 
 	// ------------------------------------------------------------------ jobs
@@ -246,12 +78,12 @@ public class NoticeTest extends AppTest {
 	@Test
 	public void d1_teacherSendsAClassNotificationWithAPicture() throws Exception {
 		Store.User t = newUser("李老师", "1");
-		Store.SchoolClass c = classOf(t, "一年级一班");
+		Store.SchoolClass c = newClass(t, "一年级一班");
 		MainActivity main = loginAs(t);
 		clickSchool(main, R.id.notici_image);
 		TeacherSendNotificationActivity send = follow(TeacherSendNotificationActivity.class);
 		chooseClass(send, "一年级一班");
-		assertEquals("一年级一班", text(send.getWindow().getDecorView(), R.id.text_choose_class));
+		assertEquals("一年级一班", text(send, R.id.text_choose_class));
 		type(send, R.id.edit_title, "春游");
 		type(send, R.id.edit_content, "周五春游，请带午饭。");
 		takePhoto(send, R.id.image_gridView);
@@ -275,18 +107,18 @@ public class NoticeTest extends AppTest {
 	@Test
 	public void d2_teacherReviewsSentNotificationsOfAClassByDate() {
 		Store.User t = newUser("周老师", "1");
-		Store.SchoolClass c = classOf(t, "三年级二班");
+		Store.SchoolClass c = newClass(t, "三年级二班");
 		post(t, c, "2", "开学", "九月一日开学。", "2025-09-01 08:00:00");
 		post(t, c, "2", "家长会", "今晚七点开家长会。", TODAY + " 09:00:00");
 		MainActivity main = loginAs(t);
 		clickSchool(main, R.id.notici_image);
 		click(follow(TeacherSendNotificationActivity.class), R.id.right_iamge);
 		TeacherHistoryNotificationActivity history = follow(TeacherHistoryNotificationActivity.class);
-		ListView classes = list(history.getWindow().getDecorView());
+		ListView classes = list(history);
 		waitRows(classes, 1);
-		tapRow(classes, 0);
+		clickRow(classes, 0);
 		TeacherClassNotificationListActivity notes = follow(TeacherClassNotificationListActivity.class);
-		ListView lv = list(notes.getWindow().getDecorView());
+		ListView lv = list(notes);
 		waitRows(lv, 2);
 
 		click(notes, R.id.search);
@@ -300,7 +132,7 @@ public class NoticeTest extends AppTest {
 		click(notes, R.id.search);
 		waitRows(lv, 1);
 		assertEquals("今晚七点开家长会。", text(row(lv, 0), R.id.text_content));
-		tapRow(lv, 0);
+		clickRow(lv, 0);
 		NotificationDetailActivity detail = follow(NotificationDetailActivity.class);
 		View screen = detail.getWindow().getDecorView();
 		waitFor("the notification", () -> "今晚七点开家长会。".equals(text(screen, R.id.text_content)));
@@ -313,8 +145,8 @@ public class NoticeTest extends AppTest {
 	public void d3_parentReadsANotificationWithItsPicture_andADeletedOneFails() {
 		Store.User t = newUser("吴老师", "1");
 		Store.User p = newUser("郑家长", "2");
-		Store.SchoolClass c = classOf(t, "四年级一班");
-		pupilOf(p, c, "郑小");
+		Store.SchoolClass c = newClass(t, "四年级一班");
+		newPupil(c, "郑小", p);
 		Store.Info gone = post(t, c, "2", "旧通知", "已撤回的通知。", "2025-01-01 08:00:00");
 		Store.Info i = post(t, c, "2", "运动会", "下周运动会，穿运动服。", TODAY + " 08:00:00");
 		synchronized (server.data) {
@@ -323,22 +155,22 @@ public class NoticeTest extends AppTest {
 		MainActivity main = loginAs(p);
 		clickSchool(main, R.id.notici_image);
 		MyNotificationActivity mine = follow(MyNotificationActivity.class);
-		ListView lv = list(mine.getWindow().getDecorView());
+		ListView lv = list(mine);
 		waitFor("the class notifications", () -> rows(lv) > 2);
-		tapRow(lv, 0);
+		clickRow(lv, 0);
 		NotificationDetailActivity detail = follow(NotificationDetailActivity.class);
 		View screen = detail.getWindow().getDecorView();
 		waitFor("the notification", () -> "下周运动会，穿运动服。".equals(text(screen, R.id.text_content)));
 		AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.myGridView);
 		assertEquals(1, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
-		assertTrue(shadowOf(app()).getLatestPopupWindow().isShowing());
+		assertTrue(popup().isShowing());
 		synchronized (server.data) {
 			assertTrue(i.readers.contains(p.userid));
 			gone.deleted = true;
 		}
 		detail.finish();
-		tapRow(lv, 1);
+		clickRow(lv, 1);
 		NotificationDetailActivity failed = follow(NotificationDetailActivity.class);
 		assertEquals("该信息已被删除", alertText());
 		assertEquals(View.VISIBLE, failed.findViewById(R.id.linear_erro).getVisibility());
@@ -348,14 +180,14 @@ public class NoticeTest extends AppTest {
 	public void d4_parentReadsClassNotificationsAndSystemNotices() {
 		Store.User t = newUser("王老师", "1");
 		Store.User p = newUser("冯家长", "2");
-		Store.SchoolClass c = classOf(t, "五年级一班");
-		pupilOf(p, c, "冯小");
+		Store.SchoolClass c = newClass(t, "五年级一班");
+		newPupil(c, "冯小", p);
 		post(t, c, "2", "放假", "周一放假一天。", TODAY + " 08:00:00");
 		post(t, c, "3", "作业", "抄写课文。", TODAY + " 08:00:00");
 		MainActivity main = loginAs(p);
 		clickSchool(main, R.id.notici_image);
 		MyNotificationActivity mine = follow(MyNotificationActivity.class);
-		ListView lv = list(mine.getWindow().getDecorView());
+		ListView lv = list(mine);
 		int notices;
 		synchronized (server.data) {
 			notices = server.data.notices.size();
@@ -370,7 +202,7 @@ public class NoticeTest extends AppTest {
 		while (!n.scontent.equals(text(row(lv, k), R.id.text_content))) {
 			k++;
 		}
-		tapRow(lv, k);
+		clickRow(lv, k);
 		SystemNotificationDeatail notice = follow(SystemNotificationDeatail.class);
 		View screen = notice.getWindow().getDecorView();
 		waitFor("the system notice", () -> n.title.equals(text(screen, R.id.text_teacher)));
@@ -380,7 +212,7 @@ public class NoticeTest extends AppTest {
 	@Test
 	public void d5_teacherAssignsHomework_andTheChecksAndTheServerRefuse() {
 		Store.User t = newUser("陈老师", "1");
-		Store.SchoolClass c = classOf(t, "六年级一班");
+		Store.SchoolClass c = newClass(t, "六年级一班");
 		MainActivity main = loginAs(t);
 		clickSchool(main, R.id.zuoye_image);
 		TeacherAssignHomeworkActivity assign = follow(TeacherAssignHomeworkActivity.class);
@@ -414,23 +246,23 @@ public class NoticeTest extends AppTest {
 	@Test
 	public void d6_teacherReviewsHomeworkOfAClass() {
 		Store.User t = newUser("卫老师", "1");
-		Store.SchoolClass c = classOf(t, "初一一班");
+		Store.SchoolClass c = newClass(t, "初一一班");
 		post(t, c, "3", "", "预习第三课。", TODAY + " 08:00:00");
 		post(t, c, "2", "通知", "不是作业。", TODAY + " 08:00:00");
 		MainActivity main = loginAs(t);
 		clickSchool(main, R.id.zuoye_image);
 		click(follow(TeacherAssignHomeworkActivity.class), R.id.right_iamge);
 		HistoryHomeworkActivity history = follow(HistoryHomeworkActivity.class);
-		ListView classes = list(history.getWindow().getDecorView());
+		ListView classes = list(history);
 		waitRows(classes, 1);
-		tapRow(classes, 0);
+		clickRow(classes, 0);
 		HomeWorkListActivity homework = follow(HomeWorkListActivity.class);
-		ListView lv = list(homework.getWindow().getDecorView());
+		ListView lv = list(homework);
 		waitRows(lv, 1);
 		View first = row(lv, 0);
 		assertEquals("预习第三课。", text(first, R.id.text_content));
 		assertEquals(View.GONE, first.findViewById(R.id.text_perate).getVisibility());
-		tapRow(lv, 0);
+		clickRow(lv, 0);
 		NotificationDetailActivity detail = follow(NotificationDetailActivity.class);
 		View screen = detail.getWindow().getDecorView();
 		waitFor("the homework", () -> "作业详情".equals(text(screen, R.id.title_text)));
@@ -441,9 +273,9 @@ public class NoticeTest extends AppTest {
 	public void d7_parentViewsHomeworkByClassAndByFinished() {
 		Store.User t = newUser("蒋老师", "1");
 		Store.User p = newUser("沈家长", "2");
-		Store.SchoolClass c1 = classOf(t, "初二一班");
-		Store.SchoolClass c2 = classOf(t, "初二二班");
-		Store.Student s = pupilOf(p, c1, "沈大");
+		Store.SchoolClass c1 = newClass(t, "初二一班");
+		Store.SchoolClass c2 = newClass(t, "初二二班");
+		Store.Student s = newPupil(c1, "沈大", p);
 		synchronized (server.data) {
 			Store.ClassStudent cs = new Store.ClassStudent();
 			cs.classid = c2.classid;
@@ -477,16 +309,16 @@ public class NoticeTest extends AppTest {
 	public void d8_parentMarksHomeworkDoneInTheListAndInTheDetail() {
 		Store.User t = newUser("韩老师", "1");
 		Store.User p = newUser("杨家长", "2");
-		Store.SchoolClass c = classOf(t, "初三一班");
-		Store.Student s = pupilOf(p, c, "杨小");
+		Store.SchoolClass c = newClass(t, "初三一班");
+		Store.Student s = newPupil(c, "杨小", p);
 		Store.Info first = post(t, c, "3", "", "做练习册。", TODAY + " 08:00:00");
 		Store.Info second = post(t, c, "3", "", "写作文。", TODAY + " 09:00:00");
 		MainActivity main = loginAs(p);
 		clickSchool(main, R.id.zuoye_image);
 		MyHomeworkActivity mine = follow(MyHomeworkActivity.class);
-		ListView lv = list(mine.getWindow().getDecorView());
+		ListView lv = list(mine);
 		waitRows(lv, 2);
-		ClassManagementTest.settle();
+		settle();
 		View row = row(lv, 1);
 		assertEquals("做练习册。", text(row, R.id.text_content));
 		assertTrue(row.findViewById(R.id.text_perate).performClick());
@@ -496,7 +328,7 @@ public class NoticeTest extends AppTest {
 		ok();
 		assertEquals("完成", text(row(lv, 1), R.id.text_perate));
 
-		tapRow(lv, 0);
+		clickRow(lv, 0);
 		NotificationDetailActivity detail = follow(NotificationDetailActivity.class);
 		View screen = detail.getWindow().getDecorView();
 		waitFor("the homework", () -> "写作文。".equals(text(screen, R.id.text_content)));
@@ -529,7 +361,7 @@ public class NoticeTest extends AppTest {
 			MainActivity main = loginAs(t);
 			clickSchool(main, R.id.right_text);
 			SystemNotificationActivity list = follow(SystemNotificationActivity.class);
-			ListView lv = list(list.getWindow().getDecorView());
+			ListView lv = list(list);
 			ArrayList<Store.Notice> notices;
 			synchronized (server.data) {
 				notices = new ArrayList<Store.Notice>(server.data.notices.values());
@@ -540,7 +372,7 @@ public class NoticeTest extends AppTest {
 				while (!n.title.equals(text(row(lv, k), R.id.text_title))) {
 					k++;
 				}
-				tapRow(lv, k);
+				clickRow(lv, k);
 				if ("8".equals(n.type)) {
 					SystemNotificationDeatail detail = follow(SystemNotificationDeatail.class);
 					View screen = detail.getWindow().getDecorView();

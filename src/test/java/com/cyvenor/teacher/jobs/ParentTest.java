@@ -7,14 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -48,14 +43,9 @@ public class ParentTest extends AppTest {
 	/** A pupil with an approved link to the parent. */
 	static Store.Student child(Store.User parent, String name) {
 		synchronized (server.data) {
-			Store.Student s = new Store.Student();
-			s.studentid = server.data.newId();
-			s.studentname = name;
+			Store.Student s = newPupil(null, name, parent);
 			s.birthday = "2018-03-04T00:00:00";
-			s.createuserid = parent.userid;
-			s.jointime = "2026-01-01 08:00:00";
-			server.data.students.put(s.studentid, s);
-			link(parent, s, "1");
+			parentLink(parent, s).relation = "父亲";
 			return s;
 		}
 	}
@@ -76,80 +66,7 @@ public class ParentTest extends AppTest {
 
 	/** A class headed by a new teacher. */
 	static Store.SchoolClass schoolClass(String name) {
-		Store.User head = newUser("班主任" + name, "1");
-		synchronized (server.data) {
-			Store.SchoolClass c = new Store.SchoolClass();
-			c.classid = server.data.newId();
-			c.classcode = String.valueOf(600000 + Long.parseLong(c.classid));
-			c.classname = name;
-			c.graderid = "3";
-			c.courseid = "1";
-			c.headid = head.userid;
-			c.jointime = "2026-01-01 08:00:00";
-			server.data.classes.put(c.classid, c);
-			Store.ClassTeacher t = new Store.ClassTeacher();
-			t.classid = c.classid;
-			t.teacherid = head.userid;
-			t.courseid = "1";
-			t.type = "1";
-			t.state = "1";
-			t.jointime = c.jointime;
-			server.data.classTeachers.add(t);
-			return c;
-		}
-	}
-
-	static void inClass(Store.Student s, Store.SchoolClass c, String state) {
-		synchronized (server.data) {
-			Store.ClassStudent cs = new Store.ClassStudent();
-			cs.classid = c.classid;
-			cs.studentid = s.studentid;
-			cs.state = state;
-			cs.jointime = "2026-01-01 08:00:00";
-			server.data.classStudents.add(cs);
-		}
-	}
-
-	/** Clicks a row of the Me tab. */
-	static void clickMe(MainActivity main, int id) {
-		click(main, R.id.btn_me);
-		Fragment me = main.getSupportFragmentManager().findFragmentByTag("me");
-		View v = me.getView().findViewById(id);
-		assertNotNull(v);
-		assertTrue(v.performClick());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Waits for an AlertDialog newer than the one given and returns it. */
-	static AlertDialog alertAfter(AlertDialog before) {
-		waitFor("a dialog", () -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d != before && d.isShowing();
-		});
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static String message(AlertDialog d) {
-		return shadowOf(d).getMessage().toString();
-	}
-
-	/** Clicks the view, waits for the dialog the app answers with and returns its message. */
-	static String clickForAlert(Activity a, int id) {
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		click(a, id);
-		return message(alertAfter(before));
-	}
-
-	static void ok(AlertDialog d) {
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void okLatest() {
-		ok(ShadowAlertDialog.getLatestAlertDialog());
+		return newClass(newUser("班主任" + name, "1"), name);
 	}
 
 	/** Clicks a button of the AuditUserDialog the screen just showed. */
@@ -210,7 +127,7 @@ public class ParentTest extends AppTest {
 		waitFor("the class found", () -> text(a, R.id.search_text).equals("四年级二班"));
 		assertEquals("申请已提交，请等待班主任审核", clickForAlert(a, R.id.button_sure));
 		assertEquals("2", classStudent(c, s).state);
-		okLatest();
+		ok();
 		assertTrue(a.isFinishing());
 		assertEquals(2, shadowOf(a).getResultCode());
 		shadowOf(classes).receiveResult(new Intent(classes, UserAddClassActivity.class), 2, new Intent());
@@ -251,7 +168,7 @@ public class ParentTest extends AppTest {
 		UserClassManagementActivitynow classes = follow(UserClassManagementActivitynow.class);
 		waitFor("the empty list", () -> classes.findViewById(R.id.linear_noData).getVisibility() == View.VISIBLE);
 		assertEquals(classes.getString(R.string.erro_user_nostudent), clickForAlert(classes, R.id.right_iamge));
-		okLatest();
+		ok();
 		follow(UserTiShiCreateStudentsActivity.class);
 		assertTrue(classes.isFinishing());
 	}
@@ -266,14 +183,14 @@ public class ParentTest extends AppTest {
 		clickMe(main, R.id.me_class_layout);
 		click(follow(UserClassManagementActivitynow.class), R.id.right_iamge);
 		UserAddClassActivity add = follow(UserAddClassActivity.class);
-		ContactsTest.scan(add, "http://admin.school.example/DownloadAPP.aspx?<**>bj" + c.classid);
+		scan(add, "http://admin.school.example/DownloadAPP.aspx?<**>bj" + c.classid);
 		ClassZxingActivity a = follow(ClassZxingActivity.class);
 		waitFor("the class", () -> text(a, R.id.edit_class_name).equals("六年级一班"));
 		assertEquals("三年级", text(a, R.id.edit_class_number));
 		assertEquals(c.classid, text(a, R.id.edit_class_id));
 		assertEquals("申请已提交，请等待班主任审核", clickForAlert(a, R.id.button_sure));
 		assertEquals("2", classStudent(c, s).state);
-		okLatest();
+		ok();
 		assertTrue(a.isFinishing());
 
 		ClassZxingActivity gone = (ClassZxingActivity) start(ClassZxingActivity.getIntent(add, "999999999"));
@@ -330,7 +247,7 @@ public class ParentTest extends AppTest {
 		assertEquals("郑小花", text(a, R.id.edit_name));
 		type(a, R.id.edit_name, "");
 		assertEquals("请输入孩子姓名", clickForAlert(a, R.id.right_text));
-		okLatest();
+		ok();
 		type(a, R.id.edit_name, "郑小芳");
 		((RadioButton) a.findViewById(R.id.radio_woman)).setChecked(true);
 		select((Spinner) a.findViewById(R.id.spinner_relation), 1);
@@ -340,7 +257,7 @@ public class ParentTest extends AppTest {
 			assertEquals("1", s.sex);
 			assertEquals("母亲", parentLink(p, s).relation);
 		}
-		okLatest();
+		ok();
 		assertEquals(UserStudentsManagementActivity.modify_student, shadowOf(a).getResultCode());
 		shadowOf(card).receiveResult(new Intent(card, UserStudentsModiyInfoActivity.class), UserStudentsManagementActivity.modify_student, null);
 		waitFor("the new name", () -> text(card, R.id.user_name).equals("郑小芳"));
@@ -356,7 +273,7 @@ public class ParentTest extends AppTest {
 		UserStudentsManagementActivity card = follow(UserStudentsManagementActivity.class);
 		waitFor("the no-child dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& message(ShadowAlertDialog.getLatestAlertDialog()).equals(card.getString(R.string.erro_user_nostudent)));
-		okLatest();
+		ok();
 		UserTiShiCreateStudentsActivity a = follow(UserTiShiCreateStudentsActivity.class);
 		assertEquals("请输入孩子姓名", clickForAlert(a, R.id.button_sure));
 		type(a, R.id.edit_name, "冯小宝");
@@ -376,7 +293,7 @@ public class ParentTest extends AppTest {
 			assertEquals("1", parentLink(p, s).state);
 		}
 		assertEquals("1", UnitUtils.getHaveStudent(a));
-		okLatest();
+		ok();
 		assertTrue(a.isFinishing());
 	}
 
@@ -431,7 +348,7 @@ public class ParentTest extends AppTest {
 		follow(UserStudentsManagementActivity.class);
 		waitFor("the no-child dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		okLatest();
+		ok();
 		click(follow(UserTiShiCreateStudentsActivity.class), R.id.text_associated);
 		UserAssociatedStudentActivity a = follow(UserAssociatedStudentActivity.class);
 		assertEquals("请输入学生码查询", clickForAlert(a, R.id.button_sure));
@@ -447,7 +364,7 @@ public class ParentTest extends AppTest {
 			assertEquals("褚爸爸", parentLink(p, s).parentname);
 			assertEquals("0", parentLink(p, s).parenttype);
 		}
-		okLatest();
+		ok();
 		assertTrue(a.isFinishing());
 		StudentsZxingActivity again = (StudentsZxingActivity) start(StudentsZxingActivity.getIntent(a, s.studentid));
 		waitFor("the pupil", () -> text(again, R.id.edit_user_name).equals("褚小英"));
@@ -466,7 +383,7 @@ public class ParentTest extends AppTest {
 		child(p, "卫小安");
 		clickMe(loginAs(p), R.id.me_class_layout);
 		click(follow(UserClassManagementActivitynow.class), R.id.right_iamge);
-		ContactsTest.scan(follow(UserAddClassActivity.class), "http://admin.school.example/DownloadAPP.aspx?<**>xs" + s.studentid);
+		scan(follow(UserAddClassActivity.class), "http://admin.school.example/DownloadAPP.aspx?<**>xs" + s.studentid);
 		StudentsZxingActivity a = follow(StudentsZxingActivity.class);
 		waitFor("the pupil", () -> text(a, R.id.edit_user_name).equals("卫小平"));
 		assertEquals("男", text(a, R.id.user_sex_textview));
@@ -474,7 +391,7 @@ public class ParentTest extends AppTest {
 		assertEquals(s.studentid, text(a, R.id.edit_user_number));
 		assertEquals("申请已提交，请等待孩子的家长审核", clickForAlert(a, R.id.button_sure));
 		assertEquals("2", parentLink(p, s).state);
-		okLatest();
+		ok();
 		assertTrue(a.isFinishing());
 	}
 

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,28 +64,10 @@ public class PointsTest extends AppTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
 	/** A popup line as the user reads it: its label, then the value. */
 	private static String line(Dialog d, int id) {
 		ViewGroup row = (ViewGroup) d.findViewById(id).getParent();
 		return ((TextView) row.getChildAt(0)).getText() + text(d, id);
-	}
-
-	/** Waits for an alert with this message, presses its button. */
-	private static void alert(String message) {
-		waitFor("alert \"" + message + "\"", () -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
-		});
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until the screen's loading dialogs are gone: all its requests have answered. */
@@ -96,7 +76,7 @@ public class PointsTest extends AppTest {
 	}
 
 	private static Dialog latestDialog() {
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -127,19 +107,16 @@ public class PointsTest extends AppTest {
 
 	/** A cell's text, from the row view the adapter gives the list. */
 	private static String cell(AbsListView v, int index, int id) {
-		View row = rows(v).getView(index, null, v);
-		return ((TextView) row.findViewById(id)).getText().toString();
+		return text(rows(v).getView(index, null, v), id);
 	}
 
 	private static MyYunDouActivity openPoints(MainActivity main) {
-		click(main, R.id.btn_school);
-		click(main, R.id.qiandao_layout);
+		clickSchool(main, R.id.qiandao_layout);
 		return follow(MyYunDouActivity.class);
 	}
 
 	private static AccountMainActivity openAccount(MainActivity main) {
-		click(main, R.id.btn_me);
-		click(main, R.id.me_account_main_layout);
+		clickMe(main, R.id.me_account_main_layout);
 		return follow(AccountMainActivity.class);
 	}
 
@@ -212,8 +189,7 @@ public class PointsTest extends AppTest {
 		click(points, R.id.text_introduce);
 		assertEquals("云豆说明", follow(WebViewActivity.class).getIntent().getStringExtra("title"));
 
-		click(main, R.id.btn_me);
-		click(main, R.id.me_aucount_layout);
+		clickMe(main, R.id.me_aucount_layout);
 		MyYunDouActivity again = follow(MyYunDouActivity.class);
 		waitFor("the balance", () -> "250".equals(text(again, R.id.money_textview)));
 	}
@@ -247,7 +223,7 @@ public class PointsTest extends AppTest {
 			u.signDays.add(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()));
 		}
 		click(points, R.id.image_qiandao);
-		alert("今天已经签到过了");
+		okDialog("今天已经签到过了");
 		assertEquals(R.drawable.yundou_qiandao, shadowOf(((ImageView) points.findViewById(R.id.image_qiandao)).getDrawable()).getCreatedFromResId());
 		synchronized (server.data) {
 			assertEquals(100, u.integral);
@@ -268,7 +244,7 @@ public class PointsTest extends AppTest {
 		assertEquals(tier.money, text(recharge, R.id.money_textview));
 
 		click(recharge, R.id.button_sure);
-		alert("支付失败：支付宝不可用，订单未支付");
+		okDialog("支付失败：支付宝不可用，订单未支付");
 		synchronized (server.data) {
 			Store.PayOrder o = server.data.payOrders.get(server.data.payOrders.size() - 1);
 			assertEquals(u.userid, o.userid);
@@ -282,7 +258,7 @@ public class PointsTest extends AppTest {
 		try {
 			PayTask.setNextResultStatus("9000");
 			click(recharge, R.id.button_sure);
-			alert("支付成功");
+			okDialog("支付成功");
 			Intent next = shadowOf(recharge).getNextStartedActivity();
 			assertEquals(AccountIntegralActivity.class.getName(), next.getComponent().getClassName());
 			assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
@@ -317,7 +293,7 @@ public class PointsTest extends AppTest {
 		assertEquals("所属银行：工商银行", line(pop, R.id.card_bank_name));
 		assertEquals("提现云豆：" + tier.integal, line(pop, R.id.dou_number_money));
 		confirmWithdrawal(pop, PASSWORD);
-		alert("提现申请已提交，请等待银行到账");
+		okDialog("提现申请已提交，请等待银行到账");
 		assertTrue(out.isFinishing());
 		synchronized (server.data) {
 			assertEquals(100, u.integral);
@@ -340,20 +316,20 @@ public class PointsTest extends AppTest {
 		RadioGroup group = (RadioGroup) out.findViewById(R.id.radioGroup_grade);
 		waitFor("the tiers", () -> group.getChildCount() == server.data.cashOutTiers.size());
 		click(out, R.id.button_sure);
-		alert("请输入银行卡号");
+		okDialog("请输入银行卡号");
 		type(out, R.id.edit_card_number, "6222020200112233445");
 		click(out, R.id.button_sure);
-		alert("请输入开户姓名");
+		okDialog("请输入开户姓名");
 		type(out, R.id.edit_user_name, "陈老师");
 		click(out, R.id.button_sure);
-		alert("请输入所属银行");
+		okDialog("请输入所属银行");
 		type(out, R.id.edit_user_guanxi, "建设银行");
 		click(out, R.id.button_sure);
 		Dialog pop = latestDialog();
 		confirmWithdrawal(pop, "wrong1");
-		alert("登录密码有误，请重新输入。");
+		okDialog("登录密码有误，请重新输入。");
 		confirmWithdrawal(pop, PASSWORD);
-		alert("您的云豆不足");
+		okDialog("您的云豆不足");
 		assertFalse(out.isFinishing());
 		synchronized (server.data) {
 			assertEquals(50, u.integral);
@@ -404,7 +380,7 @@ public class PointsTest extends AppTest {
 		assertEquals("2", text(detail, R.id.edit_number));
 		assertEquals("600云豆", text(detail, R.id.text_dou));
 		exchange(detail);
-		alert("兑换成功");
+		okDialog("兑换成功");
 		MyOrderActivity orders = follow(MyOrderActivity.class);
 		AbsListView rows = list(orders, R.id.listview);
 		waitForRows(rows, 1);
@@ -428,19 +404,19 @@ public class PointsTest extends AppTest {
 		GoodsDetailActivity detail = openGoods(points, g);
 		type(detail, R.id.edit_number, "");
 		click(detail, R.id.text_exchange);
-		alert("请输入兑换数量");
+		okDialog("请输入兑换数量");
 		type(detail, R.id.edit_number, "2");
 		click(detail, R.id.image_add);
-		alert("已达到库存最大量！");
+		okDialog("已达到库存最大量！");
 		assertEquals("2", text(detail, R.id.edit_number));
 		type(detail, R.id.edit_number, "3");
 		exchange(detail);
-		alert("库存不足");
+		okDialog("库存不足");
 		synchronized (server.data) {
 			g.kc = 5;
 		}
 		exchange(detail);
-		alert("您的云豆不足");
+		okDialog("您的云豆不足");
 		synchronized (server.data) {
 			assertEquals(250, u.integral);
 			assertEquals(5, g.kc);
@@ -555,7 +531,7 @@ public class PointsTest extends AppTest {
 		click(wallet, R.id.button_recharge);
 		AccountRechargeActivity recharge = follow(AccountRechargeActivity.class);
 		click(recharge, R.id.btn_pay);
-		alert("请输入充值金额!");
+		okDialog("请输入充值金额!");
 		int orders = server.data.payOrders.size();
 		type(recharge, R.id.edit_price, "50");
 		click(recharge, R.id.btn_pay);
@@ -598,7 +574,7 @@ public class PointsTest extends AppTest {
 		assertEquals("开户姓名：秦老师", line(pop, R.id.card_name));
 		assertEquals("所属银行：农业银行", line(pop, R.id.card_bank_name));
 		confirmWithdrawal(pop, PASSWORD);
-		alert("提现申请已提交，请等待银行到账");
+		okDialog("提现申请已提交，请等待银行到账");
 		assertTrue(out.isFinishing());
 		synchronized (server.data) {
 			assertEquals(3000, u.money);
@@ -620,7 +596,7 @@ public class PointsTest extends AppTest {
 		waitFor("the balance", () -> "￥5.0".equals(text(wallet, R.id.money_textview)));
 		loaded(wallet);
 		click(wallet, R.id.button_sure);
-		alert("您的帐户余额不足10.0");
+		okDialog("您的帐户余额不足10.0");
 
 		synchronized (server.data) {
 			u.money = 3000;
@@ -637,14 +613,14 @@ public class PointsTest extends AppTest {
 		type(out, R.id.edit_user_guanxi, "建设银行");
 		type(out, R.id.edit_user_brithday, "5");
 		click(out, R.id.button_sure);
-		alert("最低提现金额：10.0");
+		okDialog("最低提现金额：10.0");
 		type(out, R.id.edit_user_brithday, "40");
 		click(out, R.id.button_sure);
 		Dialog pop = latestDialog();
 		confirmWithdrawal(pop, "wrong1");
-		alert("登录密码有误，请重新输入。");
+		okDialog("登录密码有误，请重新输入。");
 		confirmWithdrawal(pop, PASSWORD);
-		alert("余额不足");
+		okDialog("余额不足");
 		assertFalse(out.isFinishing());
 		synchronized (server.data) {
 			assertEquals(3000, u.money);

@@ -9,16 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.PopupWindow;
 
 import com.cyvenor.teacher.AppTest;
@@ -41,7 +38,6 @@ import com.cyvenor.teacher.utils.UnitUtils;
 import com.cyvenor.teacher.view.ChooseTeacherOrUser;
 import com.easemob.chat.EMChatManager;
 import com.example.shiyunteacher.R;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -56,18 +52,8 @@ import backend.Store;
 /** Jobs B9 to B16: settings, account and the "me" tab's lists. */
 public class SettingsTest extends AppTest {
 
-	/** Clicks a row of the "me" tab. */
-	static void clickMe(MainActivity main, int id) {
-		click(main, R.id.btn_me);
-		View v = main.getSupportFragmentManager().findFragmentByTag("me").getView().findViewById(id);
-		assertNotNull("row on the me tab", v);
-		assertTrue(v.performClick());
-	}
-
 	static void clickView(View root, int id) {
-		View v = root.findViewById(id);
-		assertNotNull("view on screen", v);
-		assertTrue(v.performClick());
+		click(root.findViewById(id));
 	}
 
 	static SettingActivity settings(Store.User u) {
@@ -81,34 +67,13 @@ public class SettingsTest extends AppTest {
 		UMSocialService share = UMServiceFactory.getUMSocialService("com.umeng.share");
 		int before = share.getShareCount();
 		click(setting, R.id.share_layout);
-		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+		PopupWindow popup = popup();
 		assertTrue(popup.isShowing());
 		clickView(popup.getContentView(), R.id.share_weixin_circle);
 		assertEquals(before + 1, share.getShareCount());
 		assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, share.getLastPlatform());
 		assertEquals("http://admin.classapp.example/DownloadAPP.aspx", share.getTargetUrl());
 		assertEquals("分享到微信朋友圈：师云", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** The latest dialog's message, "" before any. */
-	static String message() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
-	}
-
-	/** Clicks the latest dialog's positive button and returns its message. */
-	static String ok() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull("a dialog", d);
-		String msg = message();
-		press(d, DialogInterface.BUTTON_POSITIVE);
-		return msg;
-	}
-
-	/** Clicks a dialog button and runs the click it posts. */
-	static void press(AlertDialog d, int which) {
-		d.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static String smsCode(Store.User u) {
@@ -283,7 +248,7 @@ public class SettingsTest extends AppTest {
 		AccoutManageActivity account = follow(AccoutManageActivity.class);
 		click(account, R.id.linear_teacher);
 		waitFor("the switch", account::isFinishing);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("1", UnitUtils.getisTeacheroruser(main));
 		assertNotSame(oldMe, main.getSupportFragmentManager().findFragmentByTag("me"));
 		assertEquals(View.VISIBLE, meRow(main, R.id.me_teacher_layout).getVisibility());
@@ -317,19 +282,17 @@ public class SettingsTest extends AppTest {
 		waitFor(page.getSimpleName() + " to load", () -> {
 			for (Fragment f : q.getSupportFragmentManager().getFragments()) {
 				if (page.isInstance(f) && f.getView() != null) {
-					list[0] = ((PullToRefreshListView) f.getView().findViewById(R.id.listview)).getRefreshableView();
+					list[0] = list(f.getView());
 				}
 			}
-			return list[0] != null && list[0].getAdapter() != null
-					&& list[0].getAdapter().getCount() > list[0].getHeaderViewsCount() + list[0].getFooterViewsCount();
+			return list[0] != null && rows(list[0]) > 0;
 		});
 		return list[0];
 	}
 
 	/** Clicks a data row (0 = the first under the list's header) and returns the web page it opens. */
 	static Intent clickRow(Activity a, ListView list, int row) {
-		int position = list.getHeaderViewsCount() + row;
-		list.performItemClick(null, position, list.getAdapter().getItemId(position));
+		clickRow(list, row);
 		Intent web = nextStarted(a);
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		return web;
@@ -341,7 +304,7 @@ public class SettingsTest extends AppTest {
 		clickMe(loginAs(u), R.id.diaochawenjuan_layout);
 		QuestionnaireMainActivity q = follow(QuestionnaireMainActivity.class);
 		ListView running = loadedList(q, OnQuestionFragment.class);
-		assertEquals(2, running.getAdapter().getCount() - running.getHeaderViewsCount() - running.getFooterViewsCount());
+		assertEquals(2, rows(running));
 		Store.Questionnaire last = server.data.questionnaires.get(1);
 		assertEquals(last.url + "?id=" + last.id + "&userid=" + u.userid, clickRow(q, running, 1).getStringExtra("url"));
 		click(q, R.id.linear_adopt);
@@ -369,26 +332,13 @@ public class SettingsTest extends AppTest {
 	static MyCollectActivity collections(Store.User u, int rows) {
 		clickMe(loginAs(u), R.id.me_collect_layout);
 		MyCollectActivity collect = follow(MyCollectActivity.class);
-		ListView list = collectList(collect);
+		ListView list = list(collect);
 		waitFor(rows + " collections", () -> rows(list) == rows);
 		return collect;
 	}
 
-	static int rows(ListView list) {
-		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	static ListView collectList(MyCollectActivity collect) {
-		return ((PullToRefreshListView) collect.findViewById(R.id.listview)).getRefreshableView();
-	}
-
-	/** The view of a data row, as the list's adapter makes it. */
-	static View row(ListView list, int row) {
-		return list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list);
-	}
-
 	static String rowText(ListView list, int row) {
-		return ((TextView) row(list, row).findViewById(R.id.text_content)).getText().toString();
+		return text(row(list, row), R.id.text_content);
 	}
 
 	@Test
@@ -399,14 +349,14 @@ public class SettingsTest extends AppTest {
 		Store.Info newer = collected(teacher, "运动会照片", u);
 		newer.fileid = "501,502";
 		MyCollectActivity collect = collections(u, 2);
-		ListView list = collectList(collect);
+		ListView list = list(collect);
 		assertEquals("运动会照片", rowText(list, 0));
 		assertEquals("春游通知", rowText(list, 1));
 		GridView grid = (GridView) row(list, 0).findViewById(R.id.myGridView);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 1, 1);
-		assertTrue(shadowOf(app()).getLatestPopupWindow() instanceof PopupWindow_Image_Scan);
-		assertTrue(shadowOf(app()).getLatestPopupWindow().isShowing());
+		assertTrue(popup() instanceof PopupWindow_Image_Scan);
+		assertTrue(popup().isShowing());
 		clickView(row(list, 0), R.id.text_delete);
 		assertEquals("您确定要删除此条收藏？", ok());
 		waitFor("the reply", () -> "已取消收藏".equals(message()));
@@ -423,7 +373,7 @@ public class SettingsTest extends AppTest {
 		Store.User u = newUser("杨家长", "2");
 		Store.Info info = collected(teacher, "家长会安排", u);
 		MyCollectActivity collect = collections(u, 1);
-		ListView list = collectList(collect);
+		ListView list = list(collect);
 		synchronized (server.data) {
 			info.collectors.remove(u.userid);
 		}

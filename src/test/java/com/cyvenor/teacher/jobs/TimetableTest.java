@@ -1,11 +1,5 @@
 package com.cyvenor.teacher.jobs;
 
-import static com.cyvenor.teacher.jobs.NoticeTest.alertText;
-import static com.cyvenor.teacher.jobs.NoticeTest.classOf;
-import static com.cyvenor.teacher.jobs.NoticeTest.clickSchool;
-import static com.cyvenor.teacher.jobs.NoticeTest.ok;
-import static com.cyvenor.teacher.jobs.NoticeTest.pupilOf;
-import static com.cyvenor.teacher.jobs.NoticeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,13 +31,6 @@ import backend.Store;
 /** Jobs F: timetables. */
 public class TimetableTest extends AppTest {
 
-	/** Opens the timetable row of the Me tab. */
-	static void openTimetable(MainActivity main) {
-		click(main, R.id.btn_me);
-		View me = main.getSupportFragmentManager().findFragmentByTag("me").getView();
-		assertTrue(me.findViewById(R.id.kechengbiao_layout).performClick());
-	}
-
 	/** The text of a grid cell: position 9 is Monday's first lesson (row 0 and column 0 are headings). */
 	static String cell(Activity a, int position) {
 		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.grid_course_test);
@@ -57,31 +44,31 @@ public class TimetableTest extends AppTest {
 	static void setCell(Activity a, int position, String choice) {
 		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.grid_course_test);
 		grid.performItemClick(null, position, 0);
-		View picker = shadowOf(app()).getLatestPopupWindow().getContentView();
+		View picker = popup().getContentView();
 		ArrayList<View> found = new ArrayList<View>();
 		picker.findViewsWithText(found, choice, View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
-		assertTrue("the picker closes on a choice", !shadowOf(app()).getLatestPopupWindow().isShowing());
+		assertTrue("the picker closes on a choice", !popup().isShowing());
 	}
 
 	@Test
 	public void f1_teacherEditsThePersonalTimetable() {
 		Store.User t = newUser("秦老师", "1");
-		Store.SchoolClass c = classOf(t, "高一一班");
+		Store.SchoolClass c = newClass(t, "高一一班");
 		MainActivity main = loginAs(t);
-		openTimetable(main);
+		clickMe(main, R.id.kechengbiao_layout);
 		MyCurriculumScheduleActivity tt = follow(MyCurriculumScheduleActivity.class);
 		waitFor("the empty timetable", () -> "".equals(cell(tt, 9)));
-		assertEquals("编辑课程表", text(tt.getWindow().getDecorView(), R.id.text_edit));
+		assertEquals("编辑课程表", text(tt, R.id.text_edit));
 		click(tt, R.id.linear_edit);
-		assertEquals("保存课程表", text(tt.getWindow().getDecorView(), R.id.text_edit));
+		assertEquals("保存课程表", text(tt, R.id.text_edit));
 		setCell(tt, 9, "高一一班");
 		setCell(tt, 18, "高一一班");
 		assertEquals("高一一班", cell(tt, 9));
 		click(tt, R.id.linear_edit);
 		assertEquals("课程表保存成功", alertText());
 		ok();
-		assertEquals("编辑课程表", text(tt.getWindow().getDecorView(), R.id.text_edit));
+		assertEquals("编辑课程表", text(tt, R.id.text_edit));
 		synchronized (server.data) {
 			assertEquals(56, t.timetable.size());
 			assertEquals(c.classid, t.timetable.get(0));
@@ -94,8 +81,8 @@ public class TimetableTest extends AppTest {
 	public void f2_headTeacherEditsTheClassTimetable_butNotAClassTheyOnlyTeach() {
 		Store.User t = newUser("尤老师", "1");
 		Store.User head = newUser("许老师", "1");
-		Store.SchoolClass mine = classOf(t, "高二一班");
-		Store.SchoolClass taught = classOf(head, "高二二班");
+		Store.SchoolClass mine = newClass(t, "高二一班");
+		Store.SchoolClass taught = newClass(head, "高二二班");
 		synchronized (server.data) {
 			Store.ClassTeacher ct = new Store.ClassTeacher();
 			ct.classid = taught.classid;
@@ -107,7 +94,7 @@ public class TimetableTest extends AppTest {
 			server.data.classTeachers.add(ct);
 		}
 		MainActivity main = loginAs(t);
-		openTimetable(main);
+		clickMe(main, R.id.kechengbiao_layout);
 		MyCurriculumScheduleActivity tt = follow(MyCurriculumScheduleActivity.class);
 		waitFor("the personal timetable", () -> cell(tt, 9) != null);
 		((Spinner) tt.findViewById(R.id.spinner_type)).setSelection(1);
@@ -135,15 +122,15 @@ public class TimetableTest extends AppTest {
 	public void f3_parentViewsTheClassTimetable() {
 		Store.User t = newUser("何老师", "1");
 		Store.User p = newUser("吕家长", "2");
-		Store.SchoolClass c = classOf(t, "高三一班");
-		pupilOf(p, c, "吕小");
+		Store.SchoolClass c = newClass(t, "高三一班");
+		newPupil(c, "吕小", p);
 		synchronized (server.data) {
 			for (int i = 0; i < 56; i++) {
 				c.timetable.add(i == 0 ? "3" : i == 8 ? "2" : "12");
 			}
 		}
 		MainActivity main = loginAs(p);
-		openTimetable(main);
+		clickMe(main, R.id.kechengbiao_layout);
 		MyCurriculumScheduleUserActivity tt = follow(MyCurriculumScheduleUserActivity.class);
 		waitFor("the class timetable", () -> "英语".equals(cell(tt, 9)));
 		assertEquals("数学", cell(tt, 18));
@@ -154,8 +141,8 @@ public class TimetableTest extends AppTest {
 	public void f4_parentViewsTheClassTimetableAsAWebPage() throws Exception {
 		Store.User t = newUser("施老师", "1");
 		Store.User p = newUser("张家长", "2");
-		Store.SchoolClass c = classOf(t, "高三二班");
-		pupilOf(p, c, "张小");
+		Store.SchoolClass c = newClass(t, "高三二班");
+		newPupil(c, "张小", p);
 		synchronized (server.data) {
 			for (int i = 0; i < 56; i++) {
 				c.timetable.add(i == 0 ? "4" : "12");
