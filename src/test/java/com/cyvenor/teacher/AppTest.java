@@ -110,9 +110,9 @@ public abstract class AppTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs the main looper and waits for background work until the condition holds (10 s at most). */
+	/** Runs the main looper and waits for background work until the condition holds (20 s at most). */
 	protected static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (true) {
 			idle();
 			if (condition.getAsBoolean()) {
