@@ -20,14 +20,14 @@ import com.umeng.socialize.controller.UMSocialService;
 /**
  * Share panel for the app itself (SettingActivity): WeChat friends, WeChat moments, QQ, or copy
  * the link. The content is set on the Umeng share service with setController and shared through
- * it.
+ * it. SharePopupHelper2 is this panel with content per platform.
  */
 public class SharePopupHelper1 implements View.OnClickListener {
 
 	private Activity mActivity;
 	private View mParent;
-	private UMSocialService mController;
-	private String mTargetUrl;
+	UMSocialService mController;
+	String mTargetUrl;
 	private PopupWindow mPopupWindow;
 
 	/**
@@ -85,17 +85,22 @@ public class SharePopupHelper1 implements View.OnClickListener {
 		mPopupWindow.showAtLocation(mParent, Gravity.BOTTOM, 0, 0);
 	}
 
+	/** Shares the content on the share service to the platform. */
+	void share(SHARE_MEDIA platform) {
+		mController.postShare(mActivity, platform);
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.share_weixin:
-			mController.postShare(mActivity, SHARE_MEDIA.WEIXIN);
+			share(SHARE_MEDIA.WEIXIN);
 			break;
 		case R.id.share_weixin_circle:
-			mController.postShare(mActivity, SHARE_MEDIA.WEIXIN_CIRCLE);
+			share(SHARE_MEDIA.WEIXIN_CIRCLE);
 			break;
 		case R.id.share_qq:
-			mController.postShare(mActivity, SHARE_MEDIA.QQ);
+			share(SHARE_MEDIA.QQ);
 			break;
 		case R.id.share_copy_link:
 			ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);

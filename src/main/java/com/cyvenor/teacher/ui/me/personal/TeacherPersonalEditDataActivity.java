@@ -1,6 +1,7 @@
 package com.cyvenor.teacher.ui.me.personal;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -38,10 +39,9 @@ public class TeacherPersonalEditDataActivity extends FragmentActivity implements
 	EditText edit_name;
 	RadioButton radio_man, radio_woman;
 	TextView text_birthday;
-	String mBirthday = "";
 
 	/** 提交的值，服务器没有返回资料时存这些 */
-	String mName, mSex;
+	String mName, mSex, mBirthday;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +94,7 @@ public class TeacherPersonalEditDataActivity extends FragmentActivity implements
 		} else {
 			radio_woman.setChecked(true);
 		}
-		mBirthday = UnitUtils.getUserBirth(this).replace("T00:00:00", "");
-		text_birthday.setText(mBirthday);
+		text_birthday.setText(UnitUtils.getUserBirth(this).replace("T00:00:00", ""));
 	}
 
 	@Override
@@ -105,7 +104,7 @@ public class TeacherPersonalEditDataActivity extends FragmentActivity implements
 			finish();
 			break;
 		case R.id.text_birthday:
-			showDatePicker();
+			pickDate(this, text_birthday, 0);
 			break;
 		case R.id.right_text:
 			submit();
@@ -115,19 +114,23 @@ public class TeacherPersonalEditDataActivity extends FragmentActivity implements
 		}
 	}
 
-	private void showDatePicker() {
+	/**
+	 * 选生日（孩子信息页也用）：从 text 上的日期开始，没有日期时从 yearsBack 年前的今天开始；
+	 * 选好的日期以 yyyy-MM-dd 写回 text
+	 */
+	public static void pickDate(Context context, final TextView text, int yearsBack) {
 		Calendar calendar = Calendar.getInstance();
+		calendar.add(Calendar.YEAR, -yearsBack);
 		try {
-			calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(mBirthday));
+			calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(text.getText().toString()));
 		} catch (Exception e) {
 		}
-		new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
+		new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 				DecimalFormat decimal = new DecimalFormat("00");
-				mBirthday = year + "-" + decimal.format(monthOfYear + 1) + "-"
-						+ decimal.format(dayOfMonth);
-				text_birthday.setText(mBirthday);
+				text.setText(year + "-" + decimal.format(monthOfYear + 1) + "-"
+						+ decimal.format(dayOfMonth));
 			}
 		}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -140,6 +143,7 @@ public class TeacherPersonalEditDataActivity extends FragmentActivity implements
 			return;
 		}
 		mSex = radio_woman.isChecked() ? "1" : "0";
+		mBirthday = text_birthday.getText().toString();
 		new ModifyUserBaseInfoAsync(getSupportFragmentManager(), this, this).execute(new String[] {
 				UnitUtils.getUserId(this), mName, mSex, mBirthday });
 	}
