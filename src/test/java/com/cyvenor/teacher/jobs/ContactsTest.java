@@ -55,6 +55,7 @@ import com.easemob.chat.TextMessageBody;
 import com.easemob.chatuidemo.ui.ChatActivity;
 import com.easemob.exceptions.EaseMobException;
 import com.example.shiyunteacher.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -110,6 +111,20 @@ public class ContactsTest extends AppTest {
 		ListView parents = list(card);
 		waitFor("the parents", () -> rows(parents) == 1);
 		assertEquals(View.VISIBLE, card.findViewById(R.id.cotact_message_linear).getVisibility());
+	}
+
+	@Test
+	public void k5_pullingUpAddsTheNextPageOfClasses() {
+		Store.User teacher = newUser("李老师", "1");
+		for (int k = 0; k < 21; k++) {
+			newClass(teacher, "班级" + k);
+		}
+		clickMe(loginAs(teacher), R.id.contacts_class);
+		ClassActivity classes = follow(ClassActivity.class);
+		ListView classList = list(classes);
+		waitRows(classList, 20);
+		classes.onPullUpToRefresh((PullToRefreshListView) classes.findViewById(R.id.listview));
+		waitRows(classList, 21);
 	}
 
 	/** The teacher's "join a class" screen: me tab → class management → the add menu's first item. */

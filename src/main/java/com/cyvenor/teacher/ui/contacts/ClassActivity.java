@@ -144,7 +144,7 @@ public class ClassActivity extends FragmentActivity implements View.OnClickListe
 			int s = count % 20 == 0 ? count / 20 + 1 : count / 20 + 2;
 			new GetClassAsync(getSupportFragmentManager(),
 					this, this).execute(new String[] {
-					"0", "0", "s",
+					UnitUtils.getUserId(this), UnitUtils.getisTeacheroruser(this),
 					s+"", mPageSize, "1" });
 		}
 	}
@@ -161,6 +161,7 @@ public class ClassActivity extends FragmentActivity implements View.OnClickListe
 	@Override
 	public void onGetClassSubComplete(int result, String errorinfo,
 			ArrayList<ClassData> mClassData, String PageIndex) {
+		mListview.onRefreshComplete();
 		if (result == 0) {
 			linear_noData.setVisibility(View.GONE);
 			linear_erro.setVisibility(View.GONE);
@@ -208,7 +209,11 @@ public class ClassActivity extends FragmentActivity implements View.OnClickListe
 					}
 				} else {
 					isFirstLoding=false;
-					mAdapter.setDatasource(mClassData);
+					if (PageIndex.equals("1")) {
+						mAdapter.setDatasource(mClassData);
+					} else {
+						mAdapter.appendDatasource(mClassData);
+					}
 				}
 
 			}
