@@ -29,7 +29,6 @@ import com.cyvenor.teacher.ui.MainActivity;
 import com.cyvenor.teacher.ui.me.account.AccountDetailActivity;
 import com.cyvenor.teacher.ui.me.account.AccountIntegralActivity;
 import com.cyvenor.teacher.ui.me.account.AccountMainActivity;
-import com.cyvenor.teacher.ui.me.account.AccountRechargeActivity;
 import com.cyvenor.teacher.ui.me.account.DouAccountRechargeActivity;
 import com.cyvenor.teacher.ui.me.account.DouWithdrawalActivity;
 import com.cyvenor.teacher.ui.me.account.IntegralDetailActivity;
@@ -479,6 +478,8 @@ public class PointsTest extends AppTest {
 		assertEquals(View.VISIBLE, wallet.findViewById(R.id.button_sure).getVisibility());
 		click(wallet, R.id.title_tishi_image);
 		assertEquals("钱包帐户说明", follow(WebViewActivity.class).getIntent().getStringExtra("title"));
+		click(wallet, R.id.button_recharge);
+		follow(DouAccountRechargeActivity.class);
 
 		click(account, R.id.jifen_layout);
 		AccountIntegralActivity integral = follow(AccountIntegralActivity.class);
@@ -523,25 +524,16 @@ public class PointsTest extends AppTest {
 	}
 
 	@Test
-	public void j10_topUpTheCashAccountOnlyChecksTheAmount() {
-		Store.User u = user("朱家长", "2", 0, 0);
+	public void j10_parentWalletShowsTheBalanceAndTopsUpThroughThePackages() {
+		Store.User u = user("朱家长", "2", 0, 4250);
 		AccountMainActivity account = openAccount(loginAs(u));
 		click(account, R.id.qianbao_layout);
 		UserAccountWalletActivity wallet = follow(UserAccountWalletActivity.class);
+		waitFor("the balance", () -> "￥42.5".equals(text(wallet, R.id.money_textview)));
+		click(wallet, R.id.title_tishi_image);
+		assertEquals("http://api.company.example/about/wdzh/wdzh_jz.htm", follow(WebViewActivity.class).getIntent().getStringExtra("url"));
 		click(wallet, R.id.button_recharge);
-		AccountRechargeActivity recharge = follow(AccountRechargeActivity.class);
-		click(recharge, R.id.btn_pay);
-		okDialog("请输入充值金额!");
-		int orders = server.data.payOrders.size();
-		type(recharge, R.id.edit_price, "50");
-		click(recharge, R.id.btn_pay);
-		Dialog last = latestDialog();
-		assertFalse(last != null && last.isShowing());
-		assertFalse(recharge.isFinishing());
-		synchronized (server.data) {
-			assertEquals(orders, server.data.payOrders.size());
-			assertEquals(0, u.money);
-		}
+		follow(DouAccountRechargeActivity.class);
 	}
 
 	@Test

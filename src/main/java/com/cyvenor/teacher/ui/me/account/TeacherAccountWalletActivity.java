@@ -123,7 +123,7 @@ public class TeacherAccountWalletActivity extends FragmentActivity implements Vi
                 suretixian();
                 break;
             case R.id.button_recharge:
-                Intent intent = new Intent(this, AccountRechargeActivity.class);
+                Intent intent = new Intent(this, DouAccountRechargeActivity.class);
                 startActivity(intent);
                 break;
             case R.id.back_iamge:

@@ -8,22 +8,29 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.shiyunteacher.R;
+import com.cyvenor.teacher.model.AccountMoneyData;
+import com.cyvenor.teacher.task.AccountMoneyAsync;
 import com.cyvenor.teacher.ui.MasterApplication;
+import com.cyvenor.teacher.ui.webview.WebViewActivity;
+import com.cyvenor.teacher.utils.DialogUtils;
+import com.cyvenor.teacher.utils.MyTextUtils;
+import com.cyvenor.teacher.utils.UnitUtils;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
 
 /**
  * 账户信息
  *
  */
-public class UserAccountWalletActivity extends FragmentActivity implements View.OnClickListener {
+public class UserAccountWalletActivity extends FragmentActivity implements View.OnClickListener, AccountMoneyAsync.OnAccountMoneySubListener {
 
 
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This layout has no withdraw button; only recharge, back and the detail icon get click
-        // handling.
+        // This layout has no withdraw button.
         setContentView(R.layout.account_user_main_layout);
         MasterApplication.getInstance().addActivity(this);
         initView();
@@ -38,6 +45,7 @@ public class UserAccountWalletActivity extends FragmentActivity implements View.
         super.onResume();
         MobclickAgent.onPageStart(mPageName); //统计页面
         MobclickAgent.onResume(this);          //统计时长
+        new AccountMoneyAsync(getSupportFragmentManager(), this, this).execute(UnitUtils.getUserId(this),UnitUtils.getisTeacheroruser(this));
     }
 
     @Override
@@ -68,15 +76,19 @@ public class UserAccountWalletActivity extends FragmentActivity implements View.
     }
 
     /**
-     * Recharge and detail open new pages on top of this one, and back finishes it. Any other view
-     * falls to default and does nothing.
+     * Recharge, detail and the 说明 title and icon open new pages on top of this one, and back
+     * finishes it.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.button_recharge:
-                Intent intent = new Intent(this,AccountRechargeActivity.class);
+                Intent intent = new Intent(this,DouAccountRechargeActivity.class);
                 startActivity(intent);
+                break;
+            case R.id.title_text:
+            case R.id.title_tishi_image:
+                startActivity(WebViewActivity.getIntent(this, "http://api.company.example/about/wdzh/wdzh_jz.htm", "钱包帐户说明", 0));
                 break;
             case R.id.back_iamge:
                 finish();
@@ -87,6 +99,17 @@ public class UserAccountWalletActivity extends FragmentActivity implements View.
                 break;
             default:
                 break;
+        }
+    }
+
+    @Override
+    public void onAccountMoneyListSubComplete(int result, String errorinfo, ArrayList<AccountMoneyData> mHomeWorkData, String PageIndex) {
+        if (result == 0) {
+            if (mHomeWorkData != null && mHomeWorkData.size() > 0 && !MyTextUtils.isNullorEmpty(mHomeWorkData.get(0).getMoney())) {
+                mMoneyTextview.setText("￥" + Double.parseDouble(mHomeWorkData.get(0).getMoney()) / 100);
+            }
+        } else {
+            DialogUtils.showEnsure(this, errorinfo, null);
         }
     }
 
