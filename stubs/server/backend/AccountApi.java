@@ -116,7 +116,6 @@ class AccountApi extends Area {
 		d.smsCodes.remove(mobile);
 		Store.User u = new Store.User();
 		u.userid = d.newId();
-		u.loginname = d.newUserNo();
 		u.username = r.s("username");
 		u.loginpass = r.s("userpass");
 		u.mobile = mobile;

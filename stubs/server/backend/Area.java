@@ -155,7 +155,7 @@ abstract class Area {
 		boolean self = u.userid.equals(viewer);
 		Store.User v = user(viewer);
 		boolean friend = v != null && (v.friends.contains(u.userid) || contactIds(v.userid).contains(u.userid));
-		return Api.o("basepic", u.basepic, "loginname", u.loginname, "username", u.username,
+		return Api.o("basepic", u.basepic, "loginname", u.userid, "username", u.username,
 				"loginpass", self ? u.loginpass : "", "logo", u.logo, "logotype", u.logotype, "sex", u.sex,
 				"birthday", u.birthday, "mobile", u.mobile, "userid", u.userid, "msgstate", u.msgstate,
 				"isaddfriend", friend ? "1" : "0", "state", u.state, "jointime", u.jointime, "lasttype", u.lasttype,

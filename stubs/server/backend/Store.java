@@ -20,12 +20,13 @@ public class Store {
 	// ------------------------------------------------------------------ records
 
 	public static class User {
-		public String userid, loginname, username, loginpass, mobile;
+		/** The user id is also the login number (师云号) the app shows. */
+		public String userid, username, loginpass, mobile;
 		public String sex = "0", birthday = "", logo = "", logotype = "0", basepic = "";
-		/** "1" teacher, "2" parent: the identity the user last chose. */
-		public String lasttype = "2";
+		/** "1" teacher, "2" parent: the identity the user last chose; none until a new account chooses. */
+		public String lasttype = "";
 		/** api_teacher_edit / api_parent_edit states. */
-		public String teacher = "0", parent = "1";
+		public String teacher = "0", parent = "0";
 		public String state = "1", msgstate = "1", jointime, lastlogin = "";
 		public boolean online;
 		/** Cash in cents, and the part of it frozen by pending withdrawals. */
@@ -283,16 +284,10 @@ public class Store {
 	public final Map<String, StoredFile> files = new LinkedHashMap<String, StoredFile>();
 
 	private long nextId = 10001;
-	private long nextUserNo = 80000001;
 
 	/** A fresh id, unique across every record kind (never "1" or "12", which the timetable screens send as "empty"). */
 	public synchronized String newId() {
 		return String.valueOf(nextId++);
-	}
-
-	/** A fresh user number, used as the login name. */
-	public synchronized String newUserNo() {
-		return String.valueOf(nextUserNo++);
 	}
 
 	Store() {
@@ -317,12 +312,8 @@ public class Store {
 		if (login == null || login.isEmpty()) {
 			return null;
 		}
-		for (User u : users.values()) {
-			if (login.equals(u.loginname)) {
-				return u;
-			}
-		}
-		return userByMobile(login);
+		User u = users.get(login);
+		return u != null ? u : userByMobile(login);
 	}
 
 	public SchoolClass liveClass(String classid) {

@@ -82,7 +82,6 @@ public abstract class AppTest {
 		synchronized (server.data) {
 			Store.User u = new Store.User();
 			u.userid = server.data.newId();
-			u.loginname = server.data.newUserNo();
 			u.username = name;
 			u.loginpass = StringUtils.md5(StringUtils.md5(PASSWORD)).toUpperCase();
 			u.mobile = String.format("139%08d", ++mobiles + (int) (System.nanoTime() % 1000) * 10000);
@@ -100,7 +99,7 @@ public abstract class AppTest {
 		launch();
 		click(follow(GuideActivity.class), R.id.text_skip);
 		LoginActivity login = follow(LoginActivity.class);
-		type(login, R.id.edit_user, u.loginname);
+		type(login, R.id.edit_user, u.userid);
 		type(login, R.id.edit_password, PASSWORD);
 		click(login, R.id.button_login);
 		return follow(MainActivity.class);

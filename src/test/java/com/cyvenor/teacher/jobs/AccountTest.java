@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -26,9 +27,11 @@ import com.cyvenor.teacher.utils.SharedPreferUtils;
 import com.cyvenor.teacher.utils.StringUtils;
 import com.cyvenor.teacher.utils.SystemUtil;
 import com.cyvenor.teacher.utils.UnitUtils;
+import com.cyvenor.teacher.view.ChooseTeacherOrUser;
 import com.example.shiyunteacher.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 
@@ -86,7 +89,7 @@ public class AccountTest extends AppTest {
 		follow(GuideActivity.class);
 		LoginActivity login = follow(LoginActivity.class);
 		Store.User u = newUser("林老师", "1");
-		type(login, R.id.edit_user, u.loginname);
+		type(login, R.id.edit_user, u.userid);
 		type(login, R.id.edit_password, PASSWORD);
 		click(login, R.id.button_login);
 		follow(MainActivity.class);
@@ -159,6 +162,14 @@ public class AccountTest extends AppTest {
 		assertEquals(StringUtils.md5(StringUtils.md5("pass12")).toUpperCase(), u.loginpass);
 		assertTrue(u.online);
 		assertEquals(u.userid, UnitUtils.getUserId(main));
+
+		Dialog choose = ShadowDialog.getLatestDialog();
+		assertTrue(choose instanceof ChooseTeacherOrUser && choose.isShowing());
+		click(choose.findViewById(R.id.linear_user));
+		waitFor("the choice", () -> !choose.isShowing());
+		assertEquals("2", UnitUtils.getisTeacheroruser(main));
+		waitFor("the identity on the server", () -> "2".equals(server.data.users.get(u.userid).lasttype));
+		assertEquals("1", u.parent);
 	}
 
 	@Test
