@@ -223,7 +223,7 @@ public class SettingsTest extends AppTest {
 		LoginActivity login = confirmLogout(account, u);
 
 		Store.User t = newUser("冯老师", "1");
-		type(login, R.id.edit_user, t.loginname);
+		type(login, R.id.edit_user, t.userid);
 		type(login, R.id.edit_password, PASSWORD);
 		click(login, R.id.button_login);
 		clickMe(follow(MainActivity.class), R.id.setting_layout);
@@ -246,6 +246,7 @@ public class SettingsTest extends AppTest {
 		Fragment oldMe = main.getSupportFragmentManager().findFragmentByTag("me");
 		clickMe(main, R.id.account_layout);
 		AccoutManageActivity account = follow(AccoutManageActivity.class);
+		assertEquals("当前身份：家长", text(account, R.id.text_tip));
 		click(account, R.id.linear_teacher);
 		waitFor("the switch", account::isFinishing);
 		idle();
