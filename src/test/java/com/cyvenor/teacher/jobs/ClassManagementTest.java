@@ -411,6 +411,8 @@ public class ClassManagementTest extends AppTest {
 		assertTrue(pending.findViewById(R.id.item_class_state).performClick());
 		Dialog ask = shownDialog();
 		assertEquals("您是否批准其加入班级", text(ask, R.id.text_view_1));
+		assertEquals("拒绝", text(ask, R.id.button_cancle));
+		assertEquals("同意", text(ask, R.id.button_sure));
 		click(ask, R.id.button_sure);
 		waitFor("the approval", () -> text(screen, R.id.textview_teacher_count).equals("当前审核通过:2人"));
 		assertEquals(View.VISIBLE, row(root(screen), R.id.item_class_name, "严老师").findViewById(R.id.item_class_state_manager).getVisibility());
