@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -153,6 +154,10 @@ public class AskTest extends AppTest {
 		assertEquals("分数加法怎么算", rowText(wait, 0, R.id.text_title));
 		assertEquals("20云豆", rowText(wait, 0, R.id.text_price));
 		click(a, R.id.linear_adopt);
+		int blue = a.getResources().getColor(R.color.title_bg_lanse2);
+		assertEquals(blue, ((TextView) a.findViewById(R.id.m_adopt_text)).getCurrentTextColor());
+		assertEquals(blue, ((ColorDrawable) a.findViewById(R.id.m_adopt_image).getBackground().getCurrent()).getColor());
+		assertEquals(0, ((ColorDrawable) a.findViewById(R.id.m_wait_image).getBackground().getCurrent()).getColor());
 		View resolved = fragment(a, UserResolvedQuestionFragment.class).getView();
 		waitFor("the resolved question", () -> count(resolved) == 1);
 		assertEquals("鸡兔同笼问题", rowText(resolved, 0, R.id.text_title));
@@ -215,6 +220,7 @@ public class AskTest extends AppTest {
 		AddAskActivity a = follow(AddAskActivity.class);
 		RadioGroup grades = (RadioGroup) a.findViewById(R.id.radioGroup_grade);
 		waitFor("the grades", () -> grades.getChildCount() == 12);
+		assertEquals("", text(a, R.id.text_balance));
 		assertEquals("请添加图片！", clickForAlert(a, R.id.btn_submit));
 		click(a, R.id.image_ask);
 		takePhoto(a);
@@ -357,6 +363,7 @@ public class AskTest extends AppTest {
 		View grabbed = fragment(asks, TeacherGrabWaitForAskFragment.class).getView();
 		waitFor("the grabbed question", () -> count(grabbed) == 1);
 		assertEquals("英语时态", rowText(grabbed, 0, R.id.text_title));
+		assertEquals("立即解答", rowText(grabbed, 0, R.id.button_grab));
 	}
 
 	@Test
