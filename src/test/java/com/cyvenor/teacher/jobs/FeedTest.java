@@ -643,6 +643,9 @@ public class FeedTest extends AppTest {
 		((RadioButton) classes.findViewById(Integer.parseInt(b.classid))).setChecked(true);
 		waitFor("the other class", () -> shownPosts(lv).equals(java.util.Collections.singletonList("二班的动态")));
 		assertEquals("二班的动态", text(row(lv, 0), R.id.text_content));
+		assertEquals(View.VISIBLE, byClass.findViewById(R.id.back_iamge).getVisibility());
+		click(byClass, R.id.back_iamge);
+		assertTrue(byClass.isFinishing());
 	}
 
 	// ------------------------------------------------------------------ rules and error paths
