@@ -230,7 +230,10 @@ public class SettingsTest extends AppTest {
 		click(follow(SettingActivity.class), R.id.about_layout);
 		AboutCyvenorActivity about = follow(AboutCyvenorActivity.class);
 		click(about, R.id.button_exit);
-		confirmLogout(about, t);
+		assertEquals("您确定要退出?", ok());
+		waitFor("the app to end", about::isFinishing);
+		assertFalse(new SharedPreferUtils(app()).getValue("is_online", true));
+		assertFalse(server.data.users.get(t.userid).online);
 		assertEquals("", EMChatManager.getInstance().getCurrentUser());
 	}
 

@@ -17,7 +17,6 @@ import com.cyvenor.teacher.task.ExitAppAsync;
 import com.cyvenor.teacher.task.VersionAsync;
 import com.cyvenor.teacher.ui.DemoHelper;
 import com.cyvenor.teacher.ui.MasterApplication;
-import com.cyvenor.teacher.ui.login.LoginActivity;
 import com.cyvenor.teacher.ui.webview.WebViewActivity;
 import com.cyvenor.teacher.utils.DialogUtils;
 import com.cyvenor.teacher.utils.LogUtil;
@@ -224,7 +223,6 @@ VersionAsync.OnVersionSubListener, ExitAppAsync.OnExitAppSubListener {
 		findViewById(R.id.button_exit).setEnabled(true);
 		if (result == 0) {
 			new SharedPreferUtils(this).setValue("is_online", false);
-			startActivity(new Intent(this, LoginActivity.class));
 			MasterApplication.getInstance().exit();
 			logout();
 		}else {
