@@ -3,12 +3,10 @@ package com.cyvenor.teacher.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -27,7 +25,6 @@ import com.cyvenor.teacher.ui.school.TeacherAssignHomeworkActivity;
 import com.cyvenor.teacher.ui.school.TeacherClassNotificationListActivity;
 import com.cyvenor.teacher.ui.school.TeacherHistoryNotificationActivity;
 import com.cyvenor.teacher.ui.school.TeacherSendNotificationActivity;
-import com.cyvenor.teacher.ui.webview.SystemNotificationDeatailH5;
 import com.cyvenor.teacher.ui.webview.WebViewActivity;
 import com.cyvenor.teacher.widget.WheelView;
 import com.example.shiyunteacher.R;
@@ -345,50 +342,29 @@ public class NoticeTest extends AppTest {
 	}
 
 	@Test
-	public void d9_teacherBrowsesSystemNotices_textWebAddressAndInlinePage() {
-		Store.Notice page = new Store.Notice();
+	public void d9_teacherBrowsesSystemNotices_textAndWebAddress() {
+		Store.User t = newUser("孔老师", "1");
+		MainActivity main = loginAs(t);
+		clickSchool(main, R.id.right_text);
+		SystemNotificationActivity list = follow(SystemNotificationActivity.class);
+		ListView lv = list(list);
+		ArrayList<Store.Notice> notices;
 		synchronized (server.data) {
-			page.noticeid = server.data.newId();
-			page.type = "9";
-			page.title = "校历";
-			page.scontent = "本学期校历";
-			page.urlcontent = "<p>九月一日开学</p>";
-			page.jointime = TODAY + " 08:00:00";
-			server.data.notices.put(page.noticeid, page);
+			notices = new ArrayList<Store.Notice>(server.data.notices.values());
 		}
-		try {
-			Store.User t = newUser("孔老师", "1");
-			MainActivity main = loginAs(t);
-			clickSchool(main, R.id.right_text);
-			SystemNotificationActivity list = follow(SystemNotificationActivity.class);
-			ListView lv = list(list);
-			ArrayList<Store.Notice> notices;
-			synchronized (server.data) {
-				notices = new ArrayList<Store.Notice>(server.data.notices.values());
+		waitRows(lv, notices.size());
+		for (Store.Notice n : notices) {
+			int k = 0;
+			while (!n.title.equals(text(row(lv, k), R.id.text_title))) {
+				k++;
 			}
-			waitRows(lv, notices.size());
-			for (Store.Notice n : notices) {
-				int k = 0;
-				while (!n.title.equals(text(row(lv, k), R.id.text_title))) {
-					k++;
-				}
-				clickRow(lv, k);
-				if ("8".equals(n.type)) {
-					SystemNotificationDeatail detail = follow(SystemNotificationDeatail.class);
-					View screen = detail.getWindow().getDecorView();
-					waitFor("the notice", () -> n.scontent.equals(text(screen, R.id.text_content)));
-				} else if (!n.url.isEmpty()) {
-					assertEquals(n.url, follow(WebViewActivity.class).getIntent().getStringExtra("url"));
-				} else {
-					SystemNotificationDeatailH5 h5 = follow(SystemNotificationDeatailH5.class);
-					WebView web = (WebView) h5.findViewById(R.id.webview);
-					waitFor("the inline page", () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
-					assertEquals(n.urlcontent, shadowOf(web).getLastLoadDataWithBaseURL().data);
-				}
-			}
-		} finally {
-			synchronized (server.data) {
-				server.data.notices.remove(page.noticeid);
+			clickRow(lv, k);
+			if ("8".equals(n.type)) {
+				SystemNotificationDeatail detail = follow(SystemNotificationDeatail.class);
+				View screen = detail.getWindow().getDecorView();
+				waitFor("the notice", () -> n.scontent.equals(text(screen, R.id.text_content)));
+			} else {
+				assertEquals(n.url, follow(WebViewActivity.class).getIntent().getStringExtra("url"));
 			}
 		}
 	}

@@ -23,7 +23,6 @@ import com.cyvenor.teacher.model.SystemNotificeidDATA;
 import com.cyvenor.teacher.task.NotificationListAsync;
 import com.cyvenor.teacher.task.NotificationListAsync.OnNotificationListSubListener;
 import com.cyvenor.teacher.ui.MasterApplication;
-import com.cyvenor.teacher.ui.webview.SystemNotificationDeatailH5;
 import com.cyvenor.teacher.ui.webview.WebViewActivity;
 import com.cyvenor.teacher.utils.DialogUtils;
 import com.cyvenor.teacher.utils.MyTextUtils;
@@ -118,8 +117,6 @@ public class SystemNotificationActivity extends FragmentActivity implements
 								.getIntent(SystemNotificationActivity.this,
 										myComposition.getUrl(), "", 1);
 						startActivity(intent);
-					} else {
-						startActivity(SystemNotificationDeatailH5.getIntent(SystemNotificationActivity.this, myComposition.getNoticeid()));
 					}
 				}
 			}
