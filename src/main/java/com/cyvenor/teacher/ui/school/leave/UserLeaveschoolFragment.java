@@ -258,8 +258,8 @@ public class UserLeaveschoolFragment extends BaseFragment implements
 			if (mClassData == null) {
 				return;
 			}
-			// On the first load, an empty class list clears the spinner. It then offers only class
-			// management, and confirming finishes this activity. Later empty results just toast.
+			// On the first load, an empty class list clears the spinner. It then offers only joining a
+			// class (UserAddClassActivity); confirming finishes this activity. Later ones just toast.
 			if (mClassData.size() == 0) {
 				mDialog.dismiss();
 				if (isFirstLoding) {

@@ -232,8 +232,8 @@ public class UserPointToFragment extends BaseFragment implements
 			ArrayList<ClassData> mClassData, String PageIndex) {
 		if (result == 0) {
 			if (mClassData != null) {
-				// An empty class list on the first load sends the teacher to class management and
-				// finishes this activity.
+				// An empty class list on the first load sends the parent to join a class
+				// (UserAddClassActivity) and finishes this activity.
 				if (mClassData.size() == 0) {
 					mDialog.dismiss();
 					if (isFirstLoding) {
