@@ -22,8 +22,6 @@ public class EMChatManager {
 
 	/** null while nobody is logged in. */
 	private String currentUser;
-	/** Nick names set through updateCurrentUserNick, by user. */
-	private final Map<String, String> nicks = new HashMap<String, String>();
 	/** Conversations by owner, then by the other user. */
 	private final Map<String, Map<String, EMConversation>> conversations = new HashMap<String, Map<String, EMConversation>>();
 
@@ -65,13 +63,9 @@ public class EMChatManager {
 	public void loadAllConversations() {
 	}
 
-	/** Stores the logged-in user's nick name; false while nobody is logged in. */
+	/** Takes the logged-in user's nick name; false while nobody is logged in. */
 	public synchronized boolean updateCurrentUserNick(String nick) {
-		if (currentUser == null) {
-			return false;
-		}
-		nicks.put(currentUser, nick);
-		return true;
+		return currentUser != null;
 	}
 
 	/** The conversation of the logged-in user with the given user, created when new. */

@@ -20,7 +20,7 @@ public class SoapObject {
 		this.name = name;
 	}
 
-	/** Adds a property (a String, number, Boolean, SoapObject or null); returns this object. */
+	/** Adds a property (a String, a Long or null); returns this object. */
 	public SoapObject addProperty(String name, Object value) {
 		propertyNames.add(name);
 		propertyValues.add(value);

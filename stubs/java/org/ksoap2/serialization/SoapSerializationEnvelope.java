@@ -13,12 +13,12 @@ import java.io.InputStream;
  * Stand-in for ksoap2's SoapSerializationEnvelope: writes bodyOut (a SoapObject) as a SOAP 1.1
  * request and reads the response's body element into bodyIn (a SoapObject).
  *
- * With dotNet set, the method's parameters are written in the method's namespace, as .NET web
- * services expect; otherwise unqualified. Each parameter carries its XML Schema type (i:type).
+ * The method's parameters are written in the method's namespace, as .NET web services expect
+ * (the app sets dotNet). Each parameter carries its XML Schema type (i:type): long or string.
  */
 public class SoapSerializationEnvelope extends SoapEnvelope {
 
-	/** Writes the parameters in the method's namespace (for .NET services). */
+	/** Set by the app for its .NET service; the parameters are always written that way. */
 	public boolean dotNet;
 
 	public SoapSerializationEnvelope(int version) {
@@ -34,17 +34,10 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 		out.append("<v:Header />");
 		out.append("<v:Body>");
 		SoapObject body = (SoapObject) bodyOut;
-		String tag;
-		if (dotNet) {
-			tag = body.getName();
-			out.append('<').append(tag).append(" xmlns=\"").append(escape(body.getNamespace())).append("\"");
-		} else {
-			tag = "n0:" + body.getName();
-			out.append('<').append(tag).append(" xmlns:n0=\"").append(escape(body.getNamespace())).append("\"");
-		}
+		out.append('<').append(body.getName()).append(" xmlns=\"").append(escape(body.getNamespace())).append("\"");
 		out.append(" id=\"o0\" c:root=\"1\">");
 		writeProperties(out, body);
-		out.append("</").append(tag).append('>');
+		out.append("</").append(body.getName()).append('>');
 		out.append("</v:Body>");
 		out.append("</v:Envelope>");
 		return out.toString();
@@ -56,31 +49,12 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 			Object value = object.getProperty(i);
 			if (value == null) {
 				out.append('<').append(name).append(" i:nil=\"true\" />");
-			} else if (value instanceof SoapObject) {
-				out.append('<').append(name).append('>');
-				writeProperties(out, (SoapObject) value);
-				out.append("</").append(name).append('>');
 			} else {
-				out.append('<').append(name).append(" i:type=\"d:").append(typeOf(value)).append("\">");
+				out.append('<').append(name).append(" i:type=\"d:").append(value instanceof Long ? "long" : "string").append("\">");
 				out.append(escape(value.toString()));
 				out.append("</").append(name).append('>');
 			}
 		}
-	}
-
-	private static String typeOf(Object value) {
-		if (value instanceof Integer) {
-			return "int";
-		} else if (value instanceof Long) {
-			return "long";
-		} else if (value instanceof Boolean) {
-			return "boolean";
-		} else if (value instanceof Double) {
-			return "double";
-		} else if (value instanceof Float) {
-			return "float";
-		}
-		return "string";
 	}
 
 	private static String escape(String text) {

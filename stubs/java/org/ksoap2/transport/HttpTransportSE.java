@@ -22,10 +22,8 @@ public class HttpTransportSE {
 
 	private final String url;
 
-	/** Keeps the last request and response text in requestDump and responseDump. */
+	/** ksoap2's switch for dumping the request and response: the app sets it, nothing here reads it. */
 	public boolean debug;
-	public String requestDump;
-	public String responseDump;
 
 	public HttpTransportSE(String url) {
 		this.url = url;
@@ -38,10 +36,6 @@ public class HttpTransportSE {
 	public void call(String soapAction, SoapEnvelope envelope) throws IOException, XmlPullParserException {
 		String request = envelope.write();
 		byte[] requestData = request.getBytes("UTF-8");
-		if (debug) {
-			requestDump = request;
-			responseDump = null;
-		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			connection.setConnectTimeout(TIMEOUT);
@@ -68,11 +62,7 @@ public class HttpTransportSE {
 			} else {
 				throw new IOException("HTTP request failed, HTTP status: " + status);
 			}
-			byte[] response = readAll(is);
-			if (debug) {
-				responseDump = new String(response, "UTF-8");
-			}
-			envelope.parse(new ByteArrayInputStream(response));
+			envelope.parse(new ByteArrayInputStream(readAll(is)));
 		} finally {
 			connection.disconnect();
 		}

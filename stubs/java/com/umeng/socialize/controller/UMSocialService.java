@@ -27,16 +27,8 @@ public class UMSocialService {
 		this.shareContent = shareContent;
 	}
 
-	public String getShareContent() {
-		return shareContent;
-	}
-
 	public void setShareTitle(String shareTitle) {
 		this.shareTitle = shareTitle;
-	}
-
-	public String getShareTitle() {
-		return shareTitle;
 	}
 
 	/** The link the shared item opens. */
@@ -52,14 +44,6 @@ public class UMSocialService {
 	public void setShareImage(String imageUrl, int imageResId) {
 		this.shareImageUrl = imageUrl;
 		this.shareImageResId = imageResId;
-	}
-
-	public String getShareImageUrl() {
-		return shareImageUrl;
-	}
-
-	public int getShareImageResId() {
-		return shareImageResId;
 	}
 
 	/** Shares the current content to platform. */
