@@ -55,16 +55,11 @@ public class PhoneAddressBook extends FragmentActivity implements View.OnClickLi
 	/** 每个字母第一条联系人的位置 */
 	private HashMap<String, Integer> alphaIndexer = new HashMap<String, Integer>();
 
-	/** 只显示姓名或号码包含它的联系人，空时显示全部 */
-	private String mKey;
-
 	/**
-	 * @param key 只显示姓名或号码包含 key 的联系人；null 显示全部
+	 * @param key 不用（调用方传 null），列出全部联系人
 	 */
 	public static Intent getIntent(Context mContext, String key) {
-		Intent mIntent = new Intent(mContext, PhoneAddressBook.class);
-		mIntent.putExtra("key", key);
-		return mIntent;
+		return new Intent(mContext, PhoneAddressBook.class);
 	}
 
 	@Override
@@ -72,7 +67,6 @@ public class PhoneAddressBook extends FragmentActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.phone_address_book_layout);
 		MasterApplication.getInstance().addActivity(this);
-		mKey = getIntent().getStringExtra("key");
 		initView();
 		loadContacts();
 	}
@@ -193,10 +187,6 @@ public class PhoneAddressBook extends FragmentActivity implements View.OnClickLi
 					}
 					if (MyTextUtils.isNullorEmpty(name)) {
 						name = number;
-					}
-					if (!MyTextUtils.isNullorEmpty(mKey) && !name.contains(mKey)
-							&& !number.contains(mKey)) {
-						continue;
 					}
 					String sortKey = hasSortKey ? cursor.getString(2) : name;
 					ContactData data = new ContactData();
