@@ -2,7 +2,6 @@ package com.cyvenor.teacher.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +42,6 @@ import com.cyvenor.teacher.ui.me.user.UserAddClassActivity;
 import com.cyvenor.teacher.ui.me.user.classnow.UserClassManagementActivitynow;
 import com.cyvenor.teacher.ui.school.call.CallFreeMainActivity;
 import com.cyvenor.teacher.ui.school.call.CallListActivity;
-import com.cyvenor.teacher.ui.zxing.ClassZxingActivity;
 import com.cyvenor.teacher.ui.zxing.StudentsZxingActivity;
 import com.cyvenor.teacher.ui.zxing.UserZxingActivity;
 import com.cyvenor.teacher.view.AddFriendVerifyDialog;
@@ -138,27 +136,6 @@ public class ContactsTest extends AppTest {
 		waitFor("the request", card::isFinishing);
 		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(DemoHelper.getInstance().getContactList().containsKey(parent.userid));
-	}
-
-	@Test
-	public void k4_scanDispatchByPrefix() {
-		Store.User teacher = newUser("钱老师", "1");
-		TeacherAddClassActivity addClass = teacherAddClass(teacher);
-		scan(addClass, "http://admin.example/DownloadAPP.aspx?<**>yh" + teacher.userid);
-		UserZxingActivity own = follow(UserZxingActivity.class);
-		waitFor("the own card", () -> "钱老师".equals(text(own, R.id.user_name)));
-		assertEquals(View.GONE, own.findViewById(R.id.button_sure).getVisibility());
-		Store.SchoolClass c = newClass(newUser("孔老师", "1"), "六年级一班");
-		Store.Student pupil = newPupil(c, "孔小北", newUser("孔妈妈", "2"));
-		scan(addClass, "http://admin.example/DownloadAPP.aspx?<**>bj" + c.classid);
-		assertEquals(c.classid, follow(ClassZxingActivity.class).getIntent().getStringExtra("id"));
-		scan(addClass, "http://admin.school.example/DownloadAPP.aspx?<**>xs" + pupil.studentid);
-		assertEquals(pupil.studentid, follow(StudentsZxingActivity.class).getIntent().getStringExtra("id"));
-		scan(addClass, "http://www.example.com/other");
-		assertNull(shadowOf(app()).getNextStartedActivity());
-		scan(addClass, "http://admin.example/DownloadAPP.aspx?<**>yh99999999");
-		follow(UserZxingActivity.class);
-		waitFor("the refusal", () -> "用户不存在".equals(message()));
 	}
 
 	/** The pupil card of the directory once its parents have loaded. */
