@@ -8,10 +8,6 @@ public class EaseMobException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public EaseMobException(String message) {
-		super(message);
-	}
-
 	public EaseMobException(int errorCode, String message) {
 		super(message);
 	}

@@ -6,17 +6,15 @@ import android.widget.Toast;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
- * Stand-in for the Umeng share SDK's UMSocialService: holds what is to be shared (text, title,
- * link, picture) and shares it to a platform. WeChat and QQ can't be reached from here, so a
- * share is recorded (getLastPlatform, getShareCount) and a toast names the platform and the text.
+ * Stand-in for the Umeng share SDK's UMSocialService: holds the text and link to be shared and
+ * shares them to a platform. WeChat and QQ can't be reached from here, so a share is recorded
+ * (getLastPlatform, getShareCount) and a toast names the platform and the text; the title and
+ * picture the app sets are not kept.
  */
 public class UMSocialService {
 
 	private String shareContent;
-	private String shareTitle;
 	private String targetUrl;
-	private String shareImageUrl;
-	private int shareImageResId;
 	private SHARE_MEDIA lastPlatform;
 	private int shareCount;
 
@@ -28,7 +26,6 @@ public class UMSocialService {
 	}
 
 	public void setShareTitle(String shareTitle) {
-		this.shareTitle = shareTitle;
 	}
 
 	/** The link the shared item opens. */
@@ -42,8 +39,6 @@ public class UMSocialService {
 
 	/** The picture of the shared item: its URL, and a drawable to use when the URL is empty. */
 	public void setShareImage(String imageUrl, int imageResId) {
-		this.shareImageUrl = imageUrl;
-		this.shareImageResId = imageResId;
 	}
 
 	/** Shares the current content to platform. */
