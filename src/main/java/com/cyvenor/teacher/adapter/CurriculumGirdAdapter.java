@@ -130,6 +130,7 @@ public class CurriculumGirdAdapter extends BaseAdapter {
 		mHolder.mainclude.setMinimumWidth(widthTest);
 		mHolder.mainclude.setMinimumHeight(heightTest);
 		mHolder.mainclude.setGravity(Gravity.CENTER);
+		mHolder.text.setVisibility(View.VISIBLE);
 		int pos = -1;
 		LogUtil.e("-----------","arg0*****"+position);
 		// Top-left corner cell, showing only the title background.
