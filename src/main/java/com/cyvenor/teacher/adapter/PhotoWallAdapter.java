@@ -130,8 +130,10 @@ public class PhotoWallAdapter extends BaseAdapter {
 					// At the limit a new check is undone. setChecked(false) calls this listener
 					// again, which finds the slot unselected and leaves the count alone.
 					if(isChecked){
-						holder1.checkBox.setChecked(false);
-						Toast.makeText(context, "最多上传"+mTotal_number+"张", Toast.LENGTH_SHORT).show();
+						if (!selectionMap.get(position)) {
+							holder1.checkBox.setChecked(false);
+							Toast.makeText(context, "最多上传"+mTotal_number+"张", Toast.LENGTH_SHORT).show();
+						}
 					}else{
 						//对动画效果的优化
 						if (selectionMap.indexOfKey(position) != 0 || !selectionMap.get(position)) {
