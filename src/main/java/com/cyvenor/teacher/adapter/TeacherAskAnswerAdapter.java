@@ -104,14 +104,20 @@ public class TeacherAskAnswerAdapter extends BaseAdapter implements View.OnClick
 		}
 		if(!MyTextUtils.isNullorEmpty(homework.getUsername())){
 			mHolder.text_name.setText(homework.getUsername());
+		}else{
+			mHolder.text_name.setText("");
 		}
 		// Only values longer than 10 characters are shown, trimmed to the first 10. A value of
-		// exactly 10 characters leaves the field unchanged.
+		// 10 characters or fewer clears the field.
 		if(!MyTextUtils.isNullorEmpty(homework.getJointime())&&homework.getJointime().length()>10){
 			mHolder.text_time.setText(homework.getJointime().substring(0, 10));
+		}else{
+			mHolder.text_time.setText("");
 		}
 		if(!MyTextUtils.isNullorEmpty(homework.getTitle())){
 			mHolder.text_title.setText(homework.getTitle());
+		}else{
+			mHolder.text_title.setText("");
 		}
 		// Content is both shown and hidden here, so a recycled row never keeps a previous row's
 		// visibility.
@@ -144,9 +150,13 @@ public class TeacherAskAnswerAdapter extends BaseAdapter implements View.OnClick
 			// The price is shown as received with its unit suffix. It is not divided, unlike the
 			// adopt list.
 			mHolder.text_price.setText(homework.getPrice()+"云豆");
+		}else{
+			mHolder.text_price.setText("");
 		}
 		if(!MyTextUtils.isNullorEmpty(homework.getAnswercount())){
 			mHolder.mAnswer_number_text.setText(homework.getAnswercount());
+		}else{
+			mHolder.mAnswer_number_text.setText("");
 		}
 		// The question image is the only view given this listener in getView. Its tag holds the
 		// bound position.
