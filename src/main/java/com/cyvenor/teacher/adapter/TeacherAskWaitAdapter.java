@@ -162,6 +162,8 @@ public class TeacherAskWaitAdapter extends BaseAdapter implements View.OnClickLi
 		if (!MyTextUtils.isNullorEmpty(homework.getUsername())) {
 			mHolder.text_name
 					.setText(homework.getUsername());
+		} else {
+			mHolder.text_name.setText("");
 		}
 		// 时间
 		if (!MyTextUtils.isNullorEmpty(homework.getJointime())
@@ -171,10 +173,14 @@ public class TeacherAskWaitAdapter extends BaseAdapter implements View.OnClickLi
 			// shown.
 			mHolder.text_time.setText(homework
 					.getJointime().substring(0, 10));
+		} else {
+			mHolder.text_time.setText("");
 		}
 		// 标题
 		if (!MyTextUtils.isNullorEmpty(homework.getTitle())) {
 			mHolder.text_title.setText(homework.getTitle());
+		} else {
+			mHolder.text_title.setText("");
 		}
 		// 内容
 		if (!MyTextUtils.isNullorEmpty(homework.getScontent())) {
@@ -206,12 +212,16 @@ public class TeacherAskWaitAdapter extends BaseAdapter implements View.OnClickLi
 		//云豆
 		if(!MyTextUtils.isNullorEmpty(homework.getPrice())){
 			mHolder.text_price.setText(homework.getPrice()+"云豆");
+		}else{
+			mHolder.text_price.setText("");
 		}
 		// 回答
 		if (!MyTextUtils
 				.isNullorEmpty(homework.getAnswercount())) {
 			mHolder.mAnswer_number_text
 					.setText(homework.getAnswercount());
+		} else {
+			mHolder.mAnswer_number_text.setText("");
 		}
 		// Tags are reset on every bind because the view may have been recycled from another
 		// position. onClick depends on the tag to find the item.
