@@ -153,6 +153,8 @@ public class TeacherGrabAskWaitAdapter extends BaseAdapter implements View.OnCli
 		if (!MyTextUtils.isNullorEmpty(homework.getUsername())) {
 			mHolder.text_name
 					.setText(homework.getUsername());
+		} else {
+			mHolder.text_name.setText("");
 		}
 		// 时间
 		if (!MyTextUtils.isNullorEmpty(homework.getJointime())
@@ -161,10 +163,14 @@ public class TeacherGrabAskWaitAdapter extends BaseAdapter implements View.OnCli
 			// exactly 10 is not shown.
 			mHolder.text_time.setText(homework.getJointime()
 					.substring(0, 10));
+		} else {
+			mHolder.text_time.setText("");
 		}
 		// 标题
 		if (!MyTextUtils.isNullorEmpty(homework.getTitle())) {
 			mHolder.text_title.setText(homework.getTitle());
+		} else {
+			mHolder.text_title.setText("");
 		}
 		// 内容
 		if (!MyTextUtils.isNullorEmpty(homework.getScontent())) {
@@ -196,12 +202,16 @@ public class TeacherGrabAskWaitAdapter extends BaseAdapter implements View.OnCli
 		//云豆
 		if(!MyTextUtils.isNullorEmpty(homework.getPrice())){
 			mHolder.text_price.setText(homework.getPrice()+"云豆");
+		} else {
+			mHolder.text_price.setText("");
 		}
 		// 回答
 		if (!MyTextUtils
 				.isNullorEmpty(homework.getAnswercount())) {
 			mHolder.mAnswer_number_text
 					.setText(homework.getAnswercount());
+		} else {
+			mHolder.mAnswer_number_text.setText("");
 		}
 		// Tags are reset on each bind so a recycled view maps to its current position in onClick.
 		mHolder.image_question.setTag(position);
