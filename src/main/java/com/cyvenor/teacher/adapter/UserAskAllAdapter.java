@@ -105,12 +105,18 @@ public class UserAskAllAdapter extends BaseAdapter implements View.OnClickListen
 		
 		if(!MyTextUtils.isNullorEmpty(homework.getUsername())) {
 			mHolder.text_name.setText(homework.getUsername());
+		} else {
+			mHolder.text_name.setText("");
 		}
 		if(!MyTextUtils.isNullorEmpty(homework.getJointime()) && homework.getJointime().length() > 10) {
 			mHolder.text_time.setText(homework.getJointime().substring(0, 10));
+		} else {
+			mHolder.text_time.setText("");
 		}
 		if(!MyTextUtils.isNullorEmpty(homework.getTitle())) {
 			mHolder.text_title.setText(homework.getTitle());
+		} else {
+			mHolder.text_title.setText("");
 		}
 		if(!MyTextUtils.isNullorEmpty(homework.getScontent())) {
 			mHolder.text_content.setVisibility(View.VISIBLE);
@@ -140,9 +146,13 @@ public class UserAskAllAdapter extends BaseAdapter implements View.OnClickListen
 		}
 		if(!MyTextUtils.isNullorEmpty(homework.getPrice())) {
 			mHolder.text_price.setText(homework.getPrice() + "云豆");
+		} else {
+			mHolder.text_price.setText("");
 		}
 		if(!MyTextUtils.isNullorEmpty(homework.getAnswercount())) {
 			mHolder.mAnswer_number_text.setText(homework.getAnswercount());
+		} else {
+			mHolder.mAnswer_number_text.setText("");
 		}
 
 		mHolder.image_question.setTag(position);
