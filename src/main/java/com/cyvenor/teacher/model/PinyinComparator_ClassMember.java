@@ -8,7 +8,10 @@ public class PinyinComparator_ClassMember implements Comparator<TeacherManagemen
     public int compare(TeacherManagementStudentsData o1, TeacherManagementStudentsData o2) {
         // Index "@" sorts ahead of every other index and "#" behind every other. Both index names
         // must be non-null, or this throws.
-        if (o1.getIndexname().equals("@")
+        if (o1.getIndexname().equals(o2.getIndexname())) {
+            return 0;
+        }
+        else if (o1.getIndexname().equals("@")
                 || o2.getIndexname().equals("#")) {
             return -1;
         }
