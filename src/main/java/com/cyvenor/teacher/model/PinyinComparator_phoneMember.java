@@ -8,6 +8,9 @@ public class PinyinComparator_phoneMember implements Comparator<ContactData> {
     public int compare(ContactData o1, ContactData o2) {
         // "@" sorts first and "#" last; other indexes fall through to compareTo. A null index name
         // throws.
+        if (o1.getIndexname().equals(o2.getIndexname())) {
+            return 0;
+        }
         if (o1.getIndexname().equals("@")
                 || o2.getIndexname().equals("#")) {
             return -1;
