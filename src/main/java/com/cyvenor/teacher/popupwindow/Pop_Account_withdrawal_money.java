@@ -144,7 +144,7 @@ public class Pop_Account_withdrawal_money extends Dialog implements View.OnClick
 			//提现银行名称
 			String _cardBankName_str = mCardBankName_edit.getText().toString().trim();
 			double _money = (Double.parseDouble(_cardmoney_str)*100);
-			int _mone = (int)_money;
+			int _mone = (int)Math.round(_money);
 			new AccountWithDrawalMoneyAsync(mManager, mContext,this).execute(new String[]{_cardnum_str,_cardBankName_str,_cardname_str,_mone+"",UnitUtils.getUserId(mContext)});
 		} else {
 			mSure_text.setEnabled(true);
