@@ -134,8 +134,8 @@ public class PopupWindow_Ask_Choose extends PopupWindow implements
 	 * @param mClassData
 	 */
 	public void setDataCourse(ArrayList<CourseData> mClassData) {
-		// An empty course list keeps the previous grade's buttons. courseId is not changed here
-		// and keeps the last checked value.
+		// An empty course list keeps the previous grade's buttons. courseId is not changed here;
+		// the grade listener clears it before calling this.
 		if (mClassData.size() != 0) {
 			if (radioGroup_subject.getChildCount() != 0) {
 				radioGroup_subject.removeAllViews();
@@ -169,6 +169,7 @@ public class PopupWindow_Ask_Choose extends PopupWindow implements
 
 			if (myclass != null) {
 				gradeId=myclass.getId();
+				courseId = "";
 				setDataCourse(myclass.getItem());
 			}else{
 				LogUtil.e("******************", "测试%%%%%%%%%%");
