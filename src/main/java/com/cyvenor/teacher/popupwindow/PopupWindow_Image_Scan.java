@@ -68,6 +68,10 @@ public class PopupWindow_Image_Scan extends PopupWindow implements
 		super(context);
 		this.mType = type;
 		this.mBendiimgUrl = imgUrl;
+		this.imgUrl = new ArrayList<String>();
+		for (Integer id : imgUrl) {
+			this.imgUrl.add(String.valueOf(id));
+		}
 		this.context = context;
 		setInitview();
 	}
@@ -175,6 +179,9 @@ public class PopupWindow_Image_Scan extends PopupWindow implements
 		case TYPE_TWO:
 			backData();
 			break;
+		default:
+			dismiss();
+			break;
 		}
 	}
 
@@ -203,6 +210,9 @@ public class PopupWindow_Image_Scan extends PopupWindow implements
 			DisplayImageOptions options = UnitUtils.imageSet(
 					R.drawable.em_empty_photo, R.drawable.em_empty_photo,
 					R.drawable.em_empty_photo);
+			if (mBendiimgUrl != null) {
+				iv.setImageResource(mBendiimgUrl.get(i));
+			} else
 			switch (mType) {
 			case TYPE_ONE:
 			case 4:
