@@ -91,8 +91,11 @@ public class TitlePopup extends PopupWindow {
 		// Example with a 200x60 popup and a 40-high anchor at (600, 300): x = 600 - 200 - 10 =
 		// 390, y = 300 - (60 - 40) / 2 = 290.
 		c.getLocationOnScreen(mLocation);
-		showAtLocation(c, Gravity.NO_GRAVITY, mLocation[0] - this.getWidth()
-				- LIST_PADDING, mLocation[1] - (getHeight() - c.getHeight())
+		getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		int width = this.getWidth() < 0 ? getContentView().getMeasuredWidth() : this.getWidth();
+		int height = getHeight() < 0 ? getContentView().getMeasuredHeight() : getHeight();
+		showAtLocation(c, Gravity.NO_GRAVITY, mLocation[0] - width
+				- LIST_PADDING, mLocation[1] - (height - c.getHeight())
 				/ 2);
 	}
 
