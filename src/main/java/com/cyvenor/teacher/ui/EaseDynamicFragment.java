@@ -111,10 +111,10 @@ public class EaseDynamicFragment extends EaseBaseFragment implements InfoAddColl
 	 	LogUtil.e("刷新、、、、、、、、、、、、、、、、、", event.getType()+"");
 	 	switch (event.getType()) {
 		case 3:
-			// 0 is View.VISIBLE. While the empty panel shows, setRefreshing would end in
+			// While the error, empty or loading panel shows, setRefreshing would end in
 			// onPullDownToRefresh, where isGetData blocks the load, so the list is reloaded
 			// directly instead.
-			if(linear_noData.getVisibility()==0){
+			if(isGetData()){
 				searchDynmic(false);
 			}else{
 				mListview.setRefreshing(true);
