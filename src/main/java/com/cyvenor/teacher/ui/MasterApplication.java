@@ -21,6 +21,7 @@ import com.cyvenor.teacher.utils.SystemUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -106,6 +107,11 @@ public class MasterApplication extends Application implements PhoneMobileListAsy
     }
     
     public void addActivity(Activity activity) {
+        for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         activityList.add(activity);
     }
 
