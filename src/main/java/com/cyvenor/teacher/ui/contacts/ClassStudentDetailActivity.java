@@ -313,6 +313,7 @@ public class ClassStudentDetailActivity extends FragmentActivity implements
 			String errorinfo,
 			ArrayList<TeacherManagementStudentParentsData> mClassData,
 			String PageIndex) {
+		mListview.onRefreshComplete();
 		// A result of 0 means success. Every status view is hidden before deciding what to show.
 		if (result == 0) {
 			linear_noData.setVisibility(View.GONE);
