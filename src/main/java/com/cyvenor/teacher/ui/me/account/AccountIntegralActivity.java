@@ -260,6 +260,8 @@ public class AccountIntegralActivity extends FragmentActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 		if (!isGetData()) {
 			search(true);
+		} else {
+			goods_grid.onRefreshComplete();
 		}
 		
 	}
@@ -277,6 +279,8 @@ public class AccountIntegralActivity extends FragmentActivity implements
 			}
 			new GoodsListAsync(getSupportFragmentManager(), this,
 					this, !goods_grid.isRefreshing()).execute("0",mPage+"",mPageSize);
+		} else {
+			goods_grid.onRefreshComplete();
 		}
 		
 	}
