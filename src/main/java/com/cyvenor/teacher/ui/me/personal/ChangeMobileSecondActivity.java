@@ -114,7 +114,7 @@ VerifyCodeVerifyAsync.OnVerifyCodeVerifyListener,UserModifyMobileAsync.OnUserMod
 					} else {
 						findViewById(R.id.button_sure).setEnabled(false);
 						VerifyCodeVerifyAsync mVerifyCodeVerifyAsync = new VerifyCodeVerifyAsync(getSupportFragmentManager(), this, this);
-						mVerifyCodeVerifyAsync.execute(mUsermobile,_code,"2");
+						mVerifyCodeVerifyAsync.execute(mUsermobile,_code,"3");
 					}
 				}
 			
