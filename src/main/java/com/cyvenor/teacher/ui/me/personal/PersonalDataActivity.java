@@ -65,6 +65,9 @@ public class PersonalDataActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 		setContentView(R.layout.me_personal_data_layout);
 		MasterApplication.getInstance().addActivity(this);
 		initView();
@@ -83,6 +86,11 @@ public class PersonalDataActivity extends FragmentActivity implements
 		super.onPause();
 		MobclickAgent.onPageEnd(mPageName);
 		MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 
 	private void initView() {
