@@ -97,6 +97,8 @@ public class SubQuestionFragment extends BaseFragment implements
 		// A pull is ignored while the error, no-data or loading panel is showing.
 		if (!isGetData()) {
 			search(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -113,6 +115,8 @@ public class SubQuestionFragment extends BaseFragment implements
 				pageIndex = (mExWork / 20) + 2;
 			}			
 			new QuestionListAsync(getChildFragmentManager(),getActivity(),this, !mListview.isRefreshing()).execute(UnitUtils.getUserId(getActivity()),pageIndex + "", mPageSize,"2");
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 	
