@@ -200,6 +200,7 @@ public class AccoutManageActivity extends FragmentActivity implements View.OnCli
 	public void onExitAppSubComplete(int result,String errorinfo) {
 		if (result == 0) {
 			new SharedPreferUtils(this).setValue("is_online", false);
+			logout();
 			Intent intent = new Intent(this, LoginActivity.class);
 			startActivity(intent);
 			MasterApplication.getInstance().exit();
