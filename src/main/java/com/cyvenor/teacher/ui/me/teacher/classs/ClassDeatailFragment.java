@@ -180,7 +180,7 @@ public class ClassDeatailFragment extends BaseFragment implements View.OnClickLi
             mMain_layout.setVisibility(View.GONE);
             mSecond_layout.setVisibility(View.VISIBLE);
             // 判断是否可以修改课程
-            if (mClassdata.getState().equals("1")) {
+            if ("1".equals(mClassdata.getState())) {
                 mEditCourseName.setVisibility(View.VISIBLE);
                 mExitClassTextview.setVisibility(View.VISIBLE);
             } else {
