@@ -140,6 +140,8 @@ GetClassTeacherListAsync.OnGetClassTeacherListListener,Pop_manager_teacher.OnPop
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!isGetData()) {
 			refresh(true);
+		} else {
+			mListview.onRefreshComplete();
 		}
 	}
 	@Override
@@ -164,6 +166,8 @@ GetClassTeacherListAsync.OnGetClassTeacherListListener,Pop_manager_teacher.OnPop
 				}
 				new GetClassTeacherListAsync(this.getFragmentManager(),this.getActivity(),this)
 				.execute(mClassdata.getClassid(),i+"",mPageSize);		}
+		} else {
+			mListview.onRefreshComplete();
 		}
 	}
 	public boolean isGetData()
@@ -209,9 +213,9 @@ GetClassTeacherListAsync.OnGetClassTeacherListListener,Pop_manager_teacher.OnPop
 				}
 			}
 		} else {
-			// The error panel is shown only on a first load, so rows already listed stay visible.
-			// The error dialog is shown in every case.
-			if (isFirstLoding) {
+			// The error panel is shown only on a first load with no rows listed, so rows already
+			// listed stay visible. The error dialog is shown in every case.
+			if (isFirstLoding && mAdapter.getCount() == 0) {
 				linear_noData.setVisibility(View.GONE);
 				linear_erro.setVisibility(View.VISIBLE);
 				linear_loading.setVisibility(View.GONE);
