@@ -193,8 +193,8 @@ public class UserParentsManagementActivitynow extends FragmentActivity implement
 			mUserStateText.setText("正常");
 		}else{
 			// Only state "1" (remove) and "2" (review) show the button, so exitClass always sees a
-			// non-null state. An empty state leaves the button and state text from the previous
-			// entry.
+			// non-null state. An empty state hides the button and leaves the state text from the
+			// previous entry.
 			if (!MyTextUtils.isNullorEmpty(item.getState())) {
 				if (item.getState().equals("1")) {
 					mExitClassTextview.setText("移除");
@@ -215,6 +215,8 @@ public class UserParentsManagementActivitynow extends FragmentActivity implement
 					mUserStateText.setText("未知");
 				}
 
+			} else {
+				mExitClassTextview.setVisibility(View.GONE);
 			}
 		}
 		
