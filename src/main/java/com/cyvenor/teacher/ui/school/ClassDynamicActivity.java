@@ -290,6 +290,7 @@ public class ClassDynamicActivity extends FragmentActivity implements
 
 		} else {
 
+			closeDialog();
 			showError(errorinfo);
 		}
 	}
