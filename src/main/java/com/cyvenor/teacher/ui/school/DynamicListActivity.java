@@ -253,8 +253,13 @@ public class DynamicListActivity extends FragmentActivity implements
 				pageIndex = count / 20 + 2;
 			}
 			
-			new InfoClassListAsync(getSupportFragmentManager(), DynamicListActivity.this,
-					this, !mListview.isRefreshing()).execute(UnitUtils.getUserId(this),"1",mClassdata.getClassid(),"",isread,isfinish,startTime,endTime,String.valueOf(pageIndex),mPageSize);
+			if (UnitUtils.getisTeacheroruser(this).equals("2")) {
+				new InfoListByStudentAsync(getSupportFragmentManager(), DynamicListActivity.this, 
+						this, !mListview.isRefreshing()).execute(UnitUtils.getStudentId(this),UnitUtils.getUserId(this),"1",mClassdata.getClassid(),"",isread,isfinish,startTime,endTime,String.valueOf(pageIndex),mPageSize);
+			} else {
+				new InfoClassListAsync(getSupportFragmentManager(), DynamicListActivity.this,
+						this, !mListview.isRefreshing()).execute(UnitUtils.getUserId(this),"1",mClassdata.getClassid(),"",isread,isfinish,startTime,endTime,String.valueOf(pageIndex),mPageSize);
+			}
 		}
 	}
 	/**
