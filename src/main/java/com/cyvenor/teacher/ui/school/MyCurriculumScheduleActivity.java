@@ -183,6 +183,11 @@ AlterMyCourseAsync.OnAlterMyCourseSubListener,AlterClassCourseAsync.OnAlterClass
 				// classId takes the selected class before the search. The two log lines above
 				// still print the previous value.
 				classId=mClassAdapter.getItem(position).getClassid();
+				if(chooseType!=1)
+				{
+					arg0.setVisibility(View.VISIBLE);
+					return;
+				}
 				// Classes of type "1" show linear_bottom and all others hide it. The height below
 				// is computed to match.
 				if(mClassAdapter.getItem(position).getType().equals("1"))
@@ -228,9 +233,14 @@ AlterMyCourseAsync.OnAlterMyCourseSubListener,AlterClassCourseAsync.OnAlterClass
 					searchPersonCourse();
 				}else if(curriculumTypeId.equals("2")){
 					chooseType=1;
-					// hei is not recomputed here, so the class grid uses the height last set by
-					// the class spinner or by a personal selection.
-					searchByClass();
+					// The selected class is applied again, so the class grid gets that class's
+					// height and edit bar rather than the personal schedule's.
+					int classPosition = spinner_class.getSelectedItemPosition();
+					if (classPosition >= 0) {
+						spinner_class.getOnItemSelectedListener().onItemSelected(spinner_class, spinner_class.getSelectedView(), classPosition, spinner_class.getSelectedItemId());
+					} else {
+						searchByClass();
+					}
 					linear_class.setVisibility(View.VISIBLE);
 				}
 				arg0.setVisibility(View.VISIBLE);
@@ -283,6 +293,8 @@ AlterMyCourseAsync.OnAlterMyCourseSubListener,AlterClassCourseAsync.OnAlterClass
 	 */
 	public void searchPersonCourse(){
 		isFirstLoding=true;
+		status=0;
+		initStuatus();
 		linear_loading.setVisibility(View.VISIBLE);
 		new GetUserCourseAsync(getSupportFragmentManager(),this,this).execute(
 				UnitUtils.getUserId(this),
