@@ -248,6 +248,7 @@ public class MyCurriculumScheduleUserActivity extends FragmentActivity implement
 				LogUtil.e("-----------", "*4444444****"+mClassData.size());
 				if(mClassData.size() == 0){
 					if(isFirstLoding){
+						mAdapter.setDatasource(mClassData,wid,hei);
 						linear_noData.setVisibility(View.VISIBLE);
 					}else{
 						Toast.makeText(MyCurriculumScheduleUserActivity.this, "没有更多数据了!", Toast.LENGTH_SHORT).show();;
