@@ -242,6 +242,7 @@ public class MyHomeworkActivity extends FragmentActivity implements
 			new GetClassAsync(getSupportFragmentManager(), this, this, false)
 					.execute(UnitUtils.getUserId(this),UnitUtils.getisTeacheroruser(this), "1", "1000000000",
 							"1");
+			searchData(true);
 		}
 	}
 	public void searchData( boolean isSearch) {
