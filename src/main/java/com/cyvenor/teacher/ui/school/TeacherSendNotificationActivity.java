@@ -283,6 +283,7 @@ public class TeacherSendNotificationActivity extends FragmentActivity implements
 
 		// Resets the shared failure budget for this submission.
 		failCount = 0;
+		list_file_id.clear();
 		mDialog.show(getSupportFragmentManager(), "ProgressDialog");
 		// Disabled until the post finishes or the upload gives up, so a second tap cannot start a
 		// parallel submission.
@@ -301,9 +302,9 @@ public class TeacherSendNotificationActivity extends FragmentActivity implements
 					upLoad();
 				} else if (mGrid_list_pic.size() != 0 && mGrid_list_pic.size() != maxImageCount) {
 
-					// Both names now point to one list, so the removals here and in
-					// onUpFileComplete also shrink mGrid_list_pic, the list the grid shows.
-					mGrid_list_pic_up = mGrid_list_pic;
+					// The upload queue is a copy, so the removals here and in
+					// onUpFileComplete leave mGrid_list_pic, the list the grid shows, intact.
+					mGrid_list_pic_up = new ArrayList<String>(mGrid_list_pic);
 					// Drop the trailing ADD cell so only real paths are uploaded. At maxImageCount
 					// there is normally no ADD, because it is appended only while the count is
 					// below the maximum.
@@ -312,7 +313,7 @@ public class TeacherSendNotificationActivity extends FragmentActivity implements
 					}
 					uppic();
 				} else if (mGrid_list_pic.size() == maxImageCount) {
-					mGrid_list_pic_up = mGrid_list_pic;
+					mGrid_list_pic_up = new ArrayList<String>(mGrid_list_pic);
 					if (mGrid_list_pic_up.get(mGrid_list_pic_up.size() - 1).equals(ADD)) {
 						mGrid_list_pic_up.remove(mGrid_list_pic_up.size() - 1);
 					}
@@ -432,7 +433,7 @@ public class TeacherSendNotificationActivity extends FragmentActivity implements
 			if (requestCode == CAMERA_ACTIVITY_REQUEST) {// 拍照
 
 				if (resultCode == RESULT_OK) {
-					String imagePath = fileUri.getPath();
+					String imagePath = fileUri != null ? fileUri.getPath() : null;
 
 					if (imagePath != null) {
 						setPic(1, imagePath, null);
