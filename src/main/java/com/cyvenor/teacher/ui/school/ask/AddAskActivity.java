@@ -176,14 +176,15 @@ public class AddAskActivity extends FragmentActivity implements
 
 	/**
 	 * Replaces the subject buttons with those of the selected grade. An empty list keeps the old
-	 * buttons. No subject is checked and courseId is not reset, so courseId keeps the last picked
-	 * subject until another one is checked.
+	 * buttons. No subject is checked and courseId is cleared when the buttons are replaced, so a
+	 * subject must be picked again.
 	 */
 	public void setDataCourse(ArrayList<CourseData> mClassData) {
 		if (mClassData.size() != 0) {
 			if (radioGroup_subject.getChildCount() != 0) {
 				radioGroup_subject.removeAllViews();
 			}
+			courseId = "";
 			RadioButton radioButton;
 			for (int i = 0; i < mClassData.size(); i++) {
 				CourseData myclass = mClassData.get(i);
@@ -290,6 +291,9 @@ public class AddAskActivity extends FragmentActivity implements
 			// and only the third error is shown. failCount is reset on each submit.
 			failCount++;
 			if (failCount == 3) {
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
 				showError(errorinfo);
 				findViewById(R.id.btn_submit).setEnabled(true);
 			} else {
