@@ -155,7 +155,7 @@ public class AddAskStep2Activity extends FragmentActivity implements View.OnClic
 			showError("请输入奖励金额");
 		}else {
 			// amount is sent in cents
-			int priceInt = (int) (Double.parseDouble(price) * 100);
+			int priceInt = (int) Math.round(Double.parseDouble(price) * 100);
 			price = String.valueOf(priceInt);
 			// Reset per submission, so each press of btn_pay gets up to three upload attempts.
 			failCount = 0;
@@ -200,6 +200,9 @@ public class AddAskStep2Activity extends FragmentActivity implements View.OnClic
 			// An upload runs at most three times. Only the third failure is shown, and earlier
 			// failures retry at once.
 			if (failCount == 3) {
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
 				showError(errorinfo);
 				findViewById(R.id.btn_pay).setEnabled(true);
 			} else {
