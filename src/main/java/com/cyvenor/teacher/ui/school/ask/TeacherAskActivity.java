@@ -123,6 +123,11 @@ public class TeacherAskActivity  extends FragmentActivity implements View.OnClic
 		MobclickAgent.onPageEnd(mPageName);
 		MobclickAgent.onPause(this);
 	}
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
 
 	public void init() {
 		((TextView) findViewById(R.id.title_text)).setText("问一问");
