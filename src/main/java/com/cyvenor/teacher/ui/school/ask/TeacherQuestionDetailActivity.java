@@ -78,6 +78,8 @@ public class TeacherQuestionDetailActivity extends FragmentActivity implements V
 	private PopupWindow_Ask_AddAnswer mPopupWindow_Ask_AddAnswer;
 	private boolean isFirstLoding = true;
 	private String mLastPostID;
+	private int mLoadedPage = 0;
+	private View mHeadView = null;
 	String mPageSize = "20";
 	EditText edit_message;
 	UserAskData userAskData = null;
@@ -162,7 +164,7 @@ public class TeacherQuestionDetailActivity extends FragmentActivity implements V
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				// Enter is consumed, so the single-line answer gets no newline from the keyboard.
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					return true;
 				}
 				return false;
@@ -390,7 +392,7 @@ public class TeacherQuestionDetailActivity extends FragmentActivity implements V
 			SystemUtil.goneKey(this, edit_message);
 			//提交回答
 			new AnswerAskAsync(getSupportFragmentManager(), this, this, true).execute(
-					UnitUtils.getUserId(this), userAskData.getProid(),
+					UnitUtils.getUserId(this), getIntent().getStringExtra("proid"),
 					MyTextUtils.listToString(list_file_id), content);
 			break;
 
@@ -427,6 +429,7 @@ if (result == 0) {
 					// The last item's proid becomes mLastPostID.
 					AnserData data = mHomeWorkData.get(mHomeWorkData.size() - 1);
 					mLastPostID = data.getProid();
+					mLoadedPage = Integer.parseInt(PageIndex);
 					// Page "1" replaces the list, and any later page is appended.
 					if (PageIndex.equals("1")) {
 						mAdapter.setDatasource(mHomeWorkData);
@@ -500,7 +503,7 @@ if (result == 0) {
 			if (count % 20 == 0) {
 				pageIndex = count / 20 + 1;
 			} else {
-				pageIndex = count / 20 + 2;
+				pageIndex = mLoadedPage + 1;
 			}
 			new GetAskAnswerListAsync(getSupportFragmentManager(), this, this,
 					!mListview.isRefreshing()).execute(
@@ -743,6 +746,9 @@ if (result == 0) {
 			failCount++;
 			if (failCount == 3) {
 				showError(errorinfo);
+				if (mDialogUP != null) {
+					mDialogUP.dismiss();
+				}
 				findViewById(R.id.btn_pay).setEnabled(true);
 
 			} else {
@@ -756,6 +762,7 @@ if (result == 0) {
 	@Override
 	public void OnAnswerSubmitClick() {
 		
+		failCount = 0;
 		mDialogUP = ProgressDialog.makeDialog("正在提交...");
 		mDialogUP.show(getSupportFragmentManager(), "ProgressDialog");
 		// uppic scales and base64-encodes on the thread that calls it. The 500 ms delay gives the
@@ -807,9 +814,19 @@ if (result == 0) {
 			if (mHomeWorkData != null&&mHomeWorkData.size()!=0) {
 				userAskData = mHomeWorkData.get(0);
 				//主要功能是添加头部
-				mListview.getRefreshableView().addHeaderView(getheadView(userAskData));
+				if (mHeadView != null) {
+					mListview.getRefreshableView().removeHeaderView(mHeadView);
+				}
+				mHeadView = getheadView(userAskData);
+				mListview.getRefreshableView().addHeaderView(mHeadView);
 				new GetAskAnswerListAsync(getSupportFragmentManager(), this, this, false)
 				.execute(userAskData.getProid(), "1", mPageSize, UnitUtils.getUserId(this));
+			} else {
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
+				linear_loading.setVisibility(View.GONE);
+				linear_noData.setVisibility(View.VISIBLE);
 			}
 		}else{
 			
