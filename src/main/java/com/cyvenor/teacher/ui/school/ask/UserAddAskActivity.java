@@ -477,7 +477,7 @@ public class UserAddAskActivity extends FragmentActivity implements
 						upLoad(); //只有加图片图片就直接上传。
 					} else if (mGrid_list_pic.size() != 0
 							&& mGrid_list_pic.size() != maxImageCount) {
-						mGrid_list_pic_up = mGrid_list_pic;
+						mGrid_list_pic_up = new ArrayList<String>(mGrid_list_pic);
 						// The ADD tile is removed from the upload list so that only real paths get
 						// uploaded.
 						if (mGrid_list_pic_up.get(mGrid_list_pic_up.size() - 1)
@@ -488,7 +488,7 @@ public class UserAddAskActivity extends FragmentActivity implements
 						uppic();
 					} else if (mGrid_list_pic.size() == maxImageCount) {
 
-						mGrid_list_pic_up = mGrid_list_pic;
+						mGrid_list_pic_up = new ArrayList<String>(mGrid_list_pic);
 						if (mGrid_list_pic_up.get(mGrid_list_pic_up.size() - 1)
 								.equals(ADD)) {
 							mGrid_list_pic_up
@@ -614,6 +614,9 @@ public class UserAddAskActivity extends FragmentActivity implements
 			// the same head picture is retried.
 			if (failCount == 3) {
 				showError(errorinfo);
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
 				findViewById(R.id.btn_submit).setEnabled(true);
 			} else {
 				uppic();
@@ -651,7 +654,7 @@ public class UserAddAskActivity extends FragmentActivity implements
 		if (mCount_total == maxImageCount) {
 			if (requestCode == CAMERA_ACTIVITY_REQUEST) {
 				if (resultCode == RESULT_OK) { // 获取照片返回圖片訊息
-					String imagePath = fileUri.getPath();
+					String imagePath = fileUri != null ? fileUri.getPath() : null;
 					if (imagePath != null) {
 						setPic(1, imagePath, null);
 					}
