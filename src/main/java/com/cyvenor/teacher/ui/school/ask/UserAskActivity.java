@@ -123,6 +123,12 @@ public class UserAskActivity extends FragmentActivity implements View.OnClickLis
 		MobclickAgent.onPause(this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+	
 	public void init(){
 		((TextView)findViewById(R.id.title_text)).setText("问一问");
 		mPopupWindow_ChoosePicture = new PopupWindow_ChoosePicture(this, this);
