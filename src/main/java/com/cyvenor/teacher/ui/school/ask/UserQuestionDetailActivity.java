@@ -71,6 +71,7 @@ public class UserQuestionDetailActivity extends FragmentActivity implements
 	UserAskData userAskData = null;
 	private List<String> list_file_id = new ArrayList<String>();
 	ProgressDialog mDialog = null;
+	private View mHeadView = null;
 
 	public UserQuestionDetailActivity() {
 	}
@@ -462,13 +463,19 @@ public class UserQuestionDetailActivity extends FragmentActivity implements
 		if (result == 0) {
 			if (mHomeWorkData != null) {
 				if (mHomeWorkData.size() == 0) {
-
+					if (mDialog != null) {
+						mDialog.dismiss();
+					}
+					linear_loading.setVisibility(View.GONE);
+					linear_noData.setVisibility(View.VISIBLE);
 				} else {
 					userAskData = mHomeWorkData.get(0);
-					// A header view is added on every successful detail reply. search should
-					// therefore succeed only once per activity, or the question header repeats.
-					mListview.getRefreshableView().addHeaderView(
-							getheadView(userAskData));
+					// Each successful detail reply replaces any earlier question header view.
+					if (mHeadView != null) {
+						mListview.getRefreshableView().removeHeaderView(mHeadView);
+					}
+					mHeadView = getheadView(userAskData);
+					mListview.getRefreshableView().addHeaderView(mHeadView);
 					// The answer list is requested with the proid from the detail reply, not from
 					// the intent extra.
 					new GetAskAnswerListAsync(getSupportFragmentManager(),
