@@ -194,6 +194,7 @@ public class TeacherLeaveschoolFragment extends BaseFragment implements
 					mCount_text.setText("0");
 					mCount="";
 					mFuCount=0;
+					mAdapter.setDatasource(mClasslist_studentListData);
 				}else{
 					//绑定list
 					mCount=count;
