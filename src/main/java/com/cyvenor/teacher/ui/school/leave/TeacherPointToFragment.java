@@ -192,6 +192,7 @@ public class TeacherPointToFragment extends BaseFragment implements
 					mCount_text.setText("0");
 					mCount="";
 					mFuCount=0;
+					mAdapter.setDatasource(mClasslist_studentListData);
 				}else{
 					//绑定list
 					mCount=count;
