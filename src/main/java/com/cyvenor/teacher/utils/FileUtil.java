@@ -215,8 +215,16 @@ public class FileUtil {
 
             String str = folderPath + File.separator + entry.getName();
             fileName = entry.getName();
-            str = new String(str.getBytes("8859_1"), "GB2312");
             File desFile = new File(str);
+            if (!desFile.getCanonicalPath().startsWith(desDir.getCanonicalPath() + File.separator)) {
+                in.close();
+                continue;
+            }
+            if (entry.isDirectory()) {
+                desFile.mkdirs();
+                in.close();
+                continue;
+            }
             if (!desFile.exists()) {
                 File fileParentDir = desFile.getParentFile();
                 if (!fileParentDir.exists()) {
@@ -343,8 +351,6 @@ public class FileUtil {
             file = new File(filePath);
             if (!file.exists()) {
                 file.mkdir();
-            } else {
-                FileUtil.DelFile(filePath);
             }
         } catch (Exception e) {
         }
