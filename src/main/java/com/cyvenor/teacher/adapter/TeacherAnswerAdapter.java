@@ -143,11 +143,15 @@ public class TeacherAnswerAdapter extends BaseAdapter implements
 			
 		if (!MyTextUtils.isNullorEmpty(homework.getUsername()))
 			mHolder.text_name.setText(homework.getUsername());
-		// Join times of 10 characters or fewer are skipped. Longer ones keep their first 10
+		else
+			mHolder.text_name.setText("");
+		// Join times of 10 characters or fewer clear the field. Longer ones keep their first 10
 		// characters, e.g. 19 characters become 10.
 		if (!MyTextUtils.isNullorEmpty(homework.getJointime())
 				&& homework.getJointime().length() > 10)
 			mHolder.text_time.setText(homework.getJointime().substring(0, 10));
+		else
+			mHolder.text_time.setText("");
 		if (MyTextUtils.isNullorEmpty(homework.getScontent())) {
 			mHolder.text_answer.setVisibility(View.GONE);
 		} else {

@@ -105,11 +105,15 @@ public class TeacherAskAdoptAdapter extends BaseAdapter implements View.OnClickL
 		// keeps whatever it showed before.
 		if(!MyTextUtils.isNullorEmpty(homework.getUsername())){
 			mHolder.text_name.setText(homework.getUsername());
+		}else{
+			mHolder.text_name.setText("");
 		}
 		// Only values longer than 10 characters are shown, cut to their first 10. A 16-character
-		// value keeps its first 10. A value of exactly 10 is not set.
+		// value keeps its first 10. A value of 10 characters or fewer clears the field.
 		if(!MyTextUtils.isNullorEmpty(homework.getJointime())&&homework.getJointime().length()>10){
 			mHolder.text_time.setText(homework.getJointime().substring(0, 10));
+		}else{
+			mHolder.text_time.setText("");
 		}
 		// Cleared first because a recycled row still holds the previous row's tags. Grade comes
 		// before course.
@@ -136,9 +140,13 @@ public class TeacherAskAdoptAdapter extends BaseAdapter implements View.OnClickL
 			Double doublePrice = Double.parseDouble(homework.getPrice());
 			String stringPrice = String.valueOf(doublePrice/100);
 			mHolder.text_price.setText(stringPrice+"元");
+		}else{
+			mHolder.text_price.setText("");
 		}
 		if(!MyTextUtils.isNullorEmpty(homework.getAnswercount())){
 			mHolder.mAnswer_number_text.setText(homework.getAnswercount());
+		}else{
+			mHolder.mAnswer_number_text.setText("");
 		}
 		mHolder.image_question.setTag(Integer.valueOf(position));
 		mHolder.image_question.setOnClickListener(this);

@@ -145,12 +145,16 @@ public class UserAnswerAdapter extends BaseAdapter implements View.OnClickListen
 		}
 		if (!MyTextUtils.isNullorEmpty(homework.getUsername())) {
 			mHolder.text_name.setText(homework.getUsername());
+		} else {
+			mHolder.text_name.setText("");
 		}
 
 		// Keeps the first 10 characters, so a 19-character value shows its first 10. Values of 10
-		// characters or fewer are not written.
+		// characters or fewer clear the field.
 		if (!MyTextUtils.isNullorEmpty(homework.getJointime()) && homework.getJointime().length() > 10) {
 			mHolder.text_time.setText(homework.getJointime().substring(0, 10));
+		} else {
+			mHolder.text_time.setText("");
 		}
 
 		if (MyTextUtils.isNullorEmpty(homework.getScontent())) {
