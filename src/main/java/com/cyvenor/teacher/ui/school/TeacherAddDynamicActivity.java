@@ -442,6 +442,7 @@ public class TeacherAddDynamicActivity extends FragmentActivity implements
 			showError("请编辑动态内容");
 		} else {
 			failCount = 0;
+			list_file_id.clear();
 
 			mDialog.show(getSupportFragmentManager(), "ProgressDialog");
 			findViewById(R.id.btn_submit).setEnabled(false);
@@ -456,10 +457,10 @@ public class TeacherAddDynamicActivity extends FragmentActivity implements
 					if (null != mGrid_list_pic && mGrid_list_pic.size() != 1) {
 						if (0 != mGrid_list_pic.size()
 								&& mGrid_list_pic.size() != maxImageCount) {
-							// This is the same list object as the grid's list, not a copy, so
-							// dropping the "+" entry here and each uploaded head in
-							// onUpFileComplete also empties mGrid_list_pic.
-							mGrid_list_pic_up = mGrid_list_pic;
+							// This is a copy of the grid's list, so dropping the "+" entry here
+							// and each uploaded head in onUpFileComplete leaves mGrid_list_pic
+							// intact.
+							mGrid_list_pic_up = new ArrayList<String>(mGrid_list_pic);
 							if (mGrid_list_pic_up.get(mGrid_list_pic_up.size() - 1)
 									.equals(ADD)) {
 								mGrid_list_pic_up
@@ -467,7 +468,7 @@ public class TeacherAddDynamicActivity extends FragmentActivity implements
 							}
 							uppic();
 						} else if (mGrid_list_pic.size() == maxImageCount) {
-							mGrid_list_pic_up = mGrid_list_pic;
+							mGrid_list_pic_up = new ArrayList<String>(mGrid_list_pic);
 							if (mGrid_list_pic_up.get(mGrid_list_pic_up.size() - 1)
 									.equals(ADD)) {
 								mGrid_list_pic_up
@@ -649,6 +650,7 @@ public class TeacherAddDynamicActivity extends FragmentActivity implements
 			// otherwise the same head picture is sent again.
 			failCount++;
 			if (failCount == 3) {
+				mDialog.dismiss();
 				showError(errorinfo);
 				findViewById(R.id.btn_submit).setEnabled(true);
 			} else {
@@ -753,7 +755,7 @@ public class TeacherAddDynamicActivity extends FragmentActivity implements
 				if (resultCode == Activity.RESULT_OK) {
 					// The photo is written to fileUri given in openCamera, so the result intent
 					// carries no data to read.
-					String imagePath = fileUri.getPath();
+					String imagePath = fileUri != null ? fileUri.getPath() : null;
 
 					if (null != imagePath) {
 						// 添加到图片列表

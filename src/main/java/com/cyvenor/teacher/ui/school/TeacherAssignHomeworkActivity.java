@@ -393,6 +393,7 @@ public class TeacherAssignHomeworkActivity extends FragmentActivity implements V
             // failCount is reset for each submission. Upload failures are counted across all
             // pictures of that submission, not per picture.
             failCount = 0;
+            list_file_id.clear();
             mDialog.show(getSupportFragmentManager(), "ProgressDialog");
             // The button stays disabled until the class/content post completes, or until the third
             // upload failure.
@@ -406,16 +407,15 @@ public class TeacherAssignHomeworkActivity extends FragmentActivity implements V
                         file = "";
                         upLoad();
                     } else if (mGrid_list_pic.size() != 0 && mGrid_list_pic.size() != maxImageCount) {
-                        // mGrid_list_pic_up refers to the same list as the grid. Removing ADD
-                        // here, and removing each uploaded head in onUpFileComplete, also shrinks
-                        // the grid's list.
-                        mGrid_list_pic_up = mGrid_list_pic;
+                        // mGrid_list_pic_up is a copy of the grid's list. Removing ADD here, and
+                        // removing each uploaded head in onUpFileComplete, leaves the grid intact.
+                        mGrid_list_pic_up = new ArrayList<String>(mGrid_list_pic);
                         if (mGrid_list_pic_up.get(mGrid_list_pic_up.size()-1).equals(ADD)){
                             mGrid_list_pic_up.remove(mGrid_list_pic_up.size()-1);
                         }
                         uppic();
                     } else if (mGrid_list_pic.size() == maxImageCount) {
-                        mGrid_list_pic_up = mGrid_list_pic;
+                        mGrid_list_pic_up = new ArrayList<String>(mGrid_list_pic);
                         if (mGrid_list_pic_up.get(mGrid_list_pic_up.size()-1).equals(ADD)){
                             mGrid_list_pic_up.remove(mGrid_list_pic_up.size()-1);
                         }
@@ -593,6 +593,7 @@ public class TeacherAssignHomeworkActivity extends FragmentActivity implements V
             // The head picture is retried until the third failure in this submission. The error is
             // then shown and the button re-enabled.
             if(failCount == 3){
+                mDialog.dismiss();
                 showError(error);
                 findViewById(R.id.btn_submit).setEnabled(true);
             }else{
@@ -700,7 +701,7 @@ public class TeacherAssignHomeworkActivity extends FragmentActivity implements V
         if (mCount_total == maxImageCount){
             if (requestCode == CAMERA_ACTIVITY_REQUEST) {
                 if (resultCode == RESULT_OK) { // code
-                    String file = fileUri.getPath();
+                    String file = fileUri != null ? fileUri.getPath() : null;
                     if (file != null) {
                         setPic(1,file,null);
                     }
