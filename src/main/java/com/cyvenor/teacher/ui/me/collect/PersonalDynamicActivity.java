@@ -90,6 +90,9 @@ public class PersonalDynamicActivity extends FragmentActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 		setContentView(R.layout.activity_personal_dynamic);
 		MasterApplication.getInstance().addActivity(this);
 
@@ -108,6 +111,11 @@ public class PersonalDynamicActivity extends FragmentActivity
 		super.onPause();
 		MobclickAgent.onPageEnd(mPageName);
 		MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 
 	private void initView() {

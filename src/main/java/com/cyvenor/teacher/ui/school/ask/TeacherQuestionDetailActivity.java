@@ -126,6 +126,9 @@ public class TeacherQuestionDetailActivity extends FragmentActivity implements V
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 		setContentView(R.layout.ask_question_detail_teacher);
 		init();
 	
@@ -144,6 +147,11 @@ public class TeacherQuestionDetailActivity extends FragmentActivity implements V
 		super.onPause();
 		MobclickAgent.onPageEnd(mPageName);
 		MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 	
 	

@@ -55,6 +55,9 @@ public class UserAskActivity extends FragmentActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 		setContentView(R.layout.ask_user_layout);
 		init();
 		// Any registration exception is swallowed. The activity then receives no MyEvent, and its
@@ -121,6 +124,11 @@ public class UserAskActivity extends FragmentActivity implements View.OnClickLis
 		super.onPause();
 		MobclickAgent.onPageEnd(mPageName);
 		MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 	
 	@Override
