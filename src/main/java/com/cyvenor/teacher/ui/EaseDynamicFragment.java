@@ -345,6 +345,8 @@ public class EaseDynamicFragment extends EaseBaseFragment implements InfoAddColl
 	{
 		if(!isGetData()){
 			searchDynmic(false);
+		}else{
+			refreshView.onRefreshComplete();
 		}
 	}
 	@Override
@@ -371,6 +373,8 @@ public class EaseDynamicFragment extends EaseBaseFragment implements InfoAddColl
             	  new InfoListByStudentAsync(getChildFragmentManager(),getActivity(), this,!mListview.isRefreshing()).execute(new String[] {UnitUtils.getStudentId(getActivity()),UnitUtils.getUserId(getActivity()),"1",classId, "", "","","","",pageIndex+"",mPageSize});
               }
               
+		}else{
+			refreshView.onRefreshComplete();
 		}
 	}
 	public boolean isGetData(){

@@ -131,6 +131,8 @@ public class ClassActivity extends FragmentActivity implements View.OnClickListe
 			PullToRefreshBase<ListView> refreshView) {
 		if (!isGetData()) {
 			search(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -146,6 +148,8 @@ public class ClassActivity extends FragmentActivity implements View.OnClickListe
 					this, this).execute(new String[] {
 					UnitUtils.getUserId(this), UnitUtils.getisTeacheroruser(this),
 					s+"", mPageSize, "1" });
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 	/**

@@ -276,6 +276,8 @@ public class ClassStudentDetailActivity extends FragmentActivity implements
 		// Pulls are ignored while an error, no-data or loading view is showing.
 		if (!isGetData()) {
 			refresh(true);// 刷新
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -293,6 +295,8 @@ public class ClassStudentDetailActivity extends FragmentActivity implements
 					getSupportFragmentManager(), this, this);
 			task.execute(new String[] { UserData.getStudentid(),
 					i + "", mPageSize + "" });
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

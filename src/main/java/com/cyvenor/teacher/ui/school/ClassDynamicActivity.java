@@ -311,6 +311,8 @@ public class ClassDynamicActivity extends FragmentActivity implements
 		// isGetData is true while a status panel is shown, and the pull is then ignored.
 		if (!isGetData())
 			searchDynmic(true);
+		else
+			refreshView.onRefreshComplete();
 	}
 
 	@Override
@@ -342,6 +344,8 @@ public class ClassDynamicActivity extends FragmentActivity implements
 						numPage + "",mPageSize);
 			}
 
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

@@ -236,6 +236,8 @@ public class DynamicListActivity extends FragmentActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!isGetData()) {
 			search(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -260,6 +262,8 @@ public class DynamicListActivity extends FragmentActivity implements
 				new InfoClassListAsync(getSupportFragmentManager(), DynamicListActivity.this,
 						this, !mListview.isRefreshing()).execute(UnitUtils.getUserId(this),"1",mClassdata.getClassid(),"",isread,isfinish,startTime,endTime,String.valueOf(pageIndex),mPageSize);
 			}
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 	/**

@@ -202,6 +202,10 @@ public class HistoryDynamicActivity extends FragmentActivity implements View.OnC
         {
             refresh(true);
         }
+        else
+        {
+            refreshView.onRefreshComplete();
+        }
     }
     
     @Override
@@ -219,6 +223,10 @@ public class HistoryDynamicActivity extends FragmentActivity implements View.OnC
                     pageIndex + "",
                     mPageSize,
                     "1");
+        }
+        else
+        {
+            refreshView.onRefreshComplete();
         }
     }
     

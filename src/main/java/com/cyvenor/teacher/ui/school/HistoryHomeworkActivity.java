@@ -202,6 +202,10 @@ public class HistoryHomeworkActivity extends FragmentActivity implements View.On
         {
             refresh(true);
         }
+        else
+        {
+            refreshView.onRefreshComplete();
+        }
     }
     
     @Override
@@ -219,6 +223,10 @@ public class HistoryHomeworkActivity extends FragmentActivity implements View.On
                     pageIndex + "",
                     mPageSize,
                     "1");
+        }
+        else
+        {
+            refreshView.onRefreshComplete();
         }
     }
     

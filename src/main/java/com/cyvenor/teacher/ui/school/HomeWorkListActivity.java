@@ -216,6 +216,8 @@ public class HomeWorkListActivity extends FragmentActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!isGetData()) {
 			search(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -242,6 +244,8 @@ public class HomeWorkListActivity extends FragmentActivity implements
 							endTime,
 							pageIndex + "",
 							mPageSize);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

@@ -288,6 +288,8 @@ public class MyClassDynamicActivity extends FragmentActivity implements View.OnC
 		// While an error, no-data or loading panel is visible, a pull starts no request.
 		if(!isGetData()){
 			searchDynmic(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}	
 	}
 
@@ -308,6 +310,8 @@ public class MyClassDynamicActivity extends FragmentActivity implements View.OnC
 					.execute(new String[] { UnitUtils.getStudentId(this), UnitUtils.getUserId(this),
 							"1",classId,"","","","","",pageIndex+"",
 							this.mPageSize });
+		} else {
+			refreshView.onRefreshComplete();
 		}	
 	}
 	

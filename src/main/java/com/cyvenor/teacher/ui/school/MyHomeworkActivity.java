@@ -273,6 +273,8 @@ public class MyHomeworkActivity extends FragmentActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!isGetData()) {
 			searchData( true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -289,6 +291,8 @@ public class MyHomeworkActivity extends FragmentActivity implements
 			}
 			new InfoListByStudentAsync(getSupportFragmentManager(), this,this, !mListview.isRefreshing())
 			.execute(UnitUtils.getStudentId(this), UnitUtils.getUserId(this), "3", classId, "", "", isFinish, "", "", pageIndex+"", mPageSize);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

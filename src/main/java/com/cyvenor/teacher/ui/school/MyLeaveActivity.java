@@ -190,6 +190,8 @@ public class MyLeaveActivity extends FragmentActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!isGetData()) {
 			refresh(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -213,6 +215,8 @@ public class MyLeaveActivity extends FragmentActivity implements
 						.execute(new String[] { UnitUtils.getStudentId(this),
 								pageIndex + "", mPageSize ,UnitUtils.getUserId(this)});
 			}
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

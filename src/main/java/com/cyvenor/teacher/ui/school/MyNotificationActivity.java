@@ -197,6 +197,8 @@ InfoListByStudentAsync.OnInfoListByStudentSubListener{
 	    	// those states are left only through search(true).
 	    	if(!isGetData()){
 	    	    search(true);
+	    	} else {
+	    		refreshView.onRefreshComplete();
 	    	}
 	    }
 	    @Override
@@ -215,6 +217,8 @@ InfoListByStudentAsync.OnInfoListByStudentSubListener{
 	            new InfoListByStudentAsync(getSupportFragmentManager(), this, this, !mListview.isRefreshing()).execute(
     	    		UnitUtils.getStudentId(this), UnitUtils.getUserId(this), "2", "","", "", isfinish, "", "",
     	    		pageIndex+"", mPageSize);
+	    	} else {
+	    		refreshView.onRefreshComplete();
 	    	}
 	    }
 	    public boolean isGetData(){

@@ -158,6 +158,8 @@ public class SystemNotificationActivity extends FragmentActivity implements
 		// Gestures are ignored while any overlay panel is showing; see isGetData.
 		if (!isGetData())
 			refresh(true);
+		else
+			refreshView.onRefreshComplete();
 
 	}
 
@@ -175,6 +177,8 @@ public class SystemNotificationActivity extends FragmentActivity implements
 			new NotificationListAsync(getSupportFragmentManager(), this, this)
 					.execute(fetchindex + "", mPageSize,
 							UnitUtils.getUserId(this));
+		} else {
+			refreshView.onRefreshComplete();
 		}
 
 	}

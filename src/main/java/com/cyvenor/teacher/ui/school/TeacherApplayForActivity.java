@@ -146,6 +146,8 @@ public class TeacherApplayForActivity extends FragmentActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!isGetData())
 			refresh(true);
+		else
+			refreshView.onRefreshComplete();
 
 	}
 
@@ -167,6 +169,8 @@ public class TeacherApplayForActivity extends FragmentActivity implements
 						this, this).execute(UnitUtils.getUserId(this),
 						fetchindex + "", mPageSize);
 			}
+		} else {
+			refreshView.onRefreshComplete();
 		}
 
 	}

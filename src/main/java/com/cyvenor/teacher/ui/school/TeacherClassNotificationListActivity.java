@@ -249,6 +249,8 @@ public class TeacherClassNotificationListActivity extends
 		// Pulls are ignored while the error, no-data or loading panel is visible.
 		if (!isGetData()) {
 			search(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -276,6 +278,8 @@ public class TeacherClassNotificationListActivity extends
 							endTime, //结束时间 
 							pageIndex+"",//pageindex
 							mPageSize);//pagesize
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

@@ -204,6 +204,8 @@ public class TeacherHistoryNotificationActivity extends
 		// Pulls are ignored while any full-screen status panel is visible.
 		if (!isGetData()) {
 			search(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -228,6 +230,8 @@ public class TeacherHistoryNotificationActivity extends
 							mPageSize,
 							"1");
 			
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

@@ -106,6 +106,8 @@ public class AccountDetailActivity extends FragmentActivity implements View.OnCl
 		if (!isGetData()) {
 			
 			refresh(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -129,6 +131,8 @@ public class AccountDetailActivity extends FragmentActivity implements View.OnCl
 				.execute(UnitUtils.getUserId(this) ,AccountMoneyAsync.type_0,mPage+"",mPageSize);
 			}
 			
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

@@ -123,6 +123,8 @@ PullToRefreshBase.OnRefreshListener2<ListView>,IntegralMoneyDetailAsync.OnIntegr
 		// While an overlay is visible, the pull is ignored and no request is sent.
 		if (!isGetData()) {
 			refresh(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -148,6 +150,8 @@ PullToRefreshBase.OnRefreshListener2<ListView>,IntegralMoneyDetailAsync.OnIntegr
 				new IntegralMoneyDetailAsync(getSupportFragmentManager(), this, this, !mListview.isRefreshing()).execute(UnitUtils.getUserId(this),page+"",mPageSize);
 			}
 
+		} else {
+			refreshView.onRefreshComplete();
 		}
 
 	

@@ -301,6 +301,8 @@ AccountSignUserAsync.OnAccountSignUserSubListener,GetDouUserByIdAsync.OnGetDouUs
 	public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
 		if(!isGetData()){
 			search(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -322,6 +324,8 @@ AccountSignUserAsync.OnAccountSignUserSubListener,GetDouUserByIdAsync.OnGetDouUs
 			
 			GoodsListAsync async = new GoodsListAsync(getSupportFragmentManager(), this, this, !goods_grid.isRefreshing());
 			async.execute("0", page+"", mPageSize);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 	

@@ -140,6 +140,8 @@ public class MyCollectActivity extends FragmentActivity
 		// Pulls are ignored while the error, empty or loading panel is visible.
 		if (!isGetData()) {
 			search(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -160,6 +162,8 @@ public class MyCollectActivity extends FragmentActivity
 					this, !mListview.isRefreshing()).execute(UnitUtils.getUserId(this),
 					pageIndex + "",
 					mPageSize);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

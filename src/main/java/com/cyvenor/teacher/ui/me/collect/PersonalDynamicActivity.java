@@ -269,6 +269,8 @@ public class PersonalDynamicActivity extends FragmentActivity
 
 		if (!isGetData()) {
 			search(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -290,6 +292,8 @@ public class PersonalDynamicActivity extends FragmentActivity
 					this, !mListview.isRefreshing()).execute(getIntent()
 							.getStringExtra("userId"), "1", pageIndex + "",
 					mPageSize);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

@@ -145,6 +145,8 @@ public class MyOrderActivity extends FragmentActivity implements View.OnClickLis
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!isGetData()) {
 			search(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -165,6 +167,8 @@ public class MyOrderActivity extends FragmentActivity implements View.OnClickLis
 
 			new GoodsOrderListAsync(getSupportFragmentManager(), this, this, !mListview.isRefreshing()).execute(UnitUtils.getUserId(this),String.valueOf(pageIndex),mPageSize);
 			
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

@@ -92,6 +92,8 @@ public class OnQuestionFragment  extends BaseFragment implements PullToRefreshBa
 		// A pull is ignored while the error, no-data or loading panel is showing.
 		if (!isGetData()) {
 			search(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -108,6 +110,8 @@ public class OnQuestionFragment  extends BaseFragment implements PullToRefreshBa
 				pageIndex = (mExWork / 20) + 2;
 			}			
 			new QuestionListAsync(getChildFragmentManager(),getActivity(),this, !mListview.isRefreshing()).execute(UnitUtils.getUserId(getActivity()),pageIndex + "", mPageSize,"1");
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 	

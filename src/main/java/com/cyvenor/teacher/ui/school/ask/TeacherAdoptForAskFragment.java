@@ -160,6 +160,8 @@ public class TeacherAdoptForAskFragment  extends BaseFragment implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if(!isGetData()){//非网络请求期间
 			search(true);
+		}else{
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -172,6 +174,8 @@ public class TeacherAdoptForAskFragment  extends BaseFragment implements
 			int mCurrentIndex = count % 20 == 0 ? (count / 20 + 1) : (count / 20 + 2);
 			new GetTeacherAlreadyAskListAsync(getChildFragmentManager(), getActivity(), this, !mListview.isRefreshing()).execute(
 					UnitUtils.getUserId(getActivity()),"1","",mCurrentIndex+"",mPageSize);
+		}else{
+			refreshView.onRefreshComplete();
 		}
 	}
 	

@@ -175,6 +175,8 @@ public class TeacherAnswerForAskFragment extends BaseFragment implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if(!isGetData()){//非正在获取数据
 			search(true);
+		}else{
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -187,6 +189,8 @@ public class TeacherAnswerForAskFragment extends BaseFragment implements
 			int mCurrentIndex = count % 20 == 0 ? (count / 20 + 1) : (count / 20 + 2);
 			new GetTeacherAlreadyAskListAsync(getChildFragmentManager(), getActivity(), this, !mListview.isRefreshing()).execute(
 					UnitUtils.getUserId(getActivity()),"0","",mCurrentIndex+"",mPageSize);
+		}else{
+			refreshView.onRefreshComplete();
 		}
 	}
 	/**

@@ -120,6 +120,8 @@ public class TeacherGrabWaitForAskFragment extends BaseFragment implements OnRef
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!isGetData()) {
 			search(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -140,6 +142,8 @@ public class TeacherGrabWaitForAskFragment extends BaseFragment implements OnRef
 			new GetTeacherGrabAskListAsync(getChildFragmentManager(), getActivity(), this, !mListview.isRefreshing())
 					.execute(new String[] { UnitUtils.getUserId(getActivity()),
 							PageIndex + "", mPageSize });
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

@@ -496,6 +496,8 @@ if (result == 0) {
 					!mListview.isRefreshing()).execute(
 					getIntent().getStringExtra("proid"), "1", mPageSize,
 					UnitUtils.getUserId(this));
+		} else {
+			refreshView.onRefreshComplete();
 		}
 		
 	}
@@ -518,6 +520,8 @@ if (result == 0) {
 					getIntent().getStringExtra("proid"),
 					String.valueOf(pageIndex), mPageSize,
 					UnitUtils.getUserId(this));
+		} else {
+			refreshView.onRefreshComplete();
 		}
 
 		

@@ -158,6 +158,8 @@ public class TeacherWaitForAskFragment  extends BaseFragment implements PullToRe
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if(!isGetData()){
 			search(true);
+		}else{
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -174,6 +176,8 @@ public class TeacherWaitForAskFragment  extends BaseFragment implements PullToRe
 				pageIndex = count/20+2;
 			}
 			new GetTeacherWaitForAskListAsync(getChildFragmentManager(), getActivity(),this,!mListview.isRefreshing()).execute(UnitUtils.getUserId(getActivity()),"0","0","","",pageIndex+"",mPageSize);
+		}else{
+			refreshView.onRefreshComplete();
 		}
 	}
 	

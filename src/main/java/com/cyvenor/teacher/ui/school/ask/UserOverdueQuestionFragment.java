@@ -196,6 +196,8 @@ public class UserOverdueQuestionFragment extends BaseFragment implements
 		// error panel is the retry path.
 		if (!isGetData()) {
 			search(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -216,6 +218,8 @@ public class UserOverdueQuestionFragment extends BaseFragment implements
 					this, !mListview.isRefreshing()).execute(UnitUtils
 					.getUserId(getActivity()), "-1", "", pageIndex + "",
 					mPageSize);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

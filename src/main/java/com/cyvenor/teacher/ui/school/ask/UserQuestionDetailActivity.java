@@ -356,6 +356,8 @@ public class UserQuestionDetailActivity extends FragmentActivity implements
 					!mListview.isRefreshing()).execute(
 					getIntent().getStringExtra("proid"), 1 + "", mPageSize,
 					UnitUtils.getUserId(this));
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -375,6 +377,8 @@ public class UserQuestionDetailActivity extends FragmentActivity implements
 					!mListview.isRefreshing()).execute(
 					getIntent().getStringExtra("proid"), pageIndex + "",
 					mPageSize, UnitUtils.getUserId(this));
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

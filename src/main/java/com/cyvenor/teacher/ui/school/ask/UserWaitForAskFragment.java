@@ -199,6 +199,8 @@ public class UserWaitForAskFragment extends BaseFragment implements
 		// Pull gestures start no request while the error, no-data or loading overlay is visible.
 		if (!isGetData()) {
 			search(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -219,6 +221,8 @@ public class UserWaitForAskFragment extends BaseFragment implements
 					!mListview.isRefreshing());
 			async.execute(UnitUtils.getUserId(getActivity()),
 					"1", "",mPageIndex + "", mPageSize);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

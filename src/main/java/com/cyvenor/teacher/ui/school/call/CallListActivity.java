@@ -248,6 +248,8 @@ public class CallListActivity extends FragmentActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!isGetData()) {
 			refresh(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -267,6 +269,8 @@ public class CallListActivity extends FragmentActivity implements
 					getSupportFragmentManager(), this, CallListActivity.this,
 					!mListview.isRefreshing());
 			callAsync.execute(UnitUtils.getUserId(this), page + "", mPageSize);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 
 	}

@@ -220,6 +220,8 @@ public class UserLeaveschoolFragment extends BaseFragment implements
 		// Pulls do nothing while the error, no-data or loading layout is visible.
 		if (!isGetData()) {
 			search(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -238,6 +240,8 @@ public class UserLeaveschoolFragment extends BaseFragment implements
 					count = count / 20 + 2;
 				}
 			}
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

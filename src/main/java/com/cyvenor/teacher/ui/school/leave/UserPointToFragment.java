@@ -196,16 +196,20 @@ public class UserPointToFragment extends BaseFragment implements
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pull gestures are ignored while the error, no-data or loading panel is showing.
-		if (isGetData())
+		if (isGetData()) {
+			refreshView.onRefreshComplete();
 			return;
+		}
 		search(true);
 
 	}
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (isGetData())
+		if (isGetData()) {
+			refreshView.onRefreshComplete();
 			return;
+		}
 		if (mLastPostID != null) {
 			int mCount = mAdapter.getCount();
 			int mPageIndex = 1;

@@ -150,6 +150,8 @@ public class StudentClassDeatailFragment extends BaseFragment implements PullToR
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         if (!isGetData()) {
             refresh(true);
+        } else {
+            refreshView.onRefreshComplete();
         }
     }
 
@@ -173,6 +175,8 @@ public class StudentClassDeatailFragment extends BaseFragment implements PullToR
             }
             // 开始加载
             new GetClassStrudentsListAsync(getFragmentManager(), getActivity(), this).execute((new String[]{mClassdata.getClassid(), i + "", mPageSize}));
+        } else {
+            refreshView.onRefreshComplete();
         }
     }
 
