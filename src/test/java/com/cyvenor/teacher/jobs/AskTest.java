@@ -32,6 +32,7 @@ import com.cyvenor.teacher.ui.school.ask.UserQuestionDetailActivity;
 import com.cyvenor.teacher.ui.school.ask.UserResolvedQuestionFragment;
 import com.cyvenor.teacher.ui.school.ask.UserWaitForAskFragment;
 import com.example.shiyunteacher.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -176,6 +177,9 @@ public class AskTest extends AppTest {
 		UserAskActivity asks = follow(UserAskActivity.class);
 		View wait = fragment(asks, UserWaitForAskFragment.class).getView();
 		waitFor("the empty list", () -> wait.findViewById(R.id.linear_noData).getVisibility() == View.VISIBLE);
+		PullToRefreshListView pull = (PullToRefreshListView) wait.findViewById(R.id.listview);
+		pull.setRefreshing(true);
+		assertFalse("a pull over the empty panel ends at once", pull.isRefreshing());
 		click(asks, R.id.right_iamge);
 		AddAskActivity a = follow(AddAskActivity.class);
 		RadioGroup grades = (RadioGroup) a.findViewById(R.id.radioGroup_grade);
@@ -228,6 +232,10 @@ public class AskTest extends AppTest {
 		type(a, R.id.edit_title, "古诗怎么背");
 		assertEquals("请选择学科！", clickForAlert(a, R.id.btn_submit));
 		((RadioButton) a.findViewById(R.id.radioGroup_subject).findViewById(1)).performClick();
+		// Another grade needs a subject of its own.
+		((RadioButton) grades.findViewById(8)).performClick();
+		assertEquals("请选择学科！", clickForAlert(a, R.id.btn_submit));
+		((RadioButton) a.findViewById(R.id.radioGroup_subject).findViewById(4)).performClick();
 		type(a, R.id.edit_price, "");
 		assertEquals("请输入奖励积分！", clickForAlert(a, R.id.btn_submit));
 		type(a, R.id.edit_price, "30");

@@ -119,6 +119,7 @@ public class AttendanceTest extends AppTest {
 		Store.SchoolClass c = newClass(t, "二年级一班");
 		Store.Student s1 = newPupil(c, "钱一", p);
 		Store.Student s2 = newPupil(c, "钱二", p);
+		newClass(t, "二年级二班");
 		MainActivity main = loginAs(t);
 		clickSchool(main, R.id.qingjia_image);
 		TeacherCheckMainActivity check = follow(TeacherCheckMainActivity.class);
@@ -137,6 +138,13 @@ public class AttendanceTest extends AppTest {
 		assertTrue(dismissal.findViewById(R.id.button_login).performClick());
 		assertEquals("放学点名成功", alertText());
 		assertEquals("1/1", rollcall(s2, "2"));
+
+		// A class without pupils lists none, on both pages.
+		for (View page : new View[] { arrival, dismissal }) {
+			((Spinner) page.findViewById(R.id.spinner_class)).setSelection(1);
+			waitFor("the empty class", () -> "0".equals(text(page, R.id.count)));
+			assertEquals(0, ((ListView) page.findViewById(R.id.listview)).getAdapter().getCount());
+		}
 	}
 
 	@Test

@@ -618,5 +618,13 @@ public class PointsTest extends AppTest {
 			assertEquals(3000, u.money);
 			assertEquals(0, u.freezemoney);
 		}
+		// Cents are rounded, not cut: 16.15 × 100 is 1614.99… in floating point.
+		type(out, R.id.edit_user_brithday, "16.15");
+		click(out, R.id.button_sure);
+		confirmWithdrawal(latestDialog(), PASSWORD);
+		okDialog("提现申请已提交，请等待银行到账");
+		synchronized (server.data) {
+			assertEquals(1615, server.data.withdrawals.get(0).money);
+		}
 	}
 }

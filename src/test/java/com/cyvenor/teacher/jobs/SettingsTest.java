@@ -221,6 +221,7 @@ public class SettingsTest extends AppTest {
 		AccoutManageActivity account = follow(AccoutManageActivity.class);
 		click(account, R.id.button_quit);
 		LoginActivity login = confirmLogout(account, u);
+		assertEquals("", EMChatManager.getInstance().getCurrentUser());
 
 		Store.User t = newUser("冯老师", "1");
 		type(login, R.id.edit_user, t.userid);
