@@ -60,20 +60,20 @@ public class Pop_Account_withdrawal_money extends Dialog implements View.OnClick
 		setContentView(mMenuView);
 	}
 	
-	public void setData(String bankcard,String bankname,String username,String money){
+	public void setData(String bankcard,String cardname,String money,String bankname){
 		mDou_layout.setVisibility(View.GONE);
 		mCardNum_edit.setText(bankcard);
-		mCardName_edit.setText(bankname);
-		mCardMoney_edit.setText(username);
-		mCardBankName_edit.setText(money);
+		mCardName_edit.setText(cardname);
+		mCardMoney_edit.setText(money);
+		mCardBankName_edit.setText(bankname);
 	}
 	
-	public void setDatadou(String bankcard,String bankname,String username,String money,String dounumbner,int type,String id){
+	public void setDatadou(String bankcard,String cardname,String bankname,String money,String dounumbner,int type,String id){
 		mDou_layout.setVisibility(View.VISIBLE);
 		mCardNum_edit.setText(bankcard);
-		mCardName_edit.setText(bankname);
+		mCardName_edit.setText(cardname);
 		mCardMoney_edit.setText(money);
-		mCardBankName_edit.setText(username);
+		mCardBankName_edit.setText(bankname);
 		mDou_number_text.setText(dounumbner);
 		setid = id;
 		mtype = type;

@@ -156,10 +156,10 @@ public class DouWithdrawalActivity extends FragmentActivity implements View.OnCl
         shoudialogmain(_cardnum_str, _cardname_str, _cardBankName_str);
     }
 
-    private void shoudialogmain(String bankcard, String bankname, String username) {
+    private void shoudialogmain(String bankcard, String cardname, String bankname) {
         // money, dounumber and gradeId come from the checked rule; they are still "" if the rule
         // list was empty or has not loaded yet.
-        mPopti_money.setDatadou(bankcard, bankname, username, money, dounumber, 1, gradeId);
+        mPopti_money.setDatadou(bankcard, cardname, bankname, money, dounumber, 1, gradeId);
         mPopti_money.show();
     }
 

@@ -171,8 +171,8 @@ public class WithdrawalActivity extends FragmentActivity implements View.OnClick
         shoudialogmain(_cardnum_str, _cardname_str, _cardmoney_str, _cardBankName_str);
     }
 
-    private void shoudialogmain(String bankcard, String bankname, String username, String money) {
-        mPopti_money.setData(bankcard, bankname, username, money);
+    private void shoudialogmain(String bankcard, String cardname, String money, String bankname) {
+        mPopti_money.setData(bankcard, cardname, money, bankname);
         mPopti_money.show();
     }
 
