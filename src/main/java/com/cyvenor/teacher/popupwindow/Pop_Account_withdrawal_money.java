@@ -60,20 +60,20 @@ public class Pop_Account_withdrawal_money extends Dialog implements View.OnClick
 		setContentView(mMenuView);
 	}
 	
-	public void setData(String bankcard,String bankname,String username,String money){
+	public void setData(String bankcard,String cardname,String money,String bankname){
 		mDou_layout.setVisibility(View.GONE);
 		mCardNum_edit.setText(bankcard);
-		mCardName_edit.setText(bankname);
-		mCardMoney_edit.setText(username);
-		mCardBankName_edit.setText(money);
+		mCardName_edit.setText(cardname);
+		mCardMoney_edit.setText(money);
+		mCardBankName_edit.setText(bankname);
 	}
 	
-	public void setDatadou(String bankcard,String bankname,String username,String money,String dounumbner,int type,String id){
+	public void setDatadou(String bankcard,String cardname,String bankname,String money,String dounumbner,int type,String id){
 		mDou_layout.setVisibility(View.VISIBLE);
 		mCardNum_edit.setText(bankcard);
-		mCardName_edit.setText(bankname);
+		mCardName_edit.setText(cardname);
 		mCardMoney_edit.setText(money);
-		mCardBankName_edit.setText(username);
+		mCardBankName_edit.setText(bankname);
 		mDou_number_text.setText(dounumbner);
 		setid = id;
 		mtype = type;
@@ -144,7 +144,7 @@ public class Pop_Account_withdrawal_money extends Dialog implements View.OnClick
 			//提现银行名称
 			String _cardBankName_str = mCardBankName_edit.getText().toString().trim();
 			double _money = (Double.parseDouble(_cardmoney_str)*100);
-			int _mone = (int)_money;
+			int _mone = (int)Math.round(_money);
 			new AccountWithDrawalMoneyAsync(mManager, mContext,this).execute(new String[]{_cardnum_str,_cardBankName_str,_cardname_str,_mone+"",UnitUtils.getUserId(mContext)});
 		} else {
 			mSure_text.setEnabled(true);

@@ -111,10 +111,10 @@ public class EaseDynamicFragment extends EaseBaseFragment implements InfoAddColl
 	 	LogUtil.e("刷新、、、、、、、、、、、、、、、、、", event.getType()+"");
 	 	switch (event.getType()) {
 		case 3:
-			// 0 is View.VISIBLE. While the empty panel shows, setRefreshing would end in
+			// While the error, empty or loading panel shows, setRefreshing would end in
 			// onPullDownToRefresh, where isGetData blocks the load, so the list is reloaded
 			// directly instead.
-			if(linear_noData.getVisibility()==0){
+			if(isGetData()){
 				searchDynmic(false);
 			}else{
 				mListview.setRefreshing(true);
@@ -345,6 +345,8 @@ public class EaseDynamicFragment extends EaseBaseFragment implements InfoAddColl
 	{
 		if(!isGetData()){
 			searchDynmic(false);
+		}else{
+			refreshView.onRefreshComplete();
 		}
 	}
 	@Override
@@ -371,6 +373,8 @@ public class EaseDynamicFragment extends EaseBaseFragment implements InfoAddColl
             	  new InfoListByStudentAsync(getChildFragmentManager(),getActivity(), this,!mListview.isRefreshing()).execute(new String[] {UnitUtils.getStudentId(getActivity()),UnitUtils.getUserId(getActivity()),"1",classId, "", "","","","",pageIndex+"",mPageSize});
               }
               
+		}else{
+			refreshView.onRefreshComplete();
 		}
 	}
 	public boolean isGetData(){

@@ -276,6 +276,8 @@ public class ClassStudentDetailActivity extends FragmentActivity implements
 		// Pulls are ignored while an error, no-data or loading view is showing.
 		if (!isGetData()) {
 			refresh(true);// 刷新
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -293,6 +295,8 @@ public class ClassStudentDetailActivity extends FragmentActivity implements
 					getSupportFragmentManager(), this, this);
 			task.execute(new String[] { UserData.getStudentid(),
 					i + "", mPageSize + "" });
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -313,6 +317,7 @@ public class ClassStudentDetailActivity extends FragmentActivity implements
 			String errorinfo,
 			ArrayList<TeacherManagementStudentParentsData> mClassData,
 			String PageIndex) {
+		mListview.onRefreshComplete();
 		// A result of 0 means success. Every status view is hidden before deciding what to show.
 		if (result == 0) {
 			linear_noData.setVisibility(View.GONE);

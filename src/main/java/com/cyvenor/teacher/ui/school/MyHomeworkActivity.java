@@ -242,6 +242,7 @@ public class MyHomeworkActivity extends FragmentActivity implements
 			new GetClassAsync(getSupportFragmentManager(), this, this, false)
 					.execute(UnitUtils.getUserId(this),UnitUtils.getisTeacheroruser(this), "1", "1000000000",
 							"1");
+			searchData(true);
 		}
 	}
 	public void searchData( boolean isSearch) {
@@ -272,6 +273,8 @@ public class MyHomeworkActivity extends FragmentActivity implements
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (!isGetData()) {
 			searchData( true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -288,6 +291,8 @@ public class MyHomeworkActivity extends FragmentActivity implements
 			}
 			new InfoListByStudentAsync(getSupportFragmentManager(), this,this, !mListview.isRefreshing())
 			.execute(UnitUtils.getStudentId(this), UnitUtils.getUserId(this), "3", classId, "", "", isFinish, "", "", pageIndex+"", mPageSize);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

@@ -90,6 +90,9 @@ public class PersonalDynamicActivity extends FragmentActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 		setContentView(R.layout.activity_personal_dynamic);
 		MasterApplication.getInstance().addActivity(this);
 
@@ -108,6 +111,11 @@ public class PersonalDynamicActivity extends FragmentActivity
 		super.onPause();
 		MobclickAgent.onPageEnd(mPageName);
 		MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 
 	private void initView() {
@@ -261,6 +269,8 @@ public class PersonalDynamicActivity extends FragmentActivity
 
 		if (!isGetData()) {
 			search(true);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 
@@ -282,6 +292,8 @@ public class PersonalDynamicActivity extends FragmentActivity
 					this, !mListview.isRefreshing()).execute(getIntent()
 							.getStringExtra("userId"), "1", pageIndex + "",
 					mPageSize);
+		} else {
+			refreshView.onRefreshComplete();
 		}
 	}
 

@@ -95,6 +95,9 @@ public class AddAskActivity extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 		setContentView(R.layout.ask_user_add);
 		MasterApplication.getInstance().addActivity(this);
 		initView();
@@ -111,6 +114,11 @@ public class AddAskActivity extends FragmentActivity implements
 		super.onPause();
 		MobclickAgent.onPageEnd(mPageName);
 		MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
 	}
 
 	/**
@@ -176,14 +184,15 @@ public class AddAskActivity extends FragmentActivity implements
 
 	/**
 	 * Replaces the subject buttons with those of the selected grade. An empty list keeps the old
-	 * buttons. No subject is checked and courseId is not reset, so courseId keeps the last picked
-	 * subject until another one is checked.
+	 * buttons. No subject is checked and courseId is cleared when the buttons are replaced, so a
+	 * subject must be picked again.
 	 */
 	public void setDataCourse(ArrayList<CourseData> mClassData) {
 		if (mClassData.size() != 0) {
 			if (radioGroup_subject.getChildCount() != 0) {
 				radioGroup_subject.removeAllViews();
 			}
+			courseId = "";
 			RadioButton radioButton;
 			for (int i = 0; i < mClassData.size(); i++) {
 				CourseData myclass = mClassData.get(i);
@@ -290,6 +299,9 @@ public class AddAskActivity extends FragmentActivity implements
 			// and only the third error is shown. failCount is reset on each submit.
 			failCount++;
 			if (failCount == 3) {
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
 				showError(errorinfo);
 				findViewById(R.id.btn_submit).setEnabled(true);
 			} else {
