@@ -409,6 +409,14 @@ public class PointsTest extends AppTest {
 		okDialog("已达到库存最大量！");
 		assertEquals("2", text(detail, R.id.edit_number));
 		type(detail, R.id.edit_number, "3");
+		click(detail, R.id.text_exchange);
+		((TextView) latestDialog().findViewById(R.id.input_password_edit)).setText("abc124");
+		assertTrue(latestDialog().findViewById(R.id.input_password_sure).performClick());
+		okDialog("登录密码有误，请重新输入。");
+		settle();
+		synchronized (server.data) {
+			assertTrue(server.data.cart.values().stream().noneMatch(c -> c.userid.equals(u.userid)));
+		}
 		exchange(detail);
 		okDialog("库存不足");
 		synchronized (server.data) {

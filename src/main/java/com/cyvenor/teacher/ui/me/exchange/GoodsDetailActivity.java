@@ -23,6 +23,7 @@ import com.cyvenor.teacher.task.GoodsDetailAsync;
 import com.cyvenor.teacher.ui.MasterApplication;
 import com.cyvenor.teacher.utils.DialogUtils;
 import com.cyvenor.teacher.utils.MyTextUtils;
+import com.cyvenor.teacher.utils.StringUtils;
 import com.cyvenor.teacher.utils.SystemUtil;
 import com.cyvenor.teacher.utils.UnitUtils;
 import com.cyvenor.teacher.view.InputPasswordDialog;
@@ -318,13 +319,18 @@ public class GoodsDetailActivity extends FragmentActivity implements GoodsDetail
 
 	@Override
 	public void OnInputPasswordListenerComplete(String password, EditText edit_password) {
+		// The password is checked against the login password, as a withdrawal checks it.
+		if(!UnitUtils.getLoginPass(this).equals(StringUtils.md5(StringUtils.md5(password)).toUpperCase())){
+			showError("登录密码有误，请重新输入。");
+			return;
+		}
 		// The progress dialog stays up through both the cart and the order requests and is
 		// dismissed by their callbacks.
 		mDialog.show(getSupportFragmentManager(), "ProgressDialog");
 		//隐藏键盘
 		SystemUtil.goneKey(this, edit_password);
 		if(!MyTextUtils.isNullorEmpty(proId)){
-			//密码对不对先不服验证(提交到购物车)
+			//提交到购物车
 			new GoodsAddToCartAsync(getSupportFragmentManager(), this, this,false).execute(UnitUtils.getUserId(this),proId,edit_number.getText().toString());
 		}
 	}
