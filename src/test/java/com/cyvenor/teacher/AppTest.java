@@ -105,6 +105,16 @@ public abstract class AppTest {
 		return follow(MainActivity.class);
 	}
 
+	/** Runs the step with the backend out of reach, as on a lost connection. */
+	protected static void offline(Runnable step) {
+		System.setProperty("http.proxyPort", "1");
+		try {
+			step.run();
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		}
+	}
+
 	protected static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}

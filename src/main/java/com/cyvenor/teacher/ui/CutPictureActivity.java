@@ -97,8 +97,7 @@ public class CutPictureActivity extends FragmentActivity implements ModifyUserLo
 			try {
 
 				// Only exceptions thrown while saving the bitmap reach the catch below and give 2.
-				// sureSendPic(File) catches its own exceptions, so an upload failure still returns
-				// 1.
+				// sureSendPic(File) catches its own exceptions and shows an upload failure itself.
 				sureSendPic(ImageUtil2.saveBitmapFile(bitmap));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -115,8 +114,8 @@ public class CutPictureActivity extends FragmentActivity implements ModifyUserLo
 
 	/**
 	 * Runs on the background thread, and a null file does nothing. On return code "10000" the
-	 * returned URL is passed on to the avatar update. Any other code dismisses the progress dialog
-	 * and shows the server message.
+	 * returned URL is passed on to the avatar update. Any other code, or a failed request,
+	 * dismisses the progress dialog and shows why.
 	 */
 	void sureSendPic(File fy) {
 		if (fy != null) {
@@ -127,17 +126,28 @@ public class CutPictureActivity extends FragmentActivity implements ModifyUserLo
 				if (mFileInfo.getReturncode().equals("10000")) {
 					sureSendPic(mFileInfo.getUrl());
 				} else {
-					mupDialog.dismiss();
-
-					showError(mFileInfo.getMsg());
-
+					upFailed(mFileInfo.getMsg());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				upFailed("网络错误！");
 			}
 
 		}
 
+	}
+
+	/**
+	 * Closes the progress dialog and shows why the upload failed, on the UI thread.
+	 */
+	void upFailed(final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mupDialog.dismiss();
+				showError(message);
+			}
+		});
 	}
 	
 	ProgressDialog mupDialog = null;

@@ -67,9 +67,11 @@ public class EaseMeFragment extends EaseBaseFragment implements View.OnClickList
 		super.onResume();
 		
 		// The user data is read again one second after every resume, so values stored by other
-		// screens, such as a new avatar URL, show up here.
+		// screens, such as a new avatar URL, show up here, unless the tab has left its screen.
 		new Handler().postDelayed(new Runnable() {
             public void run() {
+            	if (getActivity() == null)
+            		return;
     			setUserData();
     			LogUtil.e("devlog--onResume---", "EaseMeFragment------setUserData");
             }

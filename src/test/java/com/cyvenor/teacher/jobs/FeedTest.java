@@ -506,6 +506,7 @@ public class FeedTest extends AppTest {
 		click(popup().getContentView().findViewById(R.id.btn_photo));
 		pick(main, picture);
 		CutDynamicPictureActivity cut = follow(CutDynamicPictureActivity.class);
+		offline(() -> assertEquals("网络错误！", clickForDialog(cut, R.id.cut_save)));
 		click(cut, R.id.cut_save);
 		waitFor("the new cover", () -> !UnitUtils.getUserdynamic_pic2(main).isEmpty());
 		String fileid = server.data.users.get(t.userid).basepic;

@@ -1,6 +1,7 @@
 package com.cyvenor.teacher.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.cyvenor.teacher.AppTest;
+import com.cyvenor.teacher.ui.MainActivity;
 import com.cyvenor.teacher.ui.CutPictureActivity;
 import com.cyvenor.teacher.ui.login.BindMobileActivity;
 import com.cyvenor.teacher.ui.me.personal.ChangeMobileOneActivity;
@@ -38,6 +40,8 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +74,10 @@ public class MeTest extends AppTest {
 		assertEquals("女", text(p, R.id.user_sex));
 		assertTrue(text(p, R.id.user_birthday).startsWith("1985-03-02"));
 		assertEquals("老师", text(p, R.id.user_name_text));
+		// The me tab reads the user again a second after it resumes, also when its screen closes first.
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.pause().stop().destroy();
+		idleFor(1000);
 	}
 
 	@Test
@@ -129,6 +137,8 @@ public class MeTest extends AppTest {
 		shadowOf(p).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
 		CutPictureActivity cut = follow(CutPictureActivity.class);
+		offline(() -> assertEquals("网络错误！", clickForDialog(cut, R.id.cut_save)));
+		assertNull(cut.getSupportFragmentManager().findFragmentByTag("ProgressDialog"));
 		assertEquals("头像修改成功", clickForDialog(cut, R.id.cut_save));
 		assertTrue(cut.isFinishing());
 		Store.StoredFile stored = null;

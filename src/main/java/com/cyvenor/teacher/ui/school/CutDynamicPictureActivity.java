@@ -119,21 +119,38 @@ public class CutDynamicPictureActivity extends FragmentActivity implements Modif
 			try
 			{
 				// The file goes up Base64-encoded. Only return code "10000" leads on to saving the
-				// returned id as the picture; any other code shows the server message.
+				// returned id as the picture; any other code shows the server message, and a
+				// failed request shows a network error.
 				FileInfo mFileInfo = Downloader.U_ZhuCe(Filetobase64.encodeBase64File(file), "11", ".jpg");
 				if (mFileInfo.getReturncode().equals("10000"))
 				{
 					sureSendPic(mFileInfo.getId());
 				} else
 				{
-					mupDialog.dismiss();
-					showError(mFileInfo.getMsg());
+					upFailed(mFileInfo.getMsg());
 				}
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				upFailed("网络错误！");
 			}
 		}
+	}
+
+	/**
+	 * Closes the progress dialog and shows why the upload failed, on the UI thread.
+	 */
+	void upFailed(final String message)
+	{
+		runOnUiThread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				mupDialog.dismiss();
+				showError(message);
+			}
+		});
 	}
 	
 	/**
