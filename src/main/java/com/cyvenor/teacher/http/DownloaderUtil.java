@@ -32,7 +32,7 @@ public class DownloaderUtil {
     public static final String Test_file = "InsertfileInfo";
 
     //上传头像到数据库
-    public static final String USER_UP_LOGO = "http://api.app.example/Server/default.aspximgdb.asmx";
+    public static final String USER_UP_LOGO = "http://file.app.example/imgdb.asmx";
 
     //添加图片
     public static final String api_add_basepic = "api_add_basepic";

@@ -270,6 +270,7 @@ public class MyClassDynamicActivity extends FragmentActivity implements View.OnC
 				}
 			}
 		} else {
+			closeDialog();
 			showError(errorinfo);
 		}
 	}
