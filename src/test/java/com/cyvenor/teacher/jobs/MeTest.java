@@ -17,8 +17,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.cyvenor.teacher.AppTest;
-import com.cyvenor.teacher.ui.MainActivity;
 import com.cyvenor.teacher.ui.CutPictureActivity;
+import com.cyvenor.teacher.ui.MainActivity;
 import com.cyvenor.teacher.ui.login.BindMobileActivity;
 import com.cyvenor.teacher.ui.me.personal.ChangeMobileOneActivity;
 import com.cyvenor.teacher.ui.me.personal.ChangeMobileSecondActivity;

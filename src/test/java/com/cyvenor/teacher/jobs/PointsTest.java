@@ -152,10 +152,14 @@ public class PointsTest extends AppTest {
 
 	/** Types the password into the exchange's password dialog and confirms. */
 	private static void exchange(GoodsDetailActivity detail) {
+		exchange(detail, PASSWORD);
+	}
+
+	private static void exchange(GoodsDetailActivity detail, String password) {
 		click(detail, R.id.text_exchange);
 		Dialog d = latestDialog();
 		assertTrue(d instanceof InputPasswordDialog && d.isShowing());
-		((TextView) d.findViewById(R.id.input_password_edit)).setText(PASSWORD);
+		((TextView) d.findViewById(R.id.input_password_edit)).setText(password);
 		assertTrue(d.findViewById(R.id.input_password_sure).performClick());
 	}
 
@@ -409,9 +413,7 @@ public class PointsTest extends AppTest {
 		okDialog("已达到库存最大量！");
 		assertEquals("2", text(detail, R.id.edit_number));
 		type(detail, R.id.edit_number, "3");
-		click(detail, R.id.text_exchange);
-		((TextView) latestDialog().findViewById(R.id.input_password_edit)).setText("abc124");
-		assertTrue(latestDialog().findViewById(R.id.input_password_sure).performClick());
+		exchange(detail, "abc124");
 		okDialog("登录密码有误，请重新输入。");
 		settle();
 		synchronized (server.data) {
