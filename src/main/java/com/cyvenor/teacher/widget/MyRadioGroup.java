@@ -18,7 +18,8 @@ import android.widget.RadioGroup;
  * whole group is checked and the group's OnCheckedChangeListener hears about each of them.</li>
  * </ul>
  * Everything else (check, getCheckedRadioButtonId, clearCheck, setOnCheckedChangeListener) is
- * RadioGroup's own.
+ * RadioGroup's own, except that the listener hears only the new id when a nested button takes the
+ * check from a direct one.
  */
 public class MyRadioGroup extends RadioGroup {
 
@@ -56,6 +57,19 @@ public class MyRadioGroup extends RadioGroup {
 
 	public MyRadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	@Override
+	public void setOnCheckedChangeListener(final OnCheckedChangeListener listener) {
+		super.setOnCheckedChangeListener(listener == null ? null : new OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				// Unchecking a direct button makes RadioGroup report that button as checked.
+				if (!mProtectFromCheckedChange) {
+					listener.onCheckedChanged(group, checkedId);
+				}
+			}
+		});
 	}
 
 	@Override
